@@ -1,0 +1,55 @@
+package com.ixvoro.android.bithive.db.task;
+
+import com.ixvoro.android.bithive.db.BitHiveDatabase;
+import com.ixvoro.android.bithive.db.JobRecord;
+import com.ixvoro.android.bithive.db.JobRecordDao;
+import com.ixvoro.android.bithive.upload.UploadResult2;
+
+import java.util.Date;
+
+/**
+ * Writes the outcome of a finished upload onto its JobRecord. Always returns null.
+ */
+public class DbResultRecord extends DbOperation {
+
+    private final long jobId;
+    private final int statusCode;
+    private final Date finishedAt;
+    private final UploadResult2 result;
+
+    public DbResultRecord(BitHiveDatabase database, long jobId, int statusCode, Date finishedAt, UploadResult2 result) {
+        super(database);
+        this.jobId = jobId;
+        this.statusCode = statusCode;
+        this.finishedAt = finishedAt;
+        this.result = result;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        // update job record
+        JobRecordDao jobRecordDao = database.jobRecordDao();
+        JobRecord target = jobRecordDao.findById(jobId);
+        // If no record has this id, nothing is written.
+        if (target != null) {
+            // After this the state is no longer 0, so DbLoadTasks stops loading the job.
+            target.state = statusCode;
+            target.uploadTime = finishedAt;
+            // With no result, only the state and time change. resultCode and ossObjectKey keep
+            // their old values.
+            if (result != null) {
+                if (result.isSuccess()) {
+                    target.resultCode = 200;
+                    target.ossObjectKey = result.getData();
+                } else {
+                    // On failure, ossObjectKey holds the error message. Only resultCode (200 or
+                    // -1) tells the two cases apart.
+                    target.resultCode = -1;
+                    target.ossObjectKey = result.getErrorMessage();
+                }
+            }
+            jobRecordDao.update(target);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixvoro.android.delivery.model.receivetask;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+public class BillPrintInfoResponse {
+    @JsonProperty("success")
+    public boolean isSuccess;
+
+    @JsonProperty("errormessage")
+    public String errorMsg;
+
+    /**
+     * Null when the key is absent; check before iterating.
+     */
+    @JsonProperty("billprintinfolist")
+    public List<BillPrintInfo> billPrinterInfos;
+}

@@ -1,0 +1,10 @@
+package com.ixvoro.android.discovery.manager;
+
+/**
+ * Held by DiscoveryManager through setToggleListener and getToggleListener.
+ */
+public interface ToggleListener {
+
+    void onToggle(boolean by);
+
+}

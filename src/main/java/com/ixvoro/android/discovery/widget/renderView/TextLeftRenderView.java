@@ -1,0 +1,61 @@
+package com.ixvoro.android.discovery.widget.renderView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.discovery.model.Message;
+import com.ixvoro.android.discovery.model.TextMessage;
+import com.ixvoro.android.discovery.ui.chat.ChatView;
+
+/**
+ * Text message shown on the left side; the text itself is bound by TextMessage.
+ */
+public class TextLeftRenderView extends LeftRenderView {
+
+    TextView messageView;
+
+    public TextLeftRenderView(Context context) {
+        // Passes null attrs, so this constructor and the two-argument one share one setup path.
+        this(context, null);
+    }
+
+    public TextLeftRenderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void inflateLayout(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_left_text_message, this, true);
+    }
+
+    /**
+     * Sets fill-parent, vertical params without adding the view to parent.
+     */
+    public static TextLeftRenderView create(ViewGroup parent) {
+        TextLeftRenderView textLeftRenderView = new TextLeftRenderView(parent.getContext());
+        textLeftRenderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        textLeftRenderView.setOrientation(LinearLayout.VERTICAL);
+        return textLeftRenderView;
+    }
+
+    @Override
+    protected void findViews() {
+        super.findViews();
+        // Resolved after super.findViews so the base class views are ready first.
+        messageView = findViewById(AppResources.Id.leftMessage);
+    }
+
+    @Override
+    public void renderMessage(Message message, boolean needShowTime, ChatView chatView) {
+        super.renderMessage(message, needShowTime, chatView);
+        // Other message types leave messageView unchanged.
+        if (message instanceof TextMessage) {
+            ((TextMessage) message).setView(messageView, needShowTime, chatView);
+        }
+    }
+}
