@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobManagerCreateException;
+
 public interface JobCreator {
 
     /**
@@ -17,7 +21,7 @@ public interface JobCreator {
 
     /**
      * Receiver that, on the add-job-creator broadcast, hands the job manager
-     * to {@link #onJobCreatorAdded(Context, JobManagerProvider)}.
+     * to {@link #onJobCreatorAdded(Context, JobManager)}.
      */
     abstract class AddJobCreatorReceiver extends BroadcastReceiver {
 
@@ -33,7 +37,7 @@ public interface JobCreator {
                 try {
                     // If the manager cannot be created the broadcast is dropped and
                     // onJobCreatorAdded is not called.
-                    JobManagerProvider manager = JobManagerProvider.getInstance(context);
+                    JobManager manager = JobManager.create(context);
                     onJobCreatorAdded(context, manager);
                 } catch (JobManagerCreateException ignored) {
                     // the job manager can't be created
@@ -47,6 +51,6 @@ public interface JobCreator {
          * @param context    The context the broadcast was received in.
          * @param jobManager The job manager instance.
          */
-        protected abstract void onJobCreatorAdded(@NonNull Context context, @NonNull JobManagerProvider jobManager);
+        protected abstract void onJobCreatorAdded(@NonNull Context context, @NonNull JobManager jobManager);
     }
 }

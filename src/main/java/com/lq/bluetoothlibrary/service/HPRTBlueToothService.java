@@ -165,7 +165,7 @@ public class HPRTBlueToothService {
                 Thread.currentThread().interrupt();
             }
 
-            if (!bluetoothAdapter.isEnabled()) {
+            if (bluetoothAdapter.isEnabled()) {
                 Log.d("PRTLIB", "BTO_EnableBluetooth --> Open OK");
                 return true;
             }
@@ -344,7 +344,7 @@ public class HPRTBlueToothService {
 
     public void print(HPRTBlueTooth data, Object sendBody, boolean printFlag) {
         if (!HPRTPrinterHelper.IsOpened()) {
-            Looper.getMainLooper();
+            Looper.prepare();
             Toast.makeText(context, context.getText(R.string.activity_main_tips), Toast.LENGTH_SHORT).show();
             Looper.loop();
         } else {

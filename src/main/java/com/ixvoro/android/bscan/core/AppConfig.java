@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
 
-import org.opencv.android.a;
+import org.opencv.android.OpenCVLoader;
 
 public class AppConfig {
 
@@ -18,8 +18,9 @@ public class AppConfig {
      */
     public static boolean beepOnScan;
     public static boolean vibrateOnScan;
-    public static boolean autoFocus;
-    public static HashMap<DecodeHintType, Object> decodeHints = new HashMap<>();
+    public static boolean debugMode;
+    public static boolean testMode;
+    public static HashMap<DecodeHintType, Object> DECODE_HINTS = new HashMap<>();
 
     static {
         // Only QR_CODE and CODE_128 are passed as possible formats, so other barcode types are not
@@ -28,15 +29,15 @@ public class AppConfig {
         formats.addAll(EnumSet.of(BarcodeFormat.QR_CODE));
         formats.addAll(EnumSet.of(BarcodeFormat.CODE_128));
 
-        decodeHints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        DECODE_HINTS.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         // Passed as the CHARACTER_SET hint to decoders using this map.
-        decodeHints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        DECODE_HINTS.put(DecodeHintType.CHARACTER_SET, "UTF-8");
     }
 
     /**
      * appContext is not read here.
      */
-    public static void initOpenCv(Context appContext){
-        a.a();
+    public static void init(Context appContext){
+        OpenCVLoader.initDebug();
     }
 }

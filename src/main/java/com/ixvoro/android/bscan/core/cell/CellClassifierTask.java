@@ -43,7 +43,7 @@ class CellClassifierTask implements Callable {
         // 角度精度为 2°
         int minLength = (cellWidth < cellHeight ? cellWidth : cellHeight) / 2;
         Mat mat = new Mat();
-        Imgproc.a(
+        Imgproc.HoughLinesP(
                 image, mat, 1.0,
                 Math.PI / 90,
                 15, (double) minLength, 10.0
@@ -56,11 +56,11 @@ class CellClassifierTask implements Callable {
         // 2 角度分析
         ArrayList<Double> angles = new ArrayList<Double>();
         HashMap<Integer, Integer> angleGroups = new HashMap<Integer, Integer>();
-        // Four or fewer entries in f() leave the cell invalid, with no angle or count set.
-        if (mat.f() > 3 && mat.b() >= 0) {
-            res.lines = mat.b();
-            for (int i = 0; i < mat.f(); i++) {
-                double[] val = mat.a(i, 0);
+        // Three or fewer entries in rows() leave the cell invalid, with no angle or count set.
+        if (mat.rows() > 3 && mat.cols() >= 0) {
+            res.lines = mat.cols();
+            for (int i = 0; i < mat.rows(); i++) {
+                double[] val = mat.get(i, 0);
                 double dx = val[2] - val[0];
                 double dy = val[3] - val[1];
                 double distance = Math.sqrt(dx * dx + dy * dy);
@@ -94,7 +94,7 @@ class CellClassifierTask implements Callable {
                 }
             }
 
-            // Divides by the segments that passed the length and val.length checks, not by f().
+            // Divides by the segments that passed the length and val.length checks, not by rows().
             double zhanbi = (double) maxCount / angles.size();
             res.count = maxCount;
             res.angle = maxAngle;

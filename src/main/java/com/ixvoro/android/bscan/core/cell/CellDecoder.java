@@ -45,16 +45,16 @@ public class CellDecoder {
         this.sourceImage = sourceOrigin;
 
         // 根据图片长宽判断行列数
-        if (this.image.i() > this.image.h()) {
+        if (this.image.width() > this.image.height()) {
             cols = 20;
-            rows = cols * this.image.h() / this.image.i();
+            rows = cols * this.image.height() / this.image.width();
         } else {
             rows = 20;
-            cols = rows * this.image.i() / this.image.h();
+            cols = rows * this.image.width() / this.image.height();
         }
         // for slicing
-        sliceWidth = this.image.i() / cols;
-        sliceHeight = this.image.h() / rows;
+        sliceWidth = this.image.width() / cols;
+        sliceHeight = this.image.height() / rows;
 
         ConditionalLog.debug("CellDecoder", "widthboxnum:" + cols + "  heightboxnum:" + rows + "  wslice:" + sliceWidth + "  hslice:" + sliceHeight);
     }
@@ -101,33 +101,33 @@ public class CellDecoder {
     }
 
     /**
-     * image and sourceImage get the same Core.a pair, so their layouts stay matched.
+     * image and sourceImage get the same transpose/flip pair, so their layouts stay matched.
      */
     public void preprocess() {
         Date start = new Date();
         // 统一为横向图像
-        if (image.i() < image.h()) {
-            Core.a(image, image);
-            Core.a(image, image, 0);
-            Core.a(sourceImage, sourceImage);
-            Core.a(sourceImage, sourceImage, 0);
+        if (image.width() < image.height()) {
+            Core.transpose(image, image);
+            Core.flip(image, image, 0);
+            Core.transpose(sourceImage, sourceImage);
+            Core.flip(sourceImage, sourceImage, 0);
             ConditionalLog.debug("CellDecoder", "preDeal do flip");
         }
         // 调整尺寸，减小计算量，不破坏比例
-        if (image.i() > 800) {
+        if (image.width() > 800) {
             // e.g. 1600x900 gives rate 2.0 and target 800x450.
-            double widthScaleRate = image.i() / 800.0;
-            int h = (int) (image.h() / widthScaleRate);
-            Imgproc.a(image, image, new Size(800, h));
+            double widthScaleRate = image.width() / 800.0;
+            int h = (int) (image.height() / widthScaleRate);
+            Imgproc.resize(image, image, new Size(800, h));
         }
 
         // 高斯模糊 去噪
         Date after = new Date();
-        Imgproc.a(image, image, new Size(3, 3), 0.0);
+        Imgproc.GaussianBlur(image, image, new Size(3, 3), 0.0);
         Date after2 = new Date();
         ConditionalLog.debug("CellDecoder", "GaussianBlur use:" + (after2.getTime() - after.getTime()));
         // 边缘检测
-        Imgproc.a(image, image, 75.0, 150.0);
+        Imgproc.Canny(image, image, 75.0, 150.0);
         Date after3 = new Date();
         ConditionalLog.debug("CellDecoder", "Canny use:" + (after3.getTime() - after2.getTime()));
         ConditionalLog.debug("CellDecoder", "preDeal total use:" + (new Date().getTime() - start.getTime()));
@@ -138,7 +138,7 @@ public class CellDecoder {
      */
     public void classifyCells() {
         if (debugEnabled) {
-            debugImage = image.a();
+            debugImage = image.clone();
         }
         Date start = new Date();
         // prepare for classify
@@ -154,7 +154,7 @@ public class CellDecoder {
                 Mat cell = new Mat(image, new Range(sliceHeight * row, sliceHeight * (row + 1)),
                         new Range(sliceWidth * col, sliceWidth * (col + 1)));
                 // 边缘像素足够多时才做直线检测
-                if (Core.a(cell) > minPixels) {
+                if (Core.countNonZero(cell) > minPixels) {
                     CellClassifierTask t = new CellClassifierTask(cell, row, col, sliceWidth, sliceHeight);
                     // Each result is written back by its own row and col, so the wait order below
                     // does not matter.
@@ -272,7 +272,7 @@ public class CellDecoder {
                         Point point1 = new Point(sliceWidth * col, sliceHeight * row);
                         Point point2 = new Point(sliceWidth * (col + 1), sliceHeight * (row + 1));
                         Scalar color = new Scalar((100 + 150 / groupSizes.size() * groupIds[row][col]) % 255);
-                        Imgproc.a(debugImage, point1, point2, color, 3);
+                        Imgproc.rectangle(debugImage, point1, point2, color, 3);
                     }
                 }
             }
@@ -351,44 +351,44 @@ public class CellDecoder {
         }
 
         MatOfPoint2f m = new MatOfPoint2f();
-        m.a(borderPoints);
-        RotatedRect minrectangle = Imgproc.a(m);
+        m.fromList(borderPoints);
+        RotatedRect minrectangle = Imgproc.minAreaRect(m);
         // 判空
-        if (minrectangle.b.a == 0 || minrectangle.b.b == 0) {
+        if (minrectangle.size.width == 0 || minrectangle.size.height == 0) {
             AppLog.error("CellDecoder", "minAreaRect size is 0");
             return false;
         }
         // expand area
-        minrectangle.b.a *= 1.2;
-        minrectangle.b.b *= 1.2;
+        minrectangle.size.width *= 1.2;
+        minrectangle.size.height *= 1.2;
 
-        ConditionalLog.debug("CellDecoder", "rotate angle:" + angle + "  minrectangle:" + minrectangle.c);
+        ConditionalLog.debug("CellDecoder", "rotate angle:" + angle + "  minrectangle:" + minrectangle.angle);
         Date after2 = new Date();
         // 透视变换
         // 声明顺序是左下 左上 右上 右下
         Point[] srcTriangle = new Point[4];
-        minrectangle.a(srcTriangle);
+        minrectangle.points(srcTriangle);
 
         // These corners follow the same order as srcTriangle. Changing either order mirrors or
         // rotates the output.
-        Point v1 = new Point(0, minrectangle.b.b);
+        Point v1 = new Point(0, minrectangle.size.height);
         Point v2 = new Point(0, 0);
-        Point v3 = new Point(minrectangle.b.a, 0);
-        Point v4 = new Point(minrectangle.b.a, minrectangle.b.b);
+        Point v3 = new Point(minrectangle.size.width, 0);
+        Point v4 = new Point(minrectangle.size.width, minrectangle.size.height);
         MatOfPoint2f st = new MatOfPoint2f(v1, v2, v3, v4);
         MatOfPoint2f srcm = new MatOfPoint2f(srcTriangle);
-        Mat transform = Imgproc.a(srcm, st);
+        Mat transform = Imgproc.getPerspectiveTransform(srcm, st);
         Mat result = new Mat();
-        Imgproc.a(sourceImage, result, transform, minrectangle.b);
+        Imgproc.warpPerspective(sourceImage, result, transform, minrectangle.size);
 
         image = result;
         ConditionalLog.debug("CellDecoder", "warpPerspective use time:" + (new Date().getTime() - after2.getTime()));
 
         // 旋转在后面进行 避免二次截取
-        if (this.image.i() < this.image.h()) {
+        if (this.image.width() < this.image.height()) {
             ConditionalLog.debug("CellDecoder", "after warpPerspective , width < height");
-            Core.a(image, image);
-            Core.a(image, image, 0);
+            Core.transpose(image, image);
+            Core.flip(image, image, 0);
         }
 
         ConditionalLog.debug("CellDecoder", "findArea use totaltime:" + (new Date().getTime() - start.getTime()));

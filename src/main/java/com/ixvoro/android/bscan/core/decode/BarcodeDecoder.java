@@ -48,14 +48,14 @@ public class BarcodeDecoder {
             // frames that is the luminance plane, the same bytes PlanarYUVLuminanceSource reads
             // below.
             Mat mat = new Mat(height, width, CvType.CV_8UC1);
-            mat.a(0, 0, bytes);
+            mat.put(0, 0, bytes);
             decodeResult.matrix = mat;
             Date after = new Date();
             ConditionalLog.debug("BDecoder", "create mat from yuvdata use:" + (after.getTime() - before.getTime()));
 
             Result result = null;
-            // With skipPlainDecode set, result stays null and the region search below always runs.
-            if (!AppConfig.skipPlainDecode) {
+            // With testMode set, result stays null and the region search below always runs.
+            if (!AppConfig.testMode) {
                 // 1 直接解码试试
                 source = new PlanarYUVLuminanceSource(bytes, width, height, 0, 0, width, height, false);
                 result = decodeLuminance(source);
@@ -64,7 +64,7 @@ public class BarcodeDecoder {
 
             if (result == null || TextUtils.isEmpty(result.getText())) {
                 // 2 定位区域
-                Mat sourceMat = mat.a();// 备份原图
+                Mat sourceMat = mat.clone();// 备份原图
                 // By the constructor's argument order, the copy becomes the edge-finding image,
                 // while mat itself is the source the region is cut from.
                 CellDecoder cellDecoder = new CellDecoder(sourceMat, mat);
@@ -75,12 +75,12 @@ public class BarcodeDecoder {
                 if (success) {
                     Date start = new Date();
                     Mat cellMat = cellDecoder.image;
-                    // One byte per element, sized i()*h() to match the luminance source built on
+                    // One byte per element, sized width()*height() to match the luminance source built on
                     // the next lines.
-                    byte[] cellYuvData = new byte[cellMat.i() * cellMat.h()];
-                    cellMat.b(0, 0, cellYuvData);
+                    byte[] cellYuvData = new byte[cellMat.width() * cellMat.height()];
+                    cellMat.get(0, 0, cellYuvData);
                     decodeResult.cellMatrix = cellMat;
-                    source = new PlanarYUVLuminanceSource(cellYuvData, cellMat.i(), cellMat.h(), 0, 0, cellMat.i(), cellMat.h(), false);
+                    source = new PlanarYUVLuminanceSource(cellYuvData, cellMat.width(), cellMat.height(), 0, 0, cellMat.width(), cellMat.height(), false);
                     result = decodeLuminance(source);
                     ConditionalLog.debug("BDecoder", "after find area, decode again use:" + (new Date().getTime() - start.getTime()));
                 }

@@ -6,9 +6,9 @@ import com.ixvoro.android.bscan.core.AppConfig;
 
 public class ConditionalLog {
 	public static void debug(String tag, String msg) {
-		// Debug lines are written only while AppConfig.autoFocus is true. Warnings are always
+		// Debug lines are written only while AppConfig.debugMode is true. Warnings are always
 		// written.
-		if (AppConfig.autoFocus) {
+		if (AppConfig.debugMode) {
 			Log.d(tag, msg);
 		}
 	}

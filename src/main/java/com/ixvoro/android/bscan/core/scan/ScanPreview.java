@@ -345,7 +345,7 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 				previewSize = null;
 				triggerAutoFocus();
 				handler.sendEmptyMessage(2);
-				resumeScanning();
+				restartDecode();
 			} catch (Exception e) {
 				AppLog.error("ScanPreview", "surfaceChanged init fail", e);
 			}
@@ -370,13 +370,17 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 		}
 	};
 
-	public void attachSurface() {
+	public void openCamera() {
+		startPreview();
+	}
+
+	public void startPreview() {
 		if (surfaceView == null) {
 			addCaptureView();
 		}
 	}
 
-	public void detachSurface() {
+	public void stopPreview() {
 		if (surfaceView != null) {
 			if (surfaceView.getParent() != null) {
 				removeCaptureView();
@@ -392,17 +396,21 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 		}
 	}
 
-	public void resumeScanning() {
+	public void restartDecode() {
 		this.paused = false;
 		requestPreviewFrame();
 	}
 
-	public void pauseScanning() {
+	public void stopDecode() {
 		this.paused = true;
 	}
 
 	public boolean isPaused() {
 		return paused;
+	}
+
+	public boolean isDecoding() {
+		return !paused;
 	}
 
 	public Camera getCamera() {
@@ -418,10 +426,10 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 				if (result == null || result.result == null || callback == null) {
 					requestPreviewFrame();
 				} else {
-					// A true result stops the loop until resumeScanning.
+					// A true result stops the loop until restartDecode.
 					boolean success = callback.onDecoded(result.result.result, result.bitmap);
 					if (success) {
-						pauseScanning();
+						stopDecode();
 					} else {
 						requestPreviewFrame();
 					}
@@ -472,7 +480,7 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 				if (paused) {
 					return;
 				}
-				lastMat = result.mat;
+				lastMat = result.matrix;
 				// A null result or empty text counts as no barcode, and the next frame is
 				// requested.
 				if (result.result == null || TextUtils.isEmpty(result.result.getText())) {
@@ -482,9 +490,9 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 					FrameResult frameResult = new FrameResult();
 					frameResult.result = result;
 
-					if (needPicture && result.mat != null) {
-						Bitmap bitmap = Bitmap.createBitmap(result.mat.i(), result.mat.h(), Bitmap.Config.RGB_565);
-						Utils.matToBitmap(result.mat, bitmap);
+					if (needPicture && result.matrix != null) {
+						Bitmap bitmap = Bitmap.createBitmap(result.matrix.width(), result.matrix.height(), Bitmap.Config.RGB_565);
+						Utils.matToBitmap(result.matrix, bitmap);
 						frameResult.bitmap = bitmap;
 					}
 
