@@ -17,15 +17,16 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ixvoro.android.bithive.BitHiveConfig;
 import com.ixvoro.android.bithive.db.BitHiveDatabase;
-import com.ixvoro.android.bithive.db.operation.DbEnqueueTask;
-import com.ixvoro.android.bithive.db.operation.DbLoadTasks;
-import com.ixvoro.android.bithive.db.operation.DbOperation;
-import com.ixvoro.android.bithive.db.operation.DbResultRecord;
+import com.ixvoro.android.bithive.db.task.DbEnqueueTask;
+import com.ixvoro.android.bithive.db.task.DbLoadTasks;
+import com.ixvoro.android.bithive.db.task.DbOperation;
+import com.ixvoro.android.bithive.db.task.DbResultRecord;
 import com.ixvoro.android.bithive.exception.MaxErrorRetryException;
 import com.ixvoro.android.bithive.exception.ShutdownException;
 import com.ixvoro.android.bithive.exception.StsServerException;
@@ -188,22 +189,22 @@ public final class UploadManager {
         // A task stored under another appId or prefix is failed rather than uploaded with the
         // current account's credentials.
         if (!TextUtils.equals(task.getAppId(), config.getAppId()) ||
-            !TextUtils.equals(task.getPrefix(), config.getPrefix())) {
+            !TextUtils.equals(task.getUserId(), config.getPrefix())) {
             return UploadResult2.failure("AppId or UserId is changed.");
         }
         final UploadJob job = task.getJob();
         UploadCallback callback = new UploadCallback(task);
-        final boolean async = task.isAsync();
+        final boolean async = task.isBackground();
         try {
             if (shutdown) {
                 throw new ShutdownException();
             }
             callback.onUploadStart(job);
             // Blocks until a token is present; throws MaxErrorRetryException after
-            // task.getMaxRetry() failed fetches.
+            // task.getMaxRetries() failed fetches.
             StsResponse2 stsToken = awaitStsToken(task);
             String tmpFile = null;
-            if (task.isZip()) {
+            if (task.isMultipart()) {
                 Utils2.logDebug("starting zip file(s)");
                 File cacheDir = new File(appContext.getCacheDir(), "BitHiveTmp");
                 if (!cacheDir.exists() && !cacheDir.mkdirs()) {
@@ -211,7 +212,7 @@ public final class UploadManager {
                 }
                 // The timestamp keeps repeated attempts of one task apart, e.g. task 7 at 1500 ms
                 // gives 7_1500.zip.
-                File tmpFile0 = new File(cacheDir, task.getId() + "_" + System.currentTimeMillis() + ".zip");
+                File tmpFile0 = new File(cacheDir, task.getRecordId() + "_" + System.currentTimeMillis() + ".zip");
                 Utils2.zipFiles(task.getFilePaths().toArray(new String[0]),
                         tmpFile0.getPath());
                 // 更新任务文件地址
@@ -225,8 +226,13 @@ public final class UploadManager {
             // The object key is the STS-assigned directory joined with the task's object name, so
             // the STS server decides where the file lands.
             PutObjectRequest put = new PutObjectRequest(config.getBucket(),
-                    Utils2.joinPath(stsToken.fileStoreDir, task.getObjectName()), tmpFile);
+                    Utils2.joinPath(stsToken.fileStoreDir, task.getObjectKey()), tmpFile);
             put.setCRC64(OSSRequest.CRC64Config.YES);
+            if (!job.isOverwrite()) {
+                ObjectMetadata metadata = new ObjectMetadata();
+                metadata.setHeader("x-oss-forbid-overwrite", "true");
+                put.setMetadata(metadata);
+            }
             if (async) {
                 // The second callback serves as both progress and completion listener; it deletes
                 // the zip and records the result when the OSS client finishes.
@@ -238,15 +244,15 @@ public final class UploadManager {
                 // 等待上传结束
                 if (oss.putObject(put) != null) {
                     // 上传成功
-                    String objectKey = Utils2.joinPath(stsToken.fileStoreDir, task.getObjectName());
+                    String objectKey = Utils2.joinPath(stsToken.fileStoreDir, task.getObjectKey());
                     UploadResult2 result = UploadResult2.success(objectKey);
-                    recordSuccess(task.getId(), result);
+                    recordSuccess(task.getRecordId(), result);
                     return result;
                 } else {
                     // 上传失败
                     UploadResult2 result = UploadResult2.failure("Upload result is null");
-                    recordFailure(task.getId(), result);
-                    if (task.isZip()) {
+                    recordFailure(task.getRecordId(), result);
+                    if (task.isMultipart()) {
                         Utils2.deleteFile(tmpFile);
                     }
                     return result;
@@ -255,7 +261,7 @@ public final class UploadManager {
         } catch (ShutdownException| MaxErrorRetryException| StsServerException| IOException| ClientException | ServiceException e) {
             // Known failures are recorded, relayed to an async task's listener, and returned.
             UploadResult2 result = UploadResult2.failure(e.getMessage());
-            recordFailure(task.getId(), result);
+            recordFailure(task.getRecordId(), result);
             if (DebugFlags.verbose) {
                 e.printStackTrace();
             }
@@ -264,7 +270,7 @@ public final class UploadManager {
         } catch (Exception e) {
             // 捕获其他未知异常，避免应用程序崩溃
             UploadResult2 result = UploadResult2.failure(e.getMessage());
-            recordFailure(task.getId(), result);
+            recordFailure(task.getRecordId(), result);
             // In develop builds the unknown exception reaches the caller after the failure is
             // recorded, and the listener is skipped.
             if (DebugFlags.developEnv) {
@@ -321,7 +327,7 @@ public final class UploadManager {
      */
     private boolean ensureStsToken(UploadTask task) {
         OSSFederationToken federationToken = stsToken != null ? stsToken.federationToken : null;
-        if (federationToken != null && federationToken.getExpiration() < System.currentTimeMillis()) {
+        if (federationToken != null && federationToken.getExpiration() * 1000 > System.currentTimeMillis()) {
             return true;
         }
         if (fetchingSts) {
@@ -329,7 +335,7 @@ public final class UploadManager {
         }
         fetchingSts = true;
         BitHiveConfig config = this.config;
-        final int stsMaxRetryCount = task.getMaxRetry();
+        final int stsMaxRetryCount = task.getMaxRetries();
         int i = 0;
         // At most getMaxRetry() requests, e.g. 3 means up to 3; with 0 no request is made and
         // MaxErrorRetryException follows.
@@ -388,8 +394,8 @@ public final class UploadManager {
         ClientConfiguration clientConf = new ClientConfiguration();
         // The same timeout bounds both connect and socket reads, and the task's retry count also
         // sets the OSS client's retries.
-        int connectTimeout = task.getConnectionTimeout();
-        int maxErrorRetry = task.getMaxRetry();
+        int connectTimeout = task.getTimeout();
+        int maxErrorRetry = task.getMaxRetries();
         clientConf.setConnectionTimeout(connectTimeout);
         clientConf.setSocketTimeout(connectTimeout);
         clientConf.setMaxErrorRetry(maxErrorRetry);
@@ -477,7 +483,7 @@ public final class UploadManager {
         public void onUploadStart(@NonNull final UploadJob job) {
             Utils2.logDebug("onUploadStart: jobObjectKey=" + job.getObjectKey());
             final UploadListener listener = uploadTask.getListener();
-            if (uploadTask.isAsync() && listener != null) {
+            if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +499,7 @@ public final class UploadManager {
                                      final long totalSize) {
             Utils2.logDebug("onUploadProgress: jobObjectKey=" + job.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
             final UploadListener listener = uploadTask.getListener();
-            if (uploadTask.isAsync() && listener != null) {
+            if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -505,8 +511,8 @@ public final class UploadManager {
 
         @Override
         public void onUploadSuccess(@NonNull final UploadJob job, final UploadResult2 result) {
-            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + job.getObjectKey() + ", ossObjectKey=" + result.getOssObjectKey());
-            recordSuccess(uploadTask.getId(), result);
+            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + job.getObjectKey() + ", ossObjectKey=" + result.getObjectPath());
+            recordSuccess(uploadTask.getRecordId(), result);
             // Source files are deleted only after success, so a failed task can still be retried
             // from them.
             if (job.isDeleteAfterUpload()) {
@@ -515,7 +521,7 @@ public final class UploadManager {
                 }
             }
             final UploadListener listener = uploadTask.getListener();
-            if (uploadTask.isAsync() && listener != null) {
+            if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -527,10 +533,10 @@ public final class UploadManager {
 
         @Override
         public void onUploadFailure(@Nullable final UploadJob job, final UploadResult2 result) {
-            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (job != null ? job.getObjectKey() : null) + ", failureReason=" + result.getFailureReason());
-            recordFailure(uploadTask.getId(), result);
+            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (job != null ? job.getObjectKey() : null) + ", failureReason=" + result.getReason());
+            recordFailure(uploadTask.getRecordId(), result);
             final UploadListener listener = uploadTask.getListener();
-            if (uploadTask.isAsync() && listener != null) {
+            if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -555,7 +561,7 @@ public final class UploadManager {
          */
         public void onOssSuccess(PutObjectRequest request, PutObjectResult result) {
             String ossObjectKey = request.getObjectKey();
-            if (uploadTask.isZip()) {
+            if (uploadTask.isMultipart()) {
                 Utils2.deleteFile(request.getUploadFilePath());
             }
             onUploadSuccess(uploadTask.getJob(), UploadResult2.success(ossObjectKey));
@@ -569,7 +575,7 @@ public final class UploadManager {
             } else if (serviceException != null) {
                 failureReason = "serviceException:" + serviceException.getMessage();
             }
-            if (uploadTask.isZip()) {
+            if (uploadTask.isMultipart()) {
                 Utils2.deleteFile(request.getUploadFilePath());
             }
             onUploadFailure(uploadTask.getJob(), UploadResult2.failure(failureReason));
@@ -641,7 +647,7 @@ public final class UploadManager {
                     // DbLoadTasks is not run through call(); its tasks are appended to the end of
                     // uploadQueue.
                     if (o instanceof DbLoadTasks) {
-                        List<UploadTask> tasks = ((DbLoadTasks) o).getTasks();
+                        List<UploadTask> tasks = ((DbLoadTasks) o).loadUploads();
                         if (tasks != null) {
                             uploadQueue.addAll(tasks);
                         }

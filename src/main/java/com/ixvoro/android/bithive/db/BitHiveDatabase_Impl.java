@@ -116,6 +116,24 @@ public class BitHiveDatabase_Impl extends BitHiveDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `JobRecord`");
+      _db.execSQL("DELETE FROM `FileTarget`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Only these tables are watched for changes; a new entity table has to be listed here too.
     return new InvalidationTracker(this, "JobRecord","FileTarget");

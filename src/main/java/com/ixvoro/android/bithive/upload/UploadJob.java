@@ -23,6 +23,7 @@ public class UploadJob {
     private final int maxRetries;   // 最大重试次数
     private final int timeout;      // 请求超时设置
     private final boolean encrypted;    // 是否加密文件
+    private final boolean overwrite;    // 是否覆盖同名文件
 
     UploadJob(Builder builder) {
         // The builder's Set is copied, so later builder changes do not reach this job.
@@ -32,6 +33,7 @@ public class UploadJob {
         maxRetries = builder.maxRetries;
         timeout = builder.timeout;
         encrypted = builder.encrypted;
+        overwrite = builder.overwrite;
     }
 
     UploadJob(UploadTask task) {
@@ -42,6 +44,7 @@ public class UploadJob {
         maxRetries = task.getMaxRetries();
         timeout = task.getTimeout();
         encrypted = task.isEncrypted();
+        overwrite = true;
     }
 
     public String getObjectKey() {
@@ -64,8 +67,12 @@ public class UploadJob {
         return timeout;
     }
 
-    public boolean isEncrypted() {
+    public boolean isDeleteAfterUpload() {
         return encrypted;
+    }
+
+    public boolean isOverwrite() {
+        return overwrite;
     }
 
     /**
@@ -86,6 +93,7 @@ public class UploadJob {
         int timeout = -1;      // 设置上传超时时间
         boolean multipart = false;
         boolean encrypted = false;
+        boolean overwrite = true;
 
         /**
          * The context is ignored. This behaves like Builder().
@@ -112,12 +120,12 @@ public class UploadJob {
 
             // delegate use another method
             File target = new File(filePath);
-            addFilePath(target);
+            addFile(target);
 
             return this;
         }
 
-        public Builder addFilePath(File target) {
+        public Builder addFile(File target) {
             // invalid target file, if not exists
             if (target == null) {
                 throw new NullPointerException("File is null.");
@@ -136,7 +144,7 @@ public class UploadJob {
             return this;
         }
 
-        public Builder setObjectKey(String key) {
+        public Builder setFileName(String key) {
             if (TextUtils.isEmpty(key)) {
                 throw new IllegalArgumentException("Object key is empty.");
             }
@@ -145,13 +153,18 @@ public class UploadJob {
             return this;
         }
 
-        public Builder setMultipart(boolean multipart) {
+        public Builder setCompress(boolean multipart) {
             this.multipart = multipart;
             return this;
         }
 
         public Builder setEncrypted(boolean encrypted) {
             this.encrypted = encrypted;
+            return this;
+        }
+
+        public Builder setOverwrite(boolean overwrite) {
+            this.overwrite = overwrite;
             return this;
         }
 
@@ -164,7 +177,7 @@ public class UploadJob {
             if (filePaths.isEmpty()) {
                 throw new IllegalStateException("Upload targets is not empty.");
             }
-            // More than one file always forces multipart, even after setMultipart(false).
+            // More than one file always forces multipart, even after setCompress(false).
             if (filePaths.size() > 1) {
                 multipart = true;
             }

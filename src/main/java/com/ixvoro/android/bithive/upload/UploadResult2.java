@@ -37,14 +37,14 @@ public class UploadResult2 {
     /**
      * 失败时返回的消息内容
      */
-    public String getErrorMessage() {
+    public String getReason() {
         return errorMessage;
     }
 
     /**
      * 获取成功后返回的数据。
      */
-    public String getData() {
+    public String getObjectPath() {
         return data;
     }
 }

@@ -31,8 +31,8 @@ public final class UploadTask {
     private boolean encrypted;
 
     public UploadTask(UploadJob job, BitHiveConfig config, boolean background, UploadListener listener) {
-        this.userId = config.getAppId();
-        this.appId = config.getPrefix();
+        this.appId = config.getAppId();
+        this.userId = config.getPrefix();
         this.channel = config.getAccessKey();
         this.background = background;
         // With a null job, only the config-derived fields and background are set. objectKey,
@@ -42,12 +42,12 @@ public final class UploadTask {
             this.filePaths = job.getFilePaths();
             this.multipart = job.isMultipart();
             // Any value above -1, including 0, is kept as given. Only -1 falls back to config.
-            this.maxRetries = job.getMaxRetries() > -1 ? job.getMaxRetries() : config.getConnectionTimeout();
-            this.timeout = job.getTimeout() > -1 ? job.getTimeout() : config.getMaxRetry();
+            this.maxRetries = job.getMaxRetries() > -1 ? job.getMaxRetries() : config.getMaxRetry();
+            this.timeout = job.getTimeout() > -1 ? job.getTimeout() : config.getConnectionTimeout();
             // Held weakly, so the caller must keep its own reference. Otherwise getListener() may
             // return null mid-upload.
             this.listener = listener != null ? new WeakReference<>(listener) : null;
-            this.encrypted = job.isEncrypted();
+            this.encrypted = job.isDeleteAfterUpload();
             this.job = job;
         }
     }
@@ -57,8 +57,8 @@ public final class UploadTask {
      */
     public UploadTask(JobRecord record, List<FileTarget> files) {
         this.recordId = record.id;
-        this.userId = record.appId;
-        this.appId = record.userId;
+        this.appId = record.appId;
+        this.userId = record.userId;
         // Restored tasks have no channel, run in the foreground and have no listener, so progress
         // is reported to no one.
         this.channel = "";

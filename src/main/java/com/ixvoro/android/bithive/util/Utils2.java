@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
-import net.lingala.zip4j.a.c;
-import net.lingala.zip4j.d.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 public final class Utils2 {
@@ -40,9 +40,9 @@ public final class Utils2 {
   }
 
   // 压缩文件
-  public static void ezipFiles(String[] srcFileString, String zipFileString) throws IOException {
+  public static void zipFiles(String[] srcFileString, String zipFileString) throws IOException {
     try {
-      c zipFile = new c(zipFileString);
+      ZipFile zipFile = new ZipFile(zipFileString);
 
       // 要添加的文件集合
       ArrayList<File> filesToAdd = new ArrayList<>();
@@ -52,12 +52,12 @@ public final class Utils2 {
       }
 
       // 压缩参数
-      l zipParameters = new l();
-      zipParameters.a(8);
-      zipParameters.c(5);
-      zipParameters.b(0);
+      ZipParameters zipParameters = new ZipParameters();
+      zipParameters.setCompressionMethod(8);
+      zipParameters.setCompressionLevel(5);
+      zipParameters.setEncryptionMethod(0);
 
-      zipFile.a(filesToAdd, zipParameters);
+      zipFile.addFiles(filesToAdd, zipParameters);
     } catch (ZipException e) {
       logDebug("zip file failed: " + e);
     }

@@ -40,8 +40,8 @@ public class DbEnqueueTask extends DbOperation {
         record.createTime = new Date();
         // 0 is the waiting state that DbLoadTasks looks for.
         record.state = 0;
-        record.appId = task.getUserId();
-        record.userId = task.getAppId();
+        record.appId = task.getAppId();
+        record.userId = task.getUserId();
         record.jobObjectKey = task.getObjectKey();
         record.zipEnabled = task.isMultipart();
         record.requestTimeout = task.getMaxRetries();

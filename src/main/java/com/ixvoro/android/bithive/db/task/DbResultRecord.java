@@ -40,12 +40,12 @@ public class DbResultRecord extends DbOperation {
             if (result != null) {
                 if (result.isSuccess()) {
                     target.resultCode = 200;
-                    target.ossObjectKey = result.getData();
+                    target.ossObjectKey = result.getObjectPath();
                 } else {
                     // On failure, ossObjectKey holds the error message. Only resultCode (200 or
                     // -1) tells the two cases apart.
                     target.resultCode = -1;
-                    target.ossObjectKey = result.getErrorMessage();
+                    target.ossObjectKey = result.getReason();
                 }
             }
             jobRecordDao.update(target);

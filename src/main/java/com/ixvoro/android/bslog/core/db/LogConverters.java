@@ -41,9 +41,9 @@ public class LogConverters {
 
     public static LogItem toEntity(@NonNull LogData logData) {
         LogItem item = new LogItem();
-        item.userId = logData.userId;
+        item.userId = logData.topic;
         item.logTime = logData.logTime;
-        item.store = logData.store;
+        item.store = logData.logStore;
         // The data map is kept as JSON object text, not as separate columns.
         item.data = new JSONObject(logData.data).toString();
         return item;

@@ -1,0 +1,5 @@
+package com.ixvoro.android.netstate;
+
+public interface NetStateListener {
+    void onNetStateChanged(String state);
+}
