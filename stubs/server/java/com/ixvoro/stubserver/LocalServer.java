@@ -52,6 +52,8 @@ public class LocalServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         server.start();
+        LogApi.register(this);
+        BitHiveApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */
