@@ -15,8 +15,9 @@ import java.util.Date;
 
 /**
  * BitHive stand-in: the STS token server (GET /dbuController/getToken?appId&user&token) gives
- * known apps temporary credentials and a folder per user, and the OSS buckets (path style, PUT
- * /{bucket}/{key}) check the token and the request signature and keep each object.
+ * known apps temporary credentials and a folder "{appId}/{user}", and the OSS endpoint (reached as a
+ * custom domain, e.g. http://localhost:port, so PUT /{key}) checks the token and the request
+ * signature, which names the bucket, and keeps each object.
  */
 public final class BitHiveApi {
 
@@ -34,8 +35,8 @@ public final class BitHiveApi {
 
     static void register(LocalServer s) {
         s.route("/dbuController/getToken", BitHiveApi::getToken);
-        for (JsonNode bucket : SEED.path("buckets")) {
-            s.route("/" + bucket.asText() + "/", BitHiveApi::putObject);
+        for (JsonNode app : SEED.path("apps")) {
+            s.route("/" + app.asText() + "/", BitHiveApi::putObject);
         }
     }
 
@@ -78,11 +79,8 @@ public final class BitHiveApi {
     }
 
     public static void putObject(LocalServer.Exchange ex) throws IOException {
-        String path = ex.path();
-        int slash = path.indexOf('/', 1);
-        String bucket = path.substring(1, slash);
-        String key = path.substring(slash + 1);
-        if (!"PUT".equals(ex.method()) || key.isEmpty()) {
+        String key = ex.path().substring(1);
+        if (!"PUT".equals(ex.method())) {
             error(ex, 405, "MethodNotAllowed", "only PUT of an object is supported");
             return;
         }
@@ -110,9 +108,15 @@ public final class BitHiveApi {
         for (Map.Entry<String, String> h : ossHeaders.entrySet()) {
             sign.append(h.getKey()).append(':').append(h.getValue()).append('\n');
         }
-        sign.append('/').append(bucket).append('/').append(key);
-        String expected = "OSS " + cred[0] + ":" + LogApi.hmacSha1(cred[1], sign.toString());
-        if (!expected.equals(ex.header("Authorization"))) {
+        String bucket = null;
+        for (JsonNode candidate : SEED.path("buckets")) {
+            String resource = "/" + candidate.asText() + "/" + key;
+            String expected = "OSS " + cred[0] + ":" + LogApi.hmacSha1(cred[1], sign + resource);
+            if (expected.equals(ex.header("Authorization"))) {
+                bucket = candidate.asText();
+            }
+        }
+        if (bucket == null) {
             error(ex, 403, "SignatureDoesNotMatch", "signature does not match");
             return;
         }
@@ -129,7 +133,7 @@ public final class BitHiveApi {
         ex.respond(200, new byte[0]);
     }
 
-    private static void error(LocalServer.Exchange ex, int status, String code, String message) throws IOException {
+    public static void error(LocalServer.Exchange ex, int status, String code, String message) throws IOException {
         ex.http.getResponseHeaders().set("Content-Type", "application/xml");
         ex.http.getResponseHeaders().set("x-oss-request-id", LogApi.randomKey(12));
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>"

@@ -246,12 +246,12 @@ public final class UploadManager {
                     // 上传成功
                     String objectKey = Utils2.joinPath(stsToken.fileStoreDir, task.getObjectKey());
                     UploadResult2 result = UploadResult2.success(objectKey);
-                    recordSuccess(task.getRecordId(), result);
+                    recordSuccess(task, result);
                     return result;
                 } else {
                     // 上传失败
                     UploadResult2 result = UploadResult2.failure("Upload result is null");
-                    recordFailure(task.getRecordId(), result);
+                    recordFailure(task, result);
                     if (task.isMultipart()) {
                         Utils2.deleteFile(tmpFile);
                     }
@@ -261,7 +261,7 @@ public final class UploadManager {
         } catch (ShutdownException| MaxErrorRetryException| StsServerException| IOException| ClientException | ServiceException e) {
             // Known failures are recorded, relayed to an async task's listener, and returned.
             UploadResult2 result = UploadResult2.failure(e.getMessage());
-            recordFailure(task.getRecordId(), result);
+            recordFailure(task, result);
             if (DebugFlags.verbose) {
                 e.printStackTrace();
             }
@@ -270,7 +270,7 @@ public final class UploadManager {
         } catch (Exception e) {
             // 捕获其他未知异常，避免应用程序崩溃
             UploadResult2 result = UploadResult2.failure(e.getMessage());
-            recordFailure(task.getRecordId(), result);
+            recordFailure(task, result);
             // In develop builds the unknown exception reaches the caller after the failure is
             // recorded, and the listener is skipped.
             if (DebugFlags.developEnv) {
@@ -402,13 +402,13 @@ public final class UploadManager {
         return new OSSClient(appContext, config.getEndpoint(), provider, clientConf);
     }
 
-    private void recordSuccess(long taskId, UploadResult2 result) {
+    private void recordSuccess(UploadTask task, UploadResult2 result) {
         // The stored code is 200 for success and -1 for failure.
-        enqueueDbOperation(new DbResultRecord(database, taskId, 200, new Date(), result));
+        enqueueDbOperation(new DbResultRecord(database, task, 200, new Date(), result));
     }
 
-    private void recordFailure(long taskId, UploadResult2 result) {
-        enqueueDbOperation(new DbResultRecord(database, taskId, -1, new Date(), result));
+    private void recordFailure(UploadTask task, UploadResult2 result) {
+        enqueueDbOperation(new DbResultRecord(database, task, -1, new Date(), result));
     }
 
     /**
@@ -512,7 +512,7 @@ public final class UploadManager {
         @Override
         public void onUploadSuccess(@NonNull final UploadJob job, final UploadResult2 result) {
             Utils2.logDebug("onUploadSuccess: jobObjectKey=" + job.getObjectKey() + ", ossObjectKey=" + result.getObjectPath());
-            recordSuccess(uploadTask.getRecordId(), result);
+            recordSuccess(uploadTask, result);
             // Source files are deleted only after success, so a failed task can still be retried
             // from them.
             if (job.isDeleteAfterUpload()) {
@@ -534,7 +534,7 @@ public final class UploadManager {
         @Override
         public void onUploadFailure(@Nullable final UploadJob job, final UploadResult2 result) {
             Utils2.logDebug("onUploadFailure: jobObjectKey=" + (job != null ? job.getObjectKey() : null) + ", failureReason=" + result.getReason());
-            recordFailure(uploadTask.getRecordId(), result);
+            recordFailure(uploadTask, result);
             final UploadListener listener = uploadTask.getListener();
             if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {

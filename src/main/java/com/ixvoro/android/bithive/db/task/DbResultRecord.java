@@ -4,6 +4,7 @@ import com.ixvoro.android.bithive.db.BitHiveDatabase;
 import com.ixvoro.android.bithive.db.JobRecord;
 import com.ixvoro.android.bithive.db.JobRecordDao;
 import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadTask;
 
 import java.util.Date;
 
@@ -12,14 +13,14 @@ import java.util.Date;
  */
 public class DbResultRecord extends DbOperation {
 
-    private final long jobId;
+    private final UploadTask task;
     private final int statusCode;
     private final Date finishedAt;
     private final UploadResult2 result;
 
-    public DbResultRecord(BitHiveDatabase database, long jobId, int statusCode, Date finishedAt, UploadResult2 result) {
+    public DbResultRecord(BitHiveDatabase database, UploadTask task, int statusCode, Date finishedAt, UploadResult2 result) {
         super(database);
-        this.jobId = jobId;
+        this.task = task;
         this.statusCode = statusCode;
         this.finishedAt = finishedAt;
         this.result = result;
@@ -29,7 +30,8 @@ public class DbResultRecord extends DbOperation {
     public Object call() throws Exception {
         // update job record
         JobRecordDao jobRecordDao = database.jobRecordDao();
-        JobRecord target = jobRecordDao.findById(jobId);
+        // The id is read here, on the database thread, after the task's own enqueue has set it.
+        JobRecord target = jobRecordDao.findById(task.getRecordId());
         // If no record has this id, nothing is written.
         if (target != null) {
             // After this the state is no longer 0, so DbLoadTasks stops loading the job.
