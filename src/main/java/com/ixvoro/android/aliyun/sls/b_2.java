@@ -18,9 +18,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
 import javax.crypto.Mac;
@@ -37,13 +38,15 @@ public class b_2 {
     private final String endpoint;
     private final e credentials;
     private final a_2 config;
-    private final ExecutorService executor;
+    private final ThreadPoolExecutor executor;
 
     public b_2(String endpoint, e credentials, a_2 config) {
         this.endpoint = endpoint;
         this.credentials = credentials;
         this.config = config;
-        this.executor = Executors.newFixedThreadPool(Math.max(1, config.maxConcurrentRequest), new ThreadFactory() {
+        int threads = Math.max(1, config.maxConcurrentRequest);
+        this.executor = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "LogClient");
@@ -51,6 +54,8 @@ public class b_2 {
                 return thread;
             }
         });
+        // a client is built per upload, so its idle threads end on their own
+        this.executor.allowCoreThreadTimeOut(true);
     }
 
     /**

@@ -336,8 +336,10 @@ public final class UploadManager {
         fetchingSts = true;
         BitHiveConfig config = this.config;
         final int stsMaxRetryCount = task.getMaxRetries();
+        // an expired token must not end the loop below as if it had been fetched
+        stsToken = null;
         int i = 0;
-        // At most getMaxRetry() requests, e.g. 3 means up to 3; with 0 no request is made and
+        // At most getMaxRetries() requests, e.g. 3 means up to 3; with 0 no request is made and
         // MaxErrorRetryException follows.
         for (; i < stsMaxRetryCount; i++) {
             requestStsToken(config);
