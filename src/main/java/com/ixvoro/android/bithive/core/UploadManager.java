@@ -327,7 +327,7 @@ public final class UploadManager {
      */
     private boolean ensureStsToken(UploadTask task) {
         OSSFederationToken federationToken = stsToken != null ? stsToken.federationToken : null;
-        if (federationToken != null && federationToken.getExpiration() * 1000 > System.currentTimeMillis()) {
+        if (federationToken != null && federationToken.getExpiration() > System.currentTimeMillis() / 1000) {
             return true;
         }
         if (fetchingSts) {
