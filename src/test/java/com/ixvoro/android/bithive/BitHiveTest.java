@@ -59,7 +59,7 @@ public class BitHiveTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        reset(BitHiveDatabase.class, "instance", null);
+        reset(BitHiveDatabase.class, "instance");
         setWifi(false);
         // each test has its own STS path and its own OSS route, so it counts and breaks only its own requests
         name = "t" + System.nanoTime();
@@ -95,12 +95,13 @@ public class BitHiveTest {
     public void tearDown() {
         BitHive.getInstance().release();
         BitHiveApi.tokenSeconds = 3600;
+        server.route("/YOUR_BITHIVE_APP_ID/", BitHiveApi::putObject);
     }
 
-    private static void reset(Class<?> type, String field, Object value) throws Exception {
+    private static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, value);
+        f.set(null, null);
     }
 
     private static File write(File file, String text) throws Exception {
