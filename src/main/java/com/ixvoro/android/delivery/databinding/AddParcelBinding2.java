@@ -1,0 +1,118 @@
+package com.ixvoro.android.delivery.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvoro.android.delivery.R;
+
+public class AddParcelBinding2 extends ViewDataBinding {
+    @NonNull
+    public final Button addBtn;
+    @NonNull
+    public final EditText etNumber;
+    @NonNull
+    public final EditText etSite;
+    @NonNull
+    public final EditText etWeight;
+    @NonNull
+    public final TextView finish;
+    @NonNull
+    private final LinearLayout rootLayout;
+    @NonNull
+    public final TextView tvLabel;
+    @NonNull
+    public final TextView tvNumber;
+    @NonNull
+    public final TextView tvSite;
+    @NonNull
+    public final TextView tvSiteName;
+    @NonNull
+    public final TextView tvTitle;
+    @NonNull
+    public final LinearLayout vSite;
+    @Nullable
+    private static final IncludedLayouts includedLayouts;
+    @Nullable
+    private static final SparseIntArray viewIdMap;
+
+    private long pendingFlags = -1L;
+
+    static {
+        includedLayouts = null;
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.tvTitle, 1);
+        viewIdMap.put(R.id.finish, 2);
+        viewIdMap.put(R.id.tvNumber, 3);
+        viewIdMap.put(R.id.etNumber, 4);
+        viewIdMap.put(R.id.tvLabel, 5);
+        viewIdMap.put(R.id.etWeight, 6);
+        viewIdMap.put(R.id.vSite, 7);
+        viewIdMap.put(R.id.tvSite, 8);
+        viewIdMap.put(R.id.etSite, 9);
+        viewIdMap.put(R.id.tvSiteName, 10);
+        viewIdMap.put(R.id.addBtn, 11);
+    }
+
+    public AddParcelBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = mapBindings(bindingComponent, root, 12, includedLayouts, viewIdMap);
+        this.addBtn = (Button) bindings[11];
+        this.etNumber = (EditText) bindings[4];
+        this.etSite = (EditText) bindings[9];
+        this.etWeight = (EditText) bindings[6];
+        this.finish = (TextView) bindings[2];
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.tvLabel = (TextView) bindings[5];
+        this.tvNumber = (TextView) bindings[3];
+        this.tvSite = (TextView) bindings[8];
+        this.tvSiteName = (TextView) bindings[10];
+        this.tvTitle = (TextView) bindings[1];
+        this.vSite = (LinearLayout) bindings[7];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.pendingFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.pendingFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.pendingFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+}

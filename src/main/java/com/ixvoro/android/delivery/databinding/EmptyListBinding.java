@@ -1,0 +1,88 @@
+package com.ixvoro.android.delivery.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvoro.android.delivery.R;
+
+public class EmptyListBinding extends ViewDataBinding {
+    @NonNull
+    private final LinearLayout rootLayout;
+    @NonNull
+    public final TextView tvEmpty;
+    @NonNull
+    public final TextView vName;
+    @NonNull
+    public final TextView vNo;
+    @NonNull
+    public final TextView vType;
+    @Nullable
+    private static final IncludedLayouts includedLayouts;
+    @Nullable
+    private static final SparseIntArray viewIdMap;
+
+    private long pendingFlags = -1L;
+
+    static {
+        includedLayouts = null;
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.vName, 1);
+        viewIdMap.put(R.id.vNo, 2);
+        viewIdMap.put(R.id.vType, 3);
+        viewIdMap.put(R.id.tvEmpty, 4);
+    }
+
+    public EmptyListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdMap);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.tvEmpty = (TextView) bindings[4];
+        this.vName = (TextView) bindings[1];
+        this.vNo = (TextView) bindings[2];
+        this.vType = (TextView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.pendingFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.pendingFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.pendingFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+}
