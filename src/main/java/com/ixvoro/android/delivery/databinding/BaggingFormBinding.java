@@ -37,25 +37,25 @@ public class BaggingFormBinding extends ViewDataBinding {
 	}
 
 	@NonNull
-	public final Button addButton;
+	public final Button btnConfirm;
 
 	@NonNull
-	public final EditText billCodeInput;
+	public final EditText etBillCode;
 
 	@NonNull
 	private final LinearLayout rootLayout;
 
 	@NonNull
-	public final TextView baggingCodeLabel;
+	public final TextView tvBagNumber;
 
 	@NonNull
-	public final TextView billCodeLabel;
+	public final TextView billLabel;
 
 	@NonNull
-	public final TextView finishLabel;
+	public final TextView btnCancel;
 
 	@NonNull
-	public final TextView siteCodeLabel;
+	public final TextView tvSite;
 
 	private long dirtyFlags = -1;
 
@@ -63,16 +63,16 @@ public class BaggingFormBinding extends ViewDataBinding {
 		super( bindingComponent, root, 0 );
 		// With 6 mapped ids plus the root, the array needs 7 entries.
 		final Object[] bindings = ViewDataBinding.mapBindings( bindingComponent, root, 7, includes, viewIdMap );
-		this.addButton = (Button) bindings[ 6 ];
-		this.billCodeInput = (EditText) bindings[ 3 ];
+		this.btnConfirm = (Button) bindings[ 6 ];
+		this.etBillCode = (EditText) bindings[ 3 ];
 		this.rootLayout = (LinearLayout) bindings[ 0 ];
 		// Clears the root's plain tag after mapping has read it. The binding itself is stored by
 		// setRootTag below.
 		this.rootLayout.setTag( null );
-		this.baggingCodeLabel = (TextView) bindings[ 4 ];
-		this.billCodeLabel = (TextView) bindings[ 2 ];
-		this.finishLabel = (TextView) bindings[ 1 ];
-		this.siteCodeLabel = (TextView) bindings[ 5 ];
+		this.tvBagNumber = (TextView) bindings[ 4 ];
+		this.billLabel = (TextView) bindings[ 2 ];
+		this.btnCancel = (TextView) bindings[ 1 ];
+		this.tvSite = (TextView) bindings[ 5 ];
 		setRootTag( root );
 		invalidateAll();
 	}

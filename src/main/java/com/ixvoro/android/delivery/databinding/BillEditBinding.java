@@ -25,22 +25,22 @@ public class BillEditBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray sparseIds;
-    public final Button deleteButton;
-    public final EditText desEditText;
-    public final EditText nameEditText;
-    public final EditText numberEditText;
-    public final ImageView desImage;
-    public final ImageView image;
-    public final ImageView nameImage;
+    public final Button btnDelete;
+    public final EditText etProblemCause;
+    public final EditText etProblemType;
+    public final EditText etBillCode;
+    public final ImageView btnProblemModel;
+    public final ImageView ivPicture;
+    public final ImageView btnProblemType;
     @NonNull
     private final RelativeLayout rootLayout;
-    public final Button saveButton;
-    public final LinearLayout takePicLayout;
-    public final TextView deleteText;
-    public final TextView desText;
-    public final TextView detailLabelText;
-    public final TextView labelText;
-    public final TextView nameText;
+    public final Button btnSave;
+    public final LinearLayout picContainer;
+    public final TextView ivDeletePic;
+    public final TextView tvProblemCauseLabel;
+    public final TextView tvNotice;
+    public final TextView tvBillRule;
+    public final TextView tvProblemTypeLabel;
     public final TextView numberText;
     public final LinearLayout billCodeLayout;
     public final LinearLayout nameLayout;
@@ -57,24 +57,24 @@ public class BillEditBinding extends ViewDataBinding {
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 18, includes, sparseIds);
         // Each index comes from sparseIds, not from field order. For example, deleteBtn is put at
         // 16, so bindings[16] is the delete button.
-        this.deleteButton = (Button) bindings[16];
-        this.desEditText = (EditText) bindings[14];
-        this.nameEditText = (EditText) bindings[11];
-        this.numberEditText = (EditText) bindings[3];
-        this.desImage = (ImageView) bindings[15];
-        this.image = (ImageView) bindings[7];
-        this.nameImage = (ImageView) bindings[12];
+        this.btnDelete = (Button) bindings[16];
+        this.etProblemCause = (EditText) bindings[14];
+        this.etProblemType = (EditText) bindings[11];
+        this.etBillCode = (EditText) bindings[3];
+        this.btnProblemModel = (ImageView) bindings[15];
+        this.ivPicture = (ImageView) bindings[7];
+        this.btnProblemType = (ImageView) bindings[12];
         this.rootLayout = (RelativeLayout) bindings[0];
         // The root's plain tag is cleared once it has been mapped. setRootTag below then ties the
         // root to this binding.
         this.rootLayout.setTag(null);
-        this.saveButton = (Button) bindings[17];
-        this.takePicLayout = (LinearLayout) bindings[6];
-        this.deleteText = (TextView) bindings[8];
-        this.desText = (TextView) bindings[13];
-        this.detailLabelText = (TextView) bindings[5];
-        this.labelText = (TextView) bindings[4];
-        this.nameText = (TextView) bindings[10];
+        this.btnSave = (Button) bindings[17];
+        this.picContainer = (LinearLayout) bindings[6];
+        this.ivDeletePic = (TextView) bindings[8];
+        this.tvProblemCauseLabel = (TextView) bindings[13];
+        this.tvNotice = (TextView) bindings[5];
+        this.tvBillRule = (TextView) bindings[4];
+        this.tvProblemTypeLabel = (TextView) bindings[10];
         this.numberText = (TextView) bindings[2];
         this.billCodeLayout = (LinearLayout) bindings[1];
         this.nameLayout = (LinearLayout) bindings[9];

@@ -31,9 +31,9 @@ public class CleanListBinding extends ViewDataBinding {
 
     // views
     @NonNull
-    public final Button cleanAllButton;
+    public final Button cleanAllBtn;
     @NonNull
-    public final Button finishButton;
+    public final Button finishBtn;
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
@@ -47,8 +47,8 @@ public class CleanListBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 4, includedLayouts, viewIdIndex);
         // Slot 3 comes from clean_all_btn and slot 2 from finish_btn. Swapping the indexes would
         // swap the two buttons.
-        this.cleanAllButton = (Button) bindings[3];
-        this.finishButton = (Button) bindings[2];
+        this.cleanAllBtn = (Button) bindings[3];
+        this.finishBtn = (Button) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the root tag before setRootTag attaches this binding.
         this.rootLayout.setTag(null);

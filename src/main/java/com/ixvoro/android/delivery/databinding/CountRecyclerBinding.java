@@ -25,19 +25,20 @@ public class CountRecyclerBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray sparseIds;
-    public final TextView countText;
-    public final Button deleteButton;
-    public final EditText desEditText;
-    public final EditText nameEditText;
-    public final ImageView desImage;
-    public final ImageView nameImage;
+    public final TextView tvCount;
+    public final Button btnDelete;
+    public final EditText etProblemCause;
+    public final EditText etProblemType;
+    public final ImageView btnProblemModel;
+    public final ImageView btnProblemType;
     @NonNull
     private final LinearLayout rootLayout;
     public final RecyclerView recyclerView;
-    public final Button saveButton;
+    public final Button btnSave;
     public final TextView desText;
-    public final TextView nameText;
+    public final TextView tvProblemTypeLabel;
     public final LinearLayout nameLayout;
+    public final TextView tvNotice;
     /**
      * -1 sets every bit, so a new binding reports pending work before anything has run.
      */
@@ -47,23 +48,24 @@ public class CountRecyclerBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // Twelve slots: the root at 0 plus the eleven ids in sparseIds at 1 to 11. Each new id
         // needs the next slot and a count one higher.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 12, includes, sparseIds);
-        // Slots follow sparseIds rather than declaration order: countText is 1 and recyclerView is
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 13, includes, sparseIds);
+        // Slots follow sparseIds rather than declaration order: tvCount is 1 and recyclerView is
         // 2.
-        this.countText = (TextView) bindings[1];
-        this.deleteButton = (Button) bindings[10];
-        this.desEditText = (EditText) bindings[8];
-        this.nameEditText = (EditText) bindings[5];
-        this.desImage = (ImageView) bindings[9];
-        this.nameImage = (ImageView) bindings[6];
+        this.tvCount = (TextView) bindings[1];
+        this.btnDelete = (Button) bindings[10];
+        this.etProblemCause = (EditText) bindings[8];
+        this.etProblemType = (EditText) bindings[5];
+        this.btnProblemModel = (ImageView) bindings[9];
+        this.btnProblemType = (ImageView) bindings[6];
         this.rootLayout = (LinearLayout) bindings[0];
         // The root's plain tag is dropped after mapping; setRootTag below ties it to this binding.
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
-        this.saveButton = (Button) bindings[11];
+        this.btnSave = (Button) bindings[11];
         this.desText = (TextView) bindings[7];
-        this.nameText = (TextView) bindings[4];
+        this.tvProblemTypeLabel = (TextView) bindings[4];
         this.nameLayout = (LinearLayout) bindings[3];
+        this.tvNotice = (TextView) bindings[12];
         setRootTag(root);
         invalidateAll();
     }
@@ -128,5 +130,6 @@ public class CountRecyclerBinding extends ViewDataBinding {
         sparseIds.put(R.id.ivDes, 9);
         sparseIds.put(R.id.deleteBtn, 10);
         sparseIds.put(R.id.saveBtn, 11);
+        sparseIds.put(R.id.tvDetailLabel, 12);
     }
 }

@@ -46,37 +46,37 @@ public class DetailInfoBinding extends ViewDataBinding {
 	public final TextView baseInfoLabel;
 
 	@NonNull
-	public final TextView codChargeLabel;
+	public final TextView codChargeText;
 
 	@NonNull
-	public final TextView freightLabel;
+	public final TextView freightText;
 
 	@NonNull
-	public final TextView freightCollectLabel;
+	public final TextView freightCollectText;
 
 	@NonNull
-	public final TextView insureValueLabel;
+	public final TextView insureValueText;
 
 	@NonNull
-	public final TextView receiveAddressLabel;
+	public final TextView receiverAddressText;
 
 	@NonNull
-	public final TextView receiveManLabel;
+	public final TextView receiverText;
 
 	@NonNull
 	public final TextView receivePersonLabel;
 
 	@NonNull
-	public final TextView sendAddressLabel;
+	public final TextView senderAddressText;
 
 	@NonNull
-	public final TextView sendManLabel;
+	public final TextView senderText;
 
 	@NonNull
 	public final TextView sendPersonLabel;
 
 	@NonNull
-	public final TextView weightLabel;
+	public final TextView weightText;
 
 	private long dirtyFlags = -1;
 
@@ -91,17 +91,17 @@ public class DetailInfoBinding extends ViewDataBinding {
 		this.baseInfoLabel = (TextView) bindings[ 1 ];
 		// The cod charge label is slot 6, not slot 2, so keep the casts aligned with the map above
 		// rather than with the field order.
-		this.codChargeLabel = (TextView) bindings[ 6 ];
-		this.freightLabel = (TextView) bindings[ 2 ];
-		this.freightCollectLabel = (TextView) bindings[ 4 ];
-		this.insureValueLabel = (TextView) bindings[ 5 ];
-		this.receiveAddressLabel = (TextView) bindings[ 12 ];
-		this.receiveManLabel = (TextView) bindings[ 11 ];
+		this.codChargeText = (TextView) bindings[ 6 ];
+		this.freightText = (TextView) bindings[ 2 ];
+		this.freightCollectText = (TextView) bindings[ 4 ];
+		this.insureValueText = (TextView) bindings[ 5 ];
+		this.receiverAddressText = (TextView) bindings[ 12 ];
+		this.receiverText = (TextView) bindings[ 11 ];
 		this.receivePersonLabel = (TextView) bindings[ 10 ];
-		this.sendAddressLabel = (TextView) bindings[ 9 ];
-		this.sendManLabel = (TextView) bindings[ 8 ];
+		this.senderAddressText = (TextView) bindings[ 9 ];
+		this.senderText = (TextView) bindings[ 8 ];
 		this.sendPersonLabel = (TextView) bindings[ 7 ];
-		this.weightLabel = (TextView) bindings[ 3 ];
+		this.weightText = (TextView) bindings[ 3 ];
 		setRootTag( root );
 		invalidateAll();
 	}

@@ -31,25 +31,25 @@ public class LoginBinding extends ViewDataBinding {
     @NonNull
     public final EditText etSiteCode;
     @NonNull
-    public final EditText etUserName;
+    public final EditText etUsername;
     @NonNull
     public final ImageView ivCar;
     @NonNull
-    public final ImageView ivGas;
+    public final ImageView ivExhaust;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
     private static final SparseIntArray viewIdMap;
     @NonNull
-    public final CheckBox modeBox;
+    public final CheckBox cbScanMode;
     @NonNull
-    public final ScrollingImageView scrollingView1;
+    public final ScrollingImageView releasableView;
     @NonNull
-    public final ScrollingImageView scrollingView2;
+    public final ScrollingImageView releasableViewSecond;
     @NonNull
     private final ScrollView rootLayout;
     @NonNull
-    public final Spinner spServer;
+    public final Spinner spinnerServer;
     @NonNull
     public final TextView tvPassword;
     @NonNull
@@ -100,17 +100,17 @@ public class LoginBinding extends ViewDataBinding {
         this.btnLogin = (Button) bindings[11];
         this.etPassword = (EditText) bindings[5];
         this.etSiteCode = (EditText) bindings[7];
-        this.etUserName = (EditText) bindings[3];
+        this.etUsername = (EditText) bindings[3];
         this.ivCar = (ImageView) bindings[15];
-        this.ivGas = (ImageView) bindings[16];
+        this.ivExhaust = (ImageView) bindings[16];
         this.rootLayout = (ScrollView) bindings[0];
         // Removes the layout tag after mapBindings has read it. setRootTag then ties the binding
         // to the root.
         this.rootLayout.setTag(null);
-        this.modeBox = (CheckBox) bindings[9];
-        this.scrollingView1 = (ScrollingImageView) bindings[13];
-        this.scrollingView2 = (ScrollingImageView) bindings[14];
-        this.spServer = (Spinner) bindings[8];
+        this.cbScanMode = (CheckBox) bindings[9];
+        this.releasableView = (ScrollingImageView) bindings[13];
+        this.releasableViewSecond = (ScrollingImageView) bindings[14];
+        this.spinnerServer = (Spinner) bindings[8];
         this.tvPassword = (TextView) bindings[4];
         this.tvProblem = (TextView) bindings[12];
         this.tvSiteCode = (TextView) bindings[6];

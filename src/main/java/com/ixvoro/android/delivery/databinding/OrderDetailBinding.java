@@ -49,25 +49,25 @@ public class OrderDetailBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout bottomLayout;
     @NonNull
-    public final Button problemButton;
+    public final Button btnProblem;
     @NonNull
-    public final Button signButton;
+    public final Button btnSign;
     @NonNull
-    public final TextView checkBillText;
+    public final TextView billTraceView;
     @NonNull
-    public final TextView keepPriceText;
+    public final TextView insureValueText;
     @NonNull
     private final RelativeLayout rootLayout;
     @NonNull
-    public final TextView noteMessageText;
+    public final TextView remarkText;
     @NonNull
-    public final TextView orderCodeText;
+    public final TextView orderIdText;
     @NonNull
-    public final TextView otherMessageText;
+    public final TextView distanceText;
     @NonNull
-    public final TextView userNameText;
+    public final TextView acceptManText;
     @NonNull
-    public final TextView userPhoneText;
+    public final TextView acceptMobileText;
 
     /**
      * Starts with every bit set, so pending bindings are reported even before the constructor's
@@ -85,18 +85,18 @@ public class OrderDetailBinding extends ViewDataBinding {
         this.addressText = (TextView) bindings[5];
         this.billCodeText = (TextView) bindings[2];
         this.bottomLayout = (LinearLayout) bindings[10];
-        this.problemButton = (Button) bindings[12];
-        this.signButton = (Button) bindings[11];
-        this.checkBillText = (TextView) bindings[9];
-        this.keepPriceText = (TextView) bindings[6];
+        this.btnProblem = (Button) bindings[12];
+        this.btnSign = (Button) bindings[11];
+        this.billTraceView = (TextView) bindings[9];
+        this.insureValueText = (TextView) bindings[6];
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clears the root's tag before setRootTag attaches this binding to the root view.
         this.rootLayout.setTag(null);
-        this.noteMessageText = (TextView) bindings[8];
-        this.orderCodeText = (TextView) bindings[1];
-        this.otherMessageText = (TextView) bindings[7];
-        this.userNameText = (TextView) bindings[3];
-        this.userPhoneText = (TextView) bindings[4];
+        this.remarkText = (TextView) bindings[8];
+        this.orderIdText = (TextView) bindings[1];
+        this.distanceText = (TextView) bindings[7];
+        this.acceptManText = (TextView) bindings[3];
+        this.acceptMobileText = (TextView) bindings[4];
         setRootTag(root);
         invalidateAll();
     }

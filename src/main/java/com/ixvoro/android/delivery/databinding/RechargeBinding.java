@@ -25,7 +25,7 @@ public class RechargeBinding extends ViewDataBinding {
     @NonNull
     public final TextView notice;
     @NonNull
-    public final TextView rechargePrice;
+    public final TextView balance;
     @NonNull
     public final TextView siteCode;
     @NonNull
@@ -43,7 +43,7 @@ public class RechargeBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
         this.notice = (TextView)bindings[2];
-        this.rechargePrice = (TextView)bindings[1];
+        this.balance = (TextView)bindings[1];
         this.siteCode = (TextView)bindings[3];
         this.siteName = (TextView)bindings[4];
         this.toDetail = (TextView)bindings[5];

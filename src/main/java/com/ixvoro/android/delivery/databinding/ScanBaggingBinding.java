@@ -41,19 +41,19 @@ public class ScanBaggingBinding extends ViewDataBinding {
 	}
 
 	@NonNull
-	public final Button scanButton;
+	public final Button btnNext;
 
 	@NonNull
-	public final CheckBox continuousCheckBox;
+	public final CheckBox cbContinuous;
 
 	@NonNull
-	public final CheckBox ruleCheckBox;
+	public final CheckBox cbBagCheck;
 
 	@NonNull
-	public final EditText baggingCodeInput;
+	public final EditText etBagNumber;
 
 	@NonNull
-	public final EditText siteCodeInput;
+	public final EditText etSiteCode;
 
 	@NonNull
 	private final ScrollView rootScrollView;
@@ -62,13 +62,13 @@ public class ScanBaggingBinding extends ViewDataBinding {
 	public final TextView baggingCodeLabel;
 
 	@NonNull
-	public final TextView errorHintLabel;
+	public final TextView tvSiteName;
 
 	@NonNull
-	public final TextView scanBagLabel;
+	public final TextView btnScanBag;
 
 	@NonNull
-	public final TextView scanSiteLabel;
+	public final TextView btnScanSite;
 
 	@NonNull
 	public final TextView siteCodeLabel;
@@ -79,20 +79,20 @@ public class ScanBaggingBinding extends ViewDataBinding {
 		super( bindingComponent, root, 0 );
 		// The array needs 11 entries: 10 mapped ids plus the root.
 		final Object[] bindings = ViewDataBinding.mapBindings( bindingComponent, root, 11, includes, viewIdMap );
-		this.scanButton = (Button) bindings[ 10 ];
+		this.btnNext = (Button) bindings[ 10 ];
 		// The check boxes sit at slots 8 and 9. A cast here fails if the layout declares a
 		// different widget for that id.
-		this.continuousCheckBox = (CheckBox) bindings[ 8 ];
-		this.ruleCheckBox = (CheckBox) bindings[ 9 ];
-		this.baggingCodeInput = (EditText) bindings[ 2 ];
-		this.siteCodeInput = (EditText) bindings[ 5 ];
+		this.cbContinuous = (CheckBox) bindings[ 8 ];
+		this.cbBagCheck = (CheckBox) bindings[ 9 ];
+		this.etBagNumber = (EditText) bindings[ 2 ];
+		this.etSiteCode = (EditText) bindings[ 5 ];
 		// Slot 0 is always the root, and its type must match the layout's outer element.
 		this.rootScrollView = (ScrollView) bindings[ 0 ];
 		this.rootScrollView.setTag( null );
 		this.baggingCodeLabel = (TextView) bindings[ 1 ];
-		this.errorHintLabel = (TextView) bindings[ 6 ];
-		this.scanBagLabel = (TextView) bindings[ 3 ];
-		this.scanSiteLabel = (TextView) bindings[ 7 ];
+		this.tvSiteName = (TextView) bindings[ 6 ];
+		this.btnScanBag = (TextView) bindings[ 3 ];
+		this.btnScanSite = (TextView) bindings[ 7 ];
 		this.siteCodeLabel = (TextView) bindings[ 4 ];
 		setRootTag( root );
 		invalidateAll();

@@ -44,17 +44,17 @@ public class SearchTabBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout bottomLayout;
     @NonNull
-    public final Button problemButton;
+    public final Button btnProblem;
     @NonNull
-    public final Button signButton;
+    public final Button btnSign;
     @NonNull
-    public final LimitEditText searchEdit;
+    public final LimitEditText etSearch;
     @NonNull
-    public final ImageView captureIcon;
+    public final ImageView ivCapture;
     @NonNull
     private final RelativeLayout rootLayout;
     @NonNull
-    public final TextView sortingButton;
+    public final TextView sortingBtn;
     @NonNull
     public final TabLayout tabLayout;
     @NonNull
@@ -67,14 +67,14 @@ public class SearchTabBinding extends ViewDataBinding {
         // 9 is the highest slot, 8, plus one for the root.
         final Object[] bindings = mapBindings(bindingComponent, root, 9, includedLayouts, viewIdIndex);
         this.bottomLayout = (LinearLayout) bindings[6];
-        this.problemButton = (Button) bindings[8];
-        this.signButton = (Button) bindings[7];
+        this.btnProblem = (Button) bindings[8];
+        this.btnSign = (Button) bindings[7];
         // Slot 1 must be a LimitEditText in the layout, or this cast throws.
-        this.searchEdit = (LimitEditText) bindings[1];
-        this.captureIcon = (ImageView) bindings[2];
+        this.etSearch = (LimitEditText) bindings[1];
+        this.ivCapture = (ImageView) bindings[2];
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.sortingButton = (TextView) bindings[3];
+        this.sortingBtn = (TextView) bindings[3];
         this.tabLayout = (TabLayout) bindings[4];
         this.viewPager = (ViewPager) bindings[5];
         setRootTag(root);

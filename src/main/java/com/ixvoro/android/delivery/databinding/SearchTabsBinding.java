@@ -29,7 +29,7 @@ public class SearchTabsBinding extends ViewDataBinding {
 	private static final SparseIntArray viewIdMap = new SparseIntArray();
 	static {
 		// Sixteen ids take slots 1 to 16. For example, llSearchEmpty is slot 11, which becomes
-		// searchEmptyView, and tvDocumentID is slot 15, which becomes documentIdLabel.
+		// realNameErrorText, and tvDocumentID is slot 15, which becomes cardIdText.
 		viewIdMap.put( R.id.etNumber, 1 );
 		viewIdMap.put( R.id.btnScan, 2 );
 		viewIdMap.put( R.id.btnFollow, 3 );
@@ -55,47 +55,47 @@ public class SearchTabsBinding extends ViewDataBinding {
 	public final Button queryButton;
 
 	@NonNull
-	public final Button realNameQueryButton;
+	public final Button realNameButton;
 
 	@NonNull
 	public final Button scanButton;
 
 	@NonNull
-	public final EditText numberInput;
+	public final EditText billCodeEdit;
 
 	/**
 	 * Typed as TextView even though it fills slot 11. The layout must declare a TextView, or a
 	 * subclass of it, for that id.
 	 */
 	@NonNull
-	public final TextView searchEmptyView;
+	public final TextView realNameErrorText;
 
 	@NonNull
-	public final LinearLayout searchNotEmptyLayout;
+	public final LinearLayout realNameInfoLayout;
 
 	@NonNull
-	public final LinearLayout searchLayout;
+	public final LinearLayout normalLayout;
 
 	@NonNull
 	private final LinearLayout rootLayout;
 
 	@NonNull
-	public final ScrollView realNameScrollView;
+	public final ScrollView realNameLayout;
 
 	@NonNull
 	public final TabLayout tabLayout;
 
 	@NonNull
-	public final TextView documentIdLabel;
+	public final TextView cardIdText;
 
 	@NonNull
-	public final TextView documentTypeLabel;
+	public final TextView cardTypeText;
 
 	@NonNull
-	public final TextView noticeLabel;
+	public final TextView followHintText;
 
 	@NonNull
-	public final TextView sendManLabel;
+	public final TextView senderNameText;
 
 	@NonNull
 	public final TextView sendTimeLabel;
@@ -111,24 +111,24 @@ public class SearchTabsBinding extends ViewDataBinding {
 		final Object[] bindings = ViewDataBinding.mapBindings( bindingComponent, root, 17, includes, viewIdMap );
 		this.followButton = (Button) bindings[ 3 ];
 		this.queryButton = (Button) bindings[ 5 ];
-		this.realNameQueryButton = (Button) bindings[ 4 ];
+		this.realNameButton = (Button) bindings[ 4 ];
 		this.scanButton = (Button) bindings[ 2 ];
-		this.numberInput = (EditText) bindings[ 1 ];
+		this.billCodeEdit = (EditText) bindings[ 1 ];
 		// The result and no-result views are separate slots (11 and 12), so each can be shown or
 		// hidden independently.
-		this.searchEmptyView = (TextView) bindings[ 11 ];
-		this.searchNotEmptyLayout = (LinearLayout) bindings[ 12 ];
-		this.searchLayout = (LinearLayout) bindings[ 7 ];
+		this.realNameErrorText = (TextView) bindings[ 11 ];
+		this.realNameInfoLayout = (LinearLayout) bindings[ 12 ];
+		this.normalLayout = (LinearLayout) bindings[ 7 ];
 		this.rootLayout = (LinearLayout) bindings[ 0 ];
 		this.rootLayout.setTag( null );
-		this.realNameScrollView = (ScrollView) bindings[ 10 ];
+		this.realNameLayout = (ScrollView) bindings[ 10 ];
 		// The TabLayout and ViewPager are only referenced here. Nothing in this class connects
 		// them to each other.
 		this.tabLayout = (TabLayout) bindings[ 9 ];
-		this.documentIdLabel = (TextView) bindings[ 15 ];
-		this.documentTypeLabel = (TextView) bindings[ 14 ];
-		this.noticeLabel = (TextView) bindings[ 6 ];
-		this.sendManLabel = (TextView) bindings[ 13 ];
+		this.cardIdText = (TextView) bindings[ 15 ];
+		this.cardTypeText = (TextView) bindings[ 14 ];
+		this.followHintText = (TextView) bindings[ 6 ];
+		this.senderNameText = (TextView) bindings[ 13 ];
 		this.sendTimeLabel = (TextView) bindings[ 16 ];
 		this.viewPager = (ViewPager) bindings[ 8 ];
 		setRootTag( root );

@@ -32,36 +32,36 @@ public class SettingsBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
     @NonNull
-    public final AnimationSwitchButton autoUploadSwitch;
+    public final AnimationSwitchButton switchAutoUpload;
 
     @NonNull
-    public final AnimationSwitchButton chargeBillCodeSwitch;
+    public final AnimationSwitchButton switchChargeBill;
 
     @NonNull
-    public final AnimationSwitchButton dispatchSwitch;
+    public final AnimationSwitchButton switchDispatch;
 
     @NonNull
-    public final AnimationSwitchButton receiveBillCodeSwitch;
+    public final AnimationSwitchButton switchReceiveBillCode;
 
     @NonNull
-    public final AnimationSwitchButton weightAlertSwitch;
+    public final AnimationSwitchButton switchWeightAlert;
     @NonNull
-    public final TextView autoUploadText;
+    public final TextView tvAutoUpload;
     @NonNull
-    public final TextView weightAlertText;
+    public final TextView tvWeightAlert;
     @NonNull
-    public final AnimationSwitchButton dispatchAlertSwitch;
+    public final AnimationSwitchButton switchDispatchAlert;
     @NonNull
     private final ScrollView rootScrollView;
     @NonNull
-    public final AnimationSwitchButton dispatchFeedSwitch;
+    public final AnimationSwitchButton switchDispatchFeed;
 
     @NonNull
-    public final AnimationSwitchButton volumeFlashSwitch;
+    public final AnimationSwitchButton switchVolumeFlash;
     @NonNull
-    public final TextView syncDataText;
+    public final TextView tvSyncData;
     @NonNull
-    public final TextView syncDataTimeText;
+    public final TextView tvSyncDataTime;
 
 
     static {
@@ -89,22 +89,22 @@ public class SettingsBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(dataBindingComponent, root, 13, includedLayouts, sViewsWithIds);
         // Slots 1-6, 8 and 12 must be AnimationSwitchButton in the layout, and slots 7 and 9-11
         // must be TextView; any other type makes the cast throw at construction.
-        this.autoUploadSwitch = (AnimationSwitchButton)bindings[12];
-        this.chargeBillCodeSwitch = (AnimationSwitchButton)bindings[3];
-        this.dispatchSwitch = (AnimationSwitchButton)bindings[1];
-        this.receiveBillCodeSwitch = (AnimationSwitchButton)bindings[2];
-        this.weightAlertSwitch = (AnimationSwitchButton)bindings[8];
-        this.autoUploadText = (TextView)bindings[11];
-        this.weightAlertText = (TextView)bindings[7];
-        this.dispatchAlertSwitch = (AnimationSwitchButton)bindings[4];
+        this.switchAutoUpload = (AnimationSwitchButton)bindings[12];
+        this.switchChargeBill = (AnimationSwitchButton)bindings[3];
+        this.switchDispatch = (AnimationSwitchButton)bindings[1];
+        this.switchReceiveBillCode = (AnimationSwitchButton)bindings[2];
+        this.switchWeightAlert = (AnimationSwitchButton)bindings[8];
+        this.tvAutoUpload = (TextView)bindings[11];
+        this.tvWeightAlert = (TextView)bindings[7];
+        this.switchDispatchAlert = (AnimationSwitchButton)bindings[4];
         // The root here is a ScrollView, so the layout's top element must be one.
         this.rootScrollView = (ScrollView)bindings[0];
         // Clears the root's lookup tag so that setRootTag can attach this binding instead.
         this.rootScrollView.setTag((Object) null);
-        this.dispatchFeedSwitch = (AnimationSwitchButton)bindings[6];
-        this.volumeFlashSwitch = (AnimationSwitchButton)bindings[5];
-        this.syncDataText = (TextView)bindings[9];
-        this.syncDataTimeText = (TextView)bindings[10];
+        this.switchDispatchFeed = (AnimationSwitchButton)bindings[6];
+        this.switchVolumeFlash = (AnimationSwitchButton)bindings[5];
+        this.tvSyncData = (TextView)bindings[9];
+        this.tvSyncDataTime = (TextView)bindings[10];
         setRootTag(root);
         // Runs after every field is assigned, so the first pass sees a fully built binding.
         invalidateAll();

@@ -37,26 +37,28 @@ public class SettingsMoreBinding extends ViewDataBinding {
     @NonNull
     private final ScrollView rootScrollView;
     @NonNull
-    public final AnimationSwitchButton autoLoginSwitch;
+    public final AnimationSwitchButton switchAutoLogin;
 
     @NonNull
-    public final AnimationSwitchButton jaqSwitch;
+    public final AnimationSwitchButton switchJaq;
     @NonNull
-    public final TextView uploadExceptionText;
+    public final TextView uploadLogEntry;
     @NonNull
-    public final RelativeLayout assistanceLayout;
+    public final RelativeLayout assistantEntry;
     @NonNull
     public final LinearLayout autoLoginLayout;
     @NonNull
-    public final RelativeLayout bluetoothLayout;
+    public final RelativeLayout bluetoothScanEntry;
     @NonNull
-    public final RelativeLayout dataLayout;
+    public final RelativeLayout addDataEntry;
     @NonNull
-    public final LinearLayout jaqLayout;
+    public final LinearLayout hiddenEntry;
     @NonNull
-    public final RelativeLayout notificationLayout;
+    public final RelativeLayout notificationEntry;
     @NonNull
-    public final LinearLayout phoneLayout;
+    public final LinearLayout otherHiddenEntry;
+    @NonNull
+    public final View addDataExtra;
 
     static {
         includedLayouts = null;
@@ -74,28 +76,30 @@ public class SettingsMoreBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.vPhone, 9);
         sViewsWithIds.put(R.id.activity_setting_phone, 10);
         sViewsWithIds.put(R.id.tvUploadExeption, 11);
+        sViewsWithIds.put(R.id.vDataExtra, 12);
     }
 
     public SettingsMoreBinding(@NonNull DataBindingComponent dataBindingComponent, @NonNull View root) {
         super(dataBindingComponent, root, 0);
         // 12 = 11 id slots + the root at 0.
-        Object[] bindings = mapBindings(dataBindingComponent, root, 12, includedLayouts, sViewsWithIds);
+        Object[] bindings = mapBindings(dataBindingComponent, root, 13, includedLayouts, sViewsWithIds);
         this.phoneText = (TextView)bindings[10];
         this.rootScrollView = (ScrollView)bindings[0];
         // Drops the lookup tag from the root before setRootTag stores this binding on it.
         this.rootScrollView.setTag((Object) null);
-        this.autoLoginSwitch = (AnimationSwitchButton)bindings[5];
-        this.jaqSwitch = (AnimationSwitchButton)bindings[3];
-        this.uploadExceptionText = (TextView)bindings[11];
+        this.switchAutoLogin = (AnimationSwitchButton)bindings[5];
+        this.switchJaq = (AnimationSwitchButton)bindings[3];
+        this.uploadLogEntry = (TextView)bindings[11];
         // Slots 1, 6, 7 and 8 must be RelativeLayout and slots 2, 4 and 9 LinearLayout in the
         // layout. Swapping the two container types makes these casts throw.
-        this.assistanceLayout = (RelativeLayout)bindings[6];
+        this.assistantEntry = (RelativeLayout)bindings[6];
         this.autoLoginLayout = (LinearLayout)bindings[4];
-        this.bluetoothLayout = (RelativeLayout)bindings[8];
-        this.dataLayout = (RelativeLayout)bindings[1];
-        this.jaqLayout = (LinearLayout)bindings[2];
-        this.notificationLayout = (RelativeLayout)bindings[7];
-        this.phoneLayout = (LinearLayout)bindings[9];
+        this.bluetoothScanEntry = (RelativeLayout)bindings[8];
+        this.addDataEntry = (RelativeLayout)bindings[1];
+        this.hiddenEntry = (LinearLayout)bindings[2];
+        this.notificationEntry = (RelativeLayout)bindings[7];
+        this.otherHiddenEntry = (LinearLayout)bindings[9];
+        this.addDataExtra = (View)bindings[12];
         setRootTag(root);
         invalidateAll();
     }

@@ -22,11 +22,11 @@ public class SmsLoginBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
-    public final Button checkButton;
+    public final Button getCodeButton;
     private long dirtyFlags = -1;
-    public final TextView mobileText;
+    public final TextView phoneText;
     private final LinearLayout root;
-    public final EditText smsCodeEdit;
+    public final EditText verifyCodeEdit;
     public final Button submitButton;
 
     static {
@@ -41,14 +41,14 @@ public class SmsLoginBinding extends ViewDataBinding {
     public SmsLoginBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View rootView) {
         super(bindingComponent, rootView, 0);
         Object[] bindings = mapBindings(bindingComponent, rootView, 5, includedLayouts, viewIdMap);
-        this.checkButton = (Button) bindings[3];
+        this.getCodeButton = (Button) bindings[3];
         this.submitButton = (Button) bindings[4];
-        this.smsCodeEdit = (EditText) bindings[2];
+        this.verifyCodeEdit = (EditText) bindings[2];
         this.root = (LinearLayout) bindings[0];
         // Clears the root tag that mapBindings consumed, before setRootTag stores this binding on
         // the view.
         this.root.setTag(null);
-        this.mobileText = (TextView) bindings[1];
+        this.phoneText = (TextView) bindings[1];
         setRootTag(rootView);
         invalidateAll();
     }

@@ -37,34 +37,34 @@ public class StampCodeBindingBinding extends ViewDataBinding {
 	}
 
 	@NonNull
-	public final Button deleteButton;
+	public final Button btnDelete;
 
 	@NonNull
-	public final Button searchBillButton;
+	public final Button btnTrace;
 
 	@NonNull
 	private final LinearLayout rootLayout;
 
 	@NonNull
-	public final TextView bagNumberLabel;
+	public final TextView tvBagNumber;
 
 	@NonNull
-	public final TextView billCodeLabel;
+	public final TextView tvBillCode;
 
 	@NonNull
-	public final TextView siteLabel;
+	public final TextView tvDestinationSite;
 
 	@NonNull
-	public final TextView stampCodeLabel;
+	public final TextView tvCode;
 
 	@NonNull
-	public final TextView statusLabel;
+	public final TextView tvScanTime;
 
 	@NonNull
-	public final LinearLayout stampCodeLayout;
+	public final LinearLayout codeRow;
 
 	@NonNull
-	public final View stampCodeDivider;
+	public final View codeDivider;
 
 	private long dirtyFlags = -1;
 
@@ -73,17 +73,17 @@ public class StampCodeBindingBinding extends ViewDataBinding {
 		// With 9 mapped ids plus the root, the array needs 10 entries. Slot 3 is the divider and
 		// slot 4 is its layout.
 		final Object[] bindings = ViewDataBinding.mapBindings( bindingComponent, root, 10, includes, viewIdMap );
-		this.deleteButton = (Button) bindings[ 9 ];
-		this.searchBillButton = (Button) bindings[ 2 ];
+		this.btnDelete = (Button) bindings[ 9 ];
+		this.btnTrace = (Button) bindings[ 2 ];
 		this.rootLayout = (LinearLayout) bindings[ 0 ];
 		this.rootLayout.setTag( null );
-		this.bagNumberLabel = (TextView) bindings[ 6 ];
-		this.billCodeLabel = (TextView) bindings[ 1 ];
-		this.siteLabel = (TextView) bindings[ 7 ];
-		this.stampCodeLabel = (TextView) bindings[ 5 ];
-		this.statusLabel = (TextView) bindings[ 8 ];
-		this.stampCodeLayout = (LinearLayout) bindings[ 4 ];
-		this.stampCodeDivider = (View) bindings[ 3 ];
+		this.tvBagNumber = (TextView) bindings[ 6 ];
+		this.tvBillCode = (TextView) bindings[ 1 ];
+		this.tvDestinationSite = (TextView) bindings[ 7 ];
+		this.tvCode = (TextView) bindings[ 5 ];
+		this.tvScanTime = (TextView) bindings[ 8 ];
+		this.codeRow = (LinearLayout) bindings[ 4 ];
+		this.codeDivider = (View) bindings[ 3 ];
 		// Attaches this binding to the root view so it can be found from that view later.
 		setRootTag( root );
 		// Leaves the binding pending and requests the first pass.

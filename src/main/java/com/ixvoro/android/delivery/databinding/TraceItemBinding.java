@@ -33,13 +33,13 @@ public class TraceItemBinding extends ViewDataBinding {
 	public final ImageView symbolImage;
 
 	@NonNull
-	private final LinearLayout rootLayout;
+	public final LinearLayout itemLayout;
 
 	@NonNull
-	public final TextView contentLabel;
+	public final TextView detailText;
 
 	@NonNull
-	public final TextView timeLabel;
+	public final TextView timeText;
 
 	private long dirtyFlags = -1;
 
@@ -50,10 +50,10 @@ public class TraceItemBinding extends ViewDataBinding {
 		// The cast fails at construction if the layout declares something other than an ImageView
 		// for ivSymbol.
 		this.symbolImage = (ImageView) bindings[ 1 ];
-		this.rootLayout = (LinearLayout) bindings[ 0 ];
-		this.rootLayout.setTag( null );
-		this.contentLabel = (TextView) bindings[ 2 ];
-		this.timeLabel = (TextView) bindings[ 3 ];
+		this.itemLayout = (LinearLayout) bindings[ 0 ];
+		this.itemLayout.setTag( null );
+		this.detailText = (TextView) bindings[ 2 ];
+		this.timeText = (TextView) bindings[ 3 ];
 		setRootTag( root );
 		// Leaves the binding dirty and requests its first pass.
 		invalidateAll();

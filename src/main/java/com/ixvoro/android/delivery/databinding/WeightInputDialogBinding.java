@@ -32,18 +32,18 @@ public class WeightInputDialogBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
     @NonNull
-    public final EditText weightInput;
+    public final EditText etWeight;
 
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final TextView cancelText;
+    public final TextView btnCancel;
     @NonNull
-    public final TextView okText;
+    public final TextView btnConfirm;
     @NonNull
-    public final TextView tipText;
+    public final TextView tvTip;
     @NonNull
-    public final TextView titleText;
+    public final TextView tvTitle;
 
     static {
         includedLayouts = null;
@@ -61,14 +61,14 @@ public class WeightInputDialogBinding extends ViewDataBinding {
         // 6 = five id slots + the root at 0.
         Object[] bindings = mapBindings(dataBindingComponent, root, 6, includedLayouts, sViewsWithIds);
         // Slot 2 must be an EditText in the layout, or this cast throws.
-        this.weightInput = (EditText)bindings[2];
+        this.etWeight = (EditText)bindings[2];
         this.rootLayout = (LinearLayout)bindings[0];
         // Removes the root's lookup tag before setRootTag stores the binding there.
         this.rootLayout.setTag((Object) null);
-        this.cancelText = (TextView)bindings[4];
-        this.okText = (TextView)bindings[5];
-        this.tipText = (TextView)bindings[3];
-        this.titleText = (TextView)bindings[1];
+        this.btnCancel = (TextView)bindings[4];
+        this.btnConfirm = (TextView)bindings[5];
+        this.tvTip = (TextView)bindings[3];
+        this.tvTitle = (TextView)bindings[1];
         setRootTag(root);
         invalidateAll();
     }
