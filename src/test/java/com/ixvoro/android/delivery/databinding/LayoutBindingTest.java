@@ -142,6 +142,7 @@ public class LayoutBindingTest {
             assertNotNull(name, binding);
             assertEquals(name, row[1], binding.getClass());
             assertSame(name, binding, DataBindingUtil.getBinding(binding.getRoot()));
+            assertEquals(name, row[1], DataBindingUtil.bind(inflater.inflate(layoutId, null, false)).getClass());
             for (Field field : binding.getClass().getDeclaredFields()) {
                 if (Modifier.isPublic(field.getModifiers()) && View.class.isAssignableFrom(field.getType())) {
                     assertNotNull(name + "." + field.getName(), field.get(binding));
