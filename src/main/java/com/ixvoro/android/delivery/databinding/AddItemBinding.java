@@ -43,8 +43,6 @@ public class AddItemBinding extends ViewDataBinding {
     public final TextView tvName;
     @NonNull
     public final TextView tvNumber;
-    @NonNull
-    public final TextView tvTitle;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
@@ -55,41 +53,39 @@ public class AddItemBinding extends ViewDataBinding {
     static {
         includedLayouts = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.tvTitle, 1);
-        viewIdMap.put(R.id.tvFinish, 2);
-        viewIdMap.put(R.id.tvNumber, 3);
-        viewIdMap.put(R.id.etNumber, 4);
-        viewIdMap.put(R.id.tvLabel, 5);
-        viewIdMap.put(R.id.takePic, 6);
-        viewIdMap.put(R.id.ivImage, 7);
-        viewIdMap.put(R.id.tvDelete, 8);
-        viewIdMap.put(R.id.tvName, 9);
-        viewIdMap.put(R.id.etName, 10);
-        viewIdMap.put(R.id.ivName, 11);
-        viewIdMap.put(R.id.tvDes, 12);
-        viewIdMap.put(R.id.ivDes, 13);
-        viewIdMap.put(R.id.addBtn, 14);
+        viewIdMap.put(R.id.tvFinish, 1);
+        viewIdMap.put(R.id.tvNumber, 2);
+        viewIdMap.put(R.id.etNumber, 3);
+        viewIdMap.put(R.id.tvLabel, 4);
+        viewIdMap.put(R.id.takePic, 5);
+        viewIdMap.put(R.id.ivImage, 6);
+        viewIdMap.put(R.id.tvDelete, 7);
+        viewIdMap.put(R.id.tvName, 8);
+        viewIdMap.put(R.id.etName, 9);
+        viewIdMap.put(R.id.ivName, 10);
+        viewIdMap.put(R.id.tvDes, 11);
+        viewIdMap.put(R.id.ivDes, 12);
+        viewIdMap.put(R.id.addBtn, 13);
     }
 
     public AddItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 15, includedLayouts, viewIdMap);
-        this.addBtn = (Button) bindings[14];
-        this.etName = (EditText) bindings[10];
-        this.etNumber = (EditText) bindings[4];
-        this.ivDes = (ImageView) bindings[13];
-        this.ivImage = (ImageView) bindings[7];
-        this.ivName = (ImageView) bindings[11];
+        Object[] bindings = mapBindings(bindingComponent, root, 14, includedLayouts, viewIdMap);
+        this.addBtn = (Button) bindings[13];
+        this.etName = (EditText) bindings[9];
+        this.etNumber = (EditText) bindings[3];
+        this.ivDes = (ImageView) bindings[12];
+        this.ivImage = (ImageView) bindings[6];
+        this.ivName = (ImageView) bindings[10];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.takePic = (LinearLayout) bindings[6];
-        this.tvDelete = (TextView) bindings[8];
-        this.tvDes = (TextView) bindings[12];
-        this.tvFinish = (TextView) bindings[2];
-        this.tvLabel = (TextView) bindings[5];
-        this.tvName = (TextView) bindings[9];
-        this.tvNumber = (TextView) bindings[3];
-        this.tvTitle = (TextView) bindings[1];
+        this.takePic = (LinearLayout) bindings[5];
+        this.tvDelete = (TextView) bindings[7];
+        this.tvDes = (TextView) bindings[11];
+        this.tvFinish = (TextView) bindings[1];
+        this.tvLabel = (TextView) bindings[4];
+        this.tvName = (TextView) bindings[8];
+        this.tvNumber = (TextView) bindings[2];
         setRootTag(root);
         invalidateAll();
     }

@@ -27,17 +27,11 @@ public class AddParcelBinding2 extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final TextView tvLabel;
-    @NonNull
     public final TextView tvNumber;
     @NonNull
     public final TextView tvSite;
     @NonNull
     public final TextView tvSiteName;
-    @NonNull
-    public final TextView tvTitle;
-    @NonNull
-    public final LinearLayout vSite;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
@@ -48,35 +42,29 @@ public class AddParcelBinding2 extends ViewDataBinding {
     static {
         includedLayouts = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.tvTitle, 1);
-        viewIdMap.put(R.id.finish, 2);
-        viewIdMap.put(R.id.tvNumber, 3);
-        viewIdMap.put(R.id.etNumber, 4);
-        viewIdMap.put(R.id.tvLabel, 5);
-        viewIdMap.put(R.id.etWeight, 6);
-        viewIdMap.put(R.id.vSite, 7);
-        viewIdMap.put(R.id.tvSite, 8);
-        viewIdMap.put(R.id.etSite, 9);
-        viewIdMap.put(R.id.tvSiteName, 10);
-        viewIdMap.put(R.id.addBtn, 11);
+        viewIdMap.put(R.id.finish, 1);
+        viewIdMap.put(R.id.tvNumber, 2);
+        viewIdMap.put(R.id.etNumber, 3);
+        viewIdMap.put(R.id.etWeight, 4);
+        viewIdMap.put(R.id.tvSite, 5);
+        viewIdMap.put(R.id.etSite, 6);
+        viewIdMap.put(R.id.tvSiteName, 7);
+        viewIdMap.put(R.id.addBtn, 8);
     }
 
     public AddParcelBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 12, includedLayouts, viewIdMap);
-        this.addBtn = (Button) bindings[11];
-        this.etNumber = (EditText) bindings[4];
-        this.etSite = (EditText) bindings[9];
-        this.etWeight = (EditText) bindings[6];
-        this.finish = (TextView) bindings[2];
+        Object[] bindings = mapBindings(bindingComponent, root, 9, includedLayouts, viewIdMap);
+        this.addBtn = (Button) bindings[8];
+        this.etNumber = (EditText) bindings[3];
+        this.etSite = (EditText) bindings[6];
+        this.etWeight = (EditText) bindings[4];
+        this.finish = (TextView) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvLabel = (TextView) bindings[5];
-        this.tvNumber = (TextView) bindings[3];
-        this.tvSite = (TextView) bindings[8];
-        this.tvSiteName = (TextView) bindings[10];
-        this.tvTitle = (TextView) bindings[1];
-        this.vSite = (LinearLayout) bindings[7];
+        this.tvNumber = (TextView) bindings[2];
+        this.tvSite = (TextView) bindings[5];
+        this.tvSiteName = (TextView) bindings[7];
         setRootTag(root);
         invalidateAll();
     }
