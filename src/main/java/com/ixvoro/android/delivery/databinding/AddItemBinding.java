@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the problem_add layout. It declares no variables.
+ */
 public class AddItemBinding extends ViewDataBinding {
     @NonNull
     public final Button addBtn;

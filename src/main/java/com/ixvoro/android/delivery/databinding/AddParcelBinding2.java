@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the send_add layout. It declares no variables.
+ */
 public class AddParcelBinding2 extends ViewDataBinding {
     @NonNull
     public final Button addBtn;

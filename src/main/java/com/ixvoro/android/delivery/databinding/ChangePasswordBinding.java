@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the password layout. It declares no variables.
+ */
 public class ChangePasswordBinding extends ViewDataBinding {
     @NonNull
     public final TextInputLayout newPwdLayout;

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_bill layout. It declares no variables.
+ */
 public class FilterListBinding extends ViewDataBinding {
     @NonNull
     public final ImageView cleanFilter;

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the map_address_missing_view layout. It declares no variables.
+ */
 public class MapRecyclerBinding extends ViewDataBinding {
     @NonNull
     public final TextView openBaiDuMap;

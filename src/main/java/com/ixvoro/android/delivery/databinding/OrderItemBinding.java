@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the map_address_list_item layout. It declares no variables.
+ */
 public class OrderItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView distanceTv;

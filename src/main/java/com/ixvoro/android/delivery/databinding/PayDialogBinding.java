@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_filter_dialog layout. It declares no variables.
+ */
 public class PayDialogBinding extends ViewDataBinding {
     @NonNull
     public final ImageView ailPay;

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the photo_view layout. It declares no variables.
+ */
 public class PhotoViewBinding extends ViewDataBinding {
     @NonNull
     public final ImageView photoView;

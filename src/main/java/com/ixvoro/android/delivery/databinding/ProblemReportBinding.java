@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the problem_detail layout. It declares no variables.
+ */
 public class ProblemReportBinding extends ViewDataBinding {
     @NonNull
     public final Button btnBillTrace;

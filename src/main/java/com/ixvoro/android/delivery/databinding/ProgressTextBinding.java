@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_bill_footer_item layout. It declares no variables.
+ */
 public class ProgressTextBinding extends ViewDataBinding {
     @NonNull
     public final ProgressBar progressBar;

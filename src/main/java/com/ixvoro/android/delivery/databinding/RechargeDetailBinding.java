@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_detail layout. It declares no variables.
+ */
 public class RechargeDetailBinding extends ViewDataBinding {
     @NonNull
     public final TextView arrivalAmount;

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_bill_detail_item layout. It declares no variables.
+ */
 public class RechargeItemBinding extends ViewDataBinding {
     @NonNull
     public final ImageView iconView;

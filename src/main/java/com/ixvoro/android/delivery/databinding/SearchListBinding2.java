@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the record_list layout. It declares no variables.
+ */
 public class SearchListBinding2 extends ViewDataBinding {
     @NonNull
     public final Button btnSearch;

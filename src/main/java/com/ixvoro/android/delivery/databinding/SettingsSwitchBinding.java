@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.ui.widget.AnimationSwitchButton;
 
+/**
+ * Gives typed access to the views of the notification layout. It declares no variables.
+ */
 public class SettingsSwitchBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;

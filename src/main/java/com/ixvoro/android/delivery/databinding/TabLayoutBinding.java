@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the map_view layout. It declares no variables.
+ */
 public class TabLayoutBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the recharge_bill_title_item layout. It declares no variables.
+ */
 public class TypeTextBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 
 import com.ixvoro.android.delivery.R;
 
+/**
+ * Gives typed access to the views of the main layout. It declares no variables.
+ */
 public class ViewPagerLayoutBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;
