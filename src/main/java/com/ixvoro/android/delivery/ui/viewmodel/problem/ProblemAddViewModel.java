@@ -117,7 +117,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
                     return;
                 }
 
-                Bitmap bitmap = BitmapUtils.rotate(data, 90.0F);
+                Bitmap bitmap = BitmapUtils.rotateBitmap(data, 90.0F);
 
                 if (bitmap == null) {
                     toast("");
@@ -142,7 +142,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
 
                 // 保存照片
                 imagePath = cacheDir + "/" + fileName;
-                if (!BitmapUtils.save(imagePath, bitmap, 60)) {
+                if (!BitmapUtils.saveBitmap(imagePath, bitmap, 60)) {
                     toast("");
                     imagePath = null;
                     return;

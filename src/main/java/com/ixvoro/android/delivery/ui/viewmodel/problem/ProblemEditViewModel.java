@@ -178,7 +178,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
                     return;
                 }
                 // 旋转图片
-                Bitmap bmp = BitmapUtils.rotate(result, 90.0F);
+                Bitmap bmp = BitmapUtils.rotateBitmap(result, 90.0F);
                 if (bmp == null) {
                     toast("");
                     return;
@@ -197,7 +197,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
                     }
                 }
                 imagePath = picsDir + "" + fileName;
-                if (!BitmapUtils.save(imagePath, bmp, 60)) {
+                if (!BitmapUtils.saveBitmap(imagePath, bmp, 60)) {
                     toast("");
                     imagePath = null;
                     return;
