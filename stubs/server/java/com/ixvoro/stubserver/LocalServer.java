@@ -52,6 +52,7 @@ public class LocalServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         server.start();
+        DeliveryApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */

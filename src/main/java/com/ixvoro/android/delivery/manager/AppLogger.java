@@ -125,6 +125,10 @@ public final class AppLogger {
         }
     }
 
+    public static void saveLogEntry(String filename, Object content) {
+        saveLogEntry(filename, content == null ? null : String.valueOf(content));
+    }
+
     private static void saveLogEntry(String filename, String content) {
         if (TextUtils.isEmpty(filename) || TextUtils.isEmpty(content)) {
             return;
@@ -175,13 +179,13 @@ public final class AppLogger {
      */
     private static void writeLog(String name, String content) {
         try {
-            final DiskLruCache.Editor editor = openLogCache().b(hashKey(name));
+            final DiskLruCache.Editor editor = openLogCache().edit(hashKey(name));
             if (editor != null) {
                 try {
                     editor.set(0, content);
-                    editor.a();
+                    editor.commit();
                 } finally {
-                    editor.c();
+                    editor.abortUnlessCommitted();
                 }
             }
         } catch (Throwable throwable) {
@@ -232,9 +236,8 @@ public final class AppLogger {
         }
 
         UploadJob.Builder job = new UploadJob.Builder()
-                .setFileName(DateTime.now().toString("yyyyMMddHHmmss") + ".zip")
-                .setCompress(true)
-                .setOverwrite(true);
+                .setObjectKey(DateTime.now().toString("yyyyMMddHHmmss") + ".zip")
+                .setMultipart(true);
 
         // The databases folder sits beside filesDir in the app's data directory. Every file in it
         // is added.
@@ -242,7 +245,7 @@ public final class AppLogger {
         if (file.exists()) {
             for (File f : file.listFiles()) {
                 if (f.exists() && f.isFile()) {
-                    job.addFile(f);
+                    job.addFilePath(f);
                 }
             }
         }
@@ -251,7 +254,7 @@ public final class AppLogger {
         if (logFile.exists()){
             String logZipPath = StoragePaths.getUploadDir().concat("/log.zip");
             // If zipping fails, the logs are left out but the database files still upload.
-            if (FileUtils.zipFiles2(logZipPath, logFile)){
+            if (FileUtils.zipFiles(logZipPath, logFile)){
                 job.addFilePath(logZipPath);
             } else {
                 log("zip log file fail");
@@ -261,9 +264,9 @@ public final class AppLogger {
         UploadJob uploadJob = job.build();
         UploadResult2 result = BitHive.getInstance().upload(uploadJob);
         if (result.isSuccess()) {
-            log("onUploadSuccess: objectPath=" + result.getObjectPath());
+            log("onUploadSuccess: objectPath=" + result.getData());
         } else {
-            log("onUploadFailure: reason=" + result.getReason());
+            log("onUploadFailure: reason=" + result.getErrorMessage());
         }
         return result.isSuccess();
     }

@@ -536,6 +536,32 @@ public class AppPreferences {
         return getDefaultPreferences().getLong("latest_server_timestamp", 0);
     }
 
+    // 服务器列表：每行“名称=地址”，地址以“/”结尾
+    public static String getServerList() {
+        return getDefaultPreferences().getString("key_server_list", "正式服务器=https://api.delivery.example/\n测试服务器=https://api-test.delivery.example/");
+    }
+
+    public static void setServerList(String list) {
+        getDefaultPreferences().edit().putString("key_server_list", list).commit();
+    }
+
+    public static String getServerName() {
+        return getDefaultPreferences().getString("key_server_name", null);
+    }
+
+    public static void setServerName(String name) {
+        getDefaultPreferences().edit().putString("key_server_name", name).commit();
+    }
+
+    // 其他服务地址（GPS上传、日志STS等），未设置时用默认地址
+    public static String getServiceUrl(String key, String defaultUrl) {
+        return getDefaultPreferences().getString("key_url_" + key, defaultUrl);
+    }
+
+    public static void setServiceUrl(String key, String url) {
+        getDefaultPreferences().edit().putString("key_url_" + key, url).commit();
+    }
+
     // 同步数据时间
     public static void recordSyncTime() {
         getAccountPreferences().edit().putLong("last_sync_data_time", DateTime.now().getMillis()).apply();

@@ -247,7 +247,7 @@ public class LocationReporter implements AMapLocationListener {
         amapData.speed = location.getSpeed();
 
         try {
-            ManagerUtils.getDatabase().insertLocation(amapData);
+            ManagerUtils.getDatabase().insertAmapData(amapData);
         } catch (Throwable e) {
             AppLogger.logError(e);
         }
@@ -371,7 +371,7 @@ public class LocationReporter implements AMapLocationListener {
     private BatchResult uploadBatch(List<AmapData> batch) {
         try {
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(uploadUrl);
+            requestBuilder.url(AppPreferences.getServiceUrl("gps", uploadUrl));
             requestBuilder.addHeader("userId", UserSession.getHsUserGuid()).addHeader("token", UserSession.getToken());
             requestBuilder.addHeader("appVersion", String.valueOf(83)).addHeader("systemVersion", "android" + "_" + Build.VERSION.SDK_INT);
             requestBuilder.addHeader("appName", "delivery").addHeader("package", "com.example.delivery");
@@ -386,7 +386,7 @@ public class LocationReporter implements AMapLocationListener {
             if (AppLogger.isDebug()) {
                 AppLogger.log(response.body().string());
             } else {
-                DeviceUtils.closeResponse(response);
+                DeviceUtils.closeQuietly(response);
             }
 
             return new BatchResult(response.isSuccessful(), batch);
@@ -399,7 +399,7 @@ public class LocationReporter implements AMapLocationListener {
     private List<AmapData> loadPendingLocations() {
         try {
             // Errors give null, which the caller treats as nothing to upload.
-            return ManagerUtils.getDatabase().queryLocations(UserSession.getSiteCode(), UserSession.getUserCode(), 0L, 1000);
+            return ManagerUtils.getDatabase().findRecentAmapData(UserSession.getSiteCode(), UserSession.getUserCode(), 0L, 1000);
         } catch (Throwable e) {
             AppLogger.logError(e);
             return null;
@@ -414,7 +414,7 @@ public class LocationReporter implements AMapLocationListener {
                     // one update.
                     item.updateTime = DateTime.now().getMillis();
                 }
-                ManagerUtils.getDatabase().updateLocations(data);
+                ManagerUtils.getDatabase().updateAmapData(data);
             }
         }catch (Throwable t){
             AppLogger.logError(t);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.ixvoro.android.bslog.core.BSLogManager;
 import com.ixvoro.android.bslog.core.LogData;
 import com.ixvoro.android.bslog.core.callback.CredentialsCallback;
@@ -52,14 +52,14 @@ public class LogUploader {
                                 .add("token", user.token)
                                 .build();
                         Request request = new Request.Builder()
-                                .url(STS_REGISTER_URL)
+                                .url(AppPreferences.getServiceUrl("sts", STS_REGISTER_URL))
                                 .post(body)
                                 .build();
                         Response response = client.newCall(request).execute();
                         String json = response.body().string();
-                        StsResponse stsResponse = a_2.parseObject(json, StsResponse.class);
+                        StsResponse stsResponse = JSON.parseObject(json, StsResponse.class);
                         if (stsResponse.code == 200) {
-                            StsCredentials credentials = a_2.parseObject(stsResponse.data, StsCredentials.class);
+                            StsCredentials credentials = JSON.parseObject(stsResponse.data, StsCredentials.class);
                             callback.onSuccess(credentials);
                         } else {
                             callback.onFailure("can't instance credentials from response:" + json);
@@ -77,7 +77,7 @@ public class LogUploader {
 
     public static void init(Context context) {
         BSLogManager.getInstance().init(context);
-        BSLogManager.getInstance().initUploader("cn-hangzhou.log.aliyuncs.com", LOG_PROJECT, stsCallback);
+        BSLogManager.getInstance().initUploader(AppPreferences.getServiceUrl("sls", "cn-hangzhou.log.aliyuncs.com"), LOG_PROJECT, stsCallback);
         BSLogManager.getInstance().setInterval(TIMEOUT_MS);
         if (AppPreferences.isTestBuild()) {
             BSLogManager.getInstance().setLogEnabled(true);

@@ -58,7 +58,7 @@ public class JsonUtils {
      */
     public static <T> T fromJsonRef(String json, TypeReference ref) {
         try {
-            return json == null ? null : instance.mapper.readValue(json, ref);
+            return json == null ? null : (T) instance.mapper.readValue(json, ref);
         } catch (Exception e) {
             AppLogger.saveLogEntry(e.getMessage(), json);
             return null;

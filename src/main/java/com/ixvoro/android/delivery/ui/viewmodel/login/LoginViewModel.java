@@ -74,7 +74,7 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
         mBinding.etUsername.setText(AppPreferences.getUsername());
         mBinding.etPassword.setText(AppPreferences.getPassword());
         mBinding.etSiteCode.setText(AppPreferences.getSitecode());
-        if (AppPreferences.isDebug()) {
+        if (AppPreferences.isDebugBuild()) {
             if (TextUtils.isEmpty(AppPreferences.getUsername())) {
                 String[][] data = new String[][]{
                         new String[]{"000000.110", "<password>", "300034"},
@@ -212,19 +212,19 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
         public boolean onLongClick(View v) {
             if (v == mBinding.btnLogin) {
                 String code = mBinding.etUsername.getText().toString().trim();
-                if (AppPreferences.isDebug()) {
+                if (AppPreferences.isDebugBuild()) {
                     if (TextUtils.equals("000000", code)) {
                         if (FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/databases/"),
-                                StoragePaths.getRootPath().concat("/db_bk/")) == 0
+                                StoragePaths.getBaseDir().concat("/db_bk/")) == 0
                                 || FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/log/"),
-                                StoragePaths.getRootPath().concat("/log_bk/")) == 0) {
+                                StoragePaths.getBaseDir().concat("/log_bk/")) == 0) {
                             toast("copy success");
                         }
                     }
                 }
                 if (TextUtils.equals("00000000", code)) {//log
                     if (FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/log/"),
-                            StoragePaths.getRootPath().concat("/log_bk/")) == 0) {
+                            StoragePaths.getBaseDir().concat("/log_bk/")) == 0) {
                         toast("copy success");
                     }
                 } else if (TextUtils.equals("0000000000", code)) {//log

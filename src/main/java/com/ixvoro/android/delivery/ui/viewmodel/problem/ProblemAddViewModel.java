@@ -265,8 +265,8 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
         data.problemName = curType.problem;
         data.problemCause = desc;
 
-        data.scanMan = UserSession.getUser().userCode;
-        data.scanSite = UserSession.getUser().siteCode;
+        data.scanMan = UserSession.getCachedUser().userCode;
+        data.scanSite = UserSession.getCachedUser().siteCode;
         data.location = UiHelper.getLocation();
         data.cellTower = UiHelper.getCellTower();
         data.imagePath = imagePath;

@@ -46,9 +46,9 @@ public class ProblemViewModel extends ListViewModel {
             binding.kindText.setText(null);
             binding.contentText.setText(TextUtils.isEmpty(item.problemName) ? "异常类型：" : "异常类型：" + item.problemName);
 
-            UiHelper.bindProblemInfo(binding.contentText, item);
+            UiHelper.showUploadMessage(binding.contentText, item);
 
-            if (UiHelper.hasImage(item.imagePath)) {
+            if (UiHelper.fileExists(item.imagePath)) {
                 binding.image.setVisibility(View.VISIBLE);
                 UiHelper.loadImage(item.imagePath, binding.image);
             } else {

@@ -327,7 +327,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
         TextView mTextView = new TextView(binding.getRoot().getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTextView.setLayoutParams(params);
-        mTextView.setTextColor(UiHelper.getContext().getResources().getColor(textColor));
+        mTextView.setTextColor(UiHelper.getAppContext().getResources().getColor(textColor));
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mTextView.setPadding(6, 0, 6, 0);
         mTextView.setBackgroundResource(bgId);
@@ -415,7 +415,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
         // A single number is dialed straight away. Two or more bring up a list to choose from, and
         // the chosen entry is dialed.
         if (phones.length > 1) {
-            new android.app.AlertDialog.Builder(UiHelper.getContext())
+            new android.app.AlertDialog.Builder(UiHelper.getAppContext())
                     .setTitle("号码选择")
                     .setSingleChoiceItems(phones, -1, new DialogInterface.OnClickListener() {
                         @Override

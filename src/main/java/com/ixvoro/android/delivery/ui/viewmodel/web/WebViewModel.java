@@ -372,7 +372,7 @@ public class WebViewModel extends ViewModel {
 
     public static void setWebContentsDebugging() {
         try {
-            if (AppPreferences.isDebugMode()) {
+            if (AppPreferences.isDebugBuild()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }

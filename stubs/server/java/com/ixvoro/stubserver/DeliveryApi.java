@@ -1,0 +1,538 @@
+package com.ixvoro.stubserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the courier backend that the app's ApiRequest speaks: {@code POST /api/<name>} with
+ * a JSON body (scans: JSON or multipart with the pictures), the user's token in the "token"
+ * header, JSON answers with the app's lower-case keys. Logins are checked against the users of
+ * stubs/server/data/delivery.json (the password's MD5 digest, as the app sends it); uploaded scans
+ * are kept and answer the bill trace. Also the GPS upload ({@code POST /gps/location/upload}), the
+ * log STS token ({@code POST /sts/delivery/regist}), crash reports and the app version
+ * ({@code GET /api/appVersion}, package download under {@code /download/}).
+ */
+public class DeliveryApi {
+    private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
+            "syncTime", "validateUser", "reportCrash", "appVersion", "logout"));
+    private static final Map<String, String> SCAN_NAMES = new ConcurrentHashMap<>();
+
+    static {
+        SCAN_NAMES.put("receive", "收件");
+        SCAN_NAMES.put("send", "发件");
+        SCAN_NAMES.put("arrive", "到件");
+        SCAN_NAMES.put("dispatch", "派件");
+        SCAN_NAMES.put("bagging", "集包");
+        SCAN_NAMES.put("sign", "签收");
+        SCAN_NAMES.put("problem", "问题件");
+    }
+
+    private final JsonNode seed = LocalServer.data("delivery");
+    private final LocalServer server;
+    /** user key (site/user) → password digest */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> orderStatus = new ConcurrentHashMap<>();
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
+    /** every accepted scan: type, billcode, scantime, site, user, scan */
+    private final List<ObjectNode> scans = new ArrayList<>();
+    private final List<JsonNode> locations = new ArrayList<>();
+    private final List<JsonNode> crashes = new ArrayList<>();
+
+    private DeliveryApi(LocalServer server) {
+        this.server = server;
+        for (JsonNode u : seed.path("users")) {
+            passwords.put(key(u.path("sitecode").asText(), u.path("usercode").asText()), md5(u.path("password").asText()));
+        }
+        for (JsonNode t : seed.path("tasks")) {
+            tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
+        }
+    }
+
+    public static void register(LocalServer s) {
+        DeliveryApi api = new DeliveryApi(s);
+        s.route("/api/", api::handle);
+        s.route("/gps/location/upload", api::gps);
+        s.route("/sts/delivery/regist", api::sts);
+        s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String key(String site, String user) {
+        return site + "/" + user;
+    }
+
+    private ObjectNode obj() {
+        return LocalServer.JSON.createObjectNode();
+    }
+
+    private void handle(LocalServer.Exchange ex) throws IOException {
+        String[] parts = ex.path().substring("/api/".length()).split("/");
+        String name = parts[0];
+        ObjectNode user = tokens.get(String.valueOf(ex.header("token")));
+        if (user == null && !OPEN.contains(name)) {
+            if (name.equals("scanUpload")) {
+                ex.respond(200, obj().put("serverflag", 3).put("servermessage", "Token失效请重新获取"));
+            } else {
+                ex.respond(401, obj().put("errormessage", "登录信息过期，请重新登录"));
+            }
+            return;
+        }
+        JsonNode body = name.equals("scanUpload") || name.equals("appVersion") ? null : ex.json();
+        switch (name) {
+            case "syncTime":
+                ex.respond(200, OffsetDateTime.now().toString());
+                break;
+            case "validateUser":
+                ex.respond(200, validateUser(body));
+                break;
+            case "logout":
+                tokens.remove(String.valueOf(ex.header("token")));
+                ex.respond(200, obj());
+                break;
+            case "reportCrash":
+                synchronized (crashes) {
+                    crashes.add(body);
+                }
+                ex.respond(200, obj());
+                break;
+            case "appVersion":
+                ObjectNode version = seed.path("appversion").deepCopy();
+                version.put("url", server.baseUrl() + "download/delivery-" + version.path("versioncode").asInt() + ".apk");
+                ex.respond(200, version);
+                break;
+            case "sendVerifyCode":
+                String token = UUID.randomUUID().toString();
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                verifyCodes.put(token, code);
+                System.out.println("[delivery] SMS to " + user.path("phone").asText() + ": " + code);
+                ex.respond(200, obj().put("verifycodetoken", token));
+                break;
+            case "submitVerifyCode":
+                boolean ok = body.path("verifycode").asText().equals(verifyCodes.get(body.path("verifycodetoken").asText()));
+                ex.respond(200, obj().put("resultcode", ok ? 0 : 1).put("message", ok ? "验证成功" : "验证码错误"));
+                break;
+            case "changeMobilePassword":
+                ex.respond(200, changePassword(user, body));
+                break;
+            case "syncEmployees":
+                ex.respond(200, bySite(seed.path("employees"), "ownersite", site(user)));
+                break;
+            case "syncProblemTypes":
+                ex.respond(200, seed.path("problemtypes"));
+                break;
+            case "syncSubStates":
+                ex.respond(200, newer(seed.path("signstates"), body.path("syncversion").asLong()));
+                break;
+            case "syncCantonInfo":
+                ex.respond(200, newer(seed.path("cities"), body.path("syncversion").asLong()));
+                break;
+            case "getEmployeeOrderStatus":
+            case "setEmployeeOrderStatus":
+                String k = key(site(user), user.path("usercode").asText());
+                if (name.startsWith("set")) {
+                    orderStatus.put(k, body.path("isemporderstatusopen").asBoolean());
+                }
+                ex.respond(200, obj().put("success", true).put("isemporderstatusopen", orderStatus.getOrDefault(k, false)));
+                break;
+            case "scanUpload":
+                ex.respond(200, scanUpload(user, parts.length > 1 ? parts[1] : "", ex));
+                break;
+            case "getBillDetail":
+                ex.respond(200, taskList(findTasks(body)));
+                break;
+            case "getReceiveTaskList":
+                ex.respond(200, taskList(bySite(LocalServer.JSON.valueToTree(tasks.values()), "sitecode", site(user))));
+                break;
+            case "searchBillDetailSingle":
+                ArrayNode one = LocalServer.JSON.createArrayNode();
+                for (ObjectNode t : tasks.values()) {
+                    if (t.path("billcode").asText().equals(body.path("billcode").asText())) {
+                        one.add(t);
+                    }
+                }
+                ex.respond(200, taskList(one).put("errormessage", one.size() == 0 ? "未查询到订单信息" : null));
+                break;
+            case "confirmReceive":
+            case "directDispatch":
+                ex.respond(200, confirm(name, body));
+                break;
+            case "reDispatchBill":
+                for (JsonNode r : body) {
+                    tasks.remove(r.path("orderid").asText());
+                }
+                ex.respond(200, obj().put("success", true));
+                break;
+            case "updateBillWeight":
+            case "pickBillFailed":
+            case "pushStampCode":
+            case "getPaymentQrCode":
+                ex.respond(200, updateTask(name, body));
+                break;
+            case "getBillPrintInfo":
+                ex.respond(200, printInfo(body));
+                break;
+            case "getBillTrackComplex":
+                ex.respond(200, billTrack(body.path("billcode").asText()));
+                break;
+            case "searchTabSite":
+                ex.respond(200, findSite(body.path("sitecode").asText()));
+                break;
+            case "queryAbnormalSite":
+                JsonNode s = findSite(body.path("sitecode").asText());
+                ex.respond(200, s.isNull() ? obj() : obj().put("sitecode", s.path("sitecode").asText())
+                        .put("sitename", s.path("sitename").asText()).put("isabnormal", s.path("isabnormal").asBoolean())
+                        .put("abnormaltype", s.path("abnormaltype").asText(null)));
+                break;
+            case "getBagCard":
+                ex.respond(200, bagCard(body.path("bagcardcode").asText()));
+                break;
+            case "getSiteBalance":
+                ex.respond(200, obj().put("success", true).put("sitecode", site(user))
+                        .put("curmoney", findSite(site(user)).path("balance").asDouble()));
+                break;
+            case "checkRealNameByBillCode":
+            case "checkRealNameByOrderId":
+                ex.respond(200, obj().put("success", false).put("errormessage", "未查询到实名信息"));
+                break;
+            default:
+                ex.respond(404, obj().put("errormessage", "接口不存在: " + name));
+        }
+    }
+
+    private static String site(JsonNode user) {
+        return user.path("sitecode").asText();
+    }
+
+    private ObjectNode validateUser(JsonNode body) {
+        String site = body.path("sitecode").asText();
+        String code = body.path("usercode").asText();
+        ObjectNode answer = obj().put("issuccess", false);
+        JsonNode siteNode = findSite(site);
+        if (siteNode.isNull()) {
+            return answer.put("validationflag", 2).put("validationmessage", "网点编号不存在");
+        }
+        String digest = passwords.get(key(site, code));
+        if (digest == null || !digest.equals(body.path("password").asText())) {
+            return answer.put("validationflag", 1).put("validationmessage", "用户名或密码错误");
+        }
+        JsonNode user = null;
+        for (JsonNode u : seed.path("users")) {
+            if (u.path("sitecode").asText().equals(site) && u.path("usercode").asText().equals(code)) {
+                user = u;
+            }
+        }
+        String token = UUID.randomUUID().toString();
+        ObjectNode session = obj().put("usercode", code).put("sitecode", site).put("phone", user.path("phone").asText());
+        tokens.put(token, session);
+        return answer.put("issuccess", true).put("token", token)
+                .put("userid", user.path("userid").asText()).put("hsuserguid", user.path("userid").asText())
+                .put("usercode", code).put("username", user.path("username").asText())
+                .put("sitecode", site).put("sitename", siteNode.path("sitename").asText())
+                .put("sitetype", siteNode.path("sitetype").asText()).put("employeetype", user.path("employeetype").asText())
+                .put("siteprovince", siteNode.path("province").asText()).put("sitecity", siteNode.path("city").asText())
+                .put("phone", user.path("phone").asText());
+    }
+
+    private ObjectNode changePassword(JsonNode user, JsonNode body) {
+        String k = key(site(user), user.path("usercode").asText());
+        if (!body.path("OldPassword").asText().equals(passwords.get(k))) {
+            return obj().put("success", false).put("errormessage", "原密码错误");
+        }
+        passwords.put(k, body.path("NewPassword").asText());
+        return obj().put("success", true);
+    }
+
+    private JsonNode findSite(String code) {
+        for (JsonNode s : seed.path("sites")) {
+            if (s.path("sitecode").asText().equals(code)) {
+                return s;
+            }
+        }
+        return LocalServer.JSON.nullNode();
+    }
+
+    private static ArrayNode bySite(JsonNode list, String field, String site) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        for (JsonNode n : list) {
+            if (n.path(field).asText().equals(site)) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private static ArrayNode newer(JsonNode list, long version) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        for (JsonNode n : list) {
+            if (n.path("syncversion").asLong() > version) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private ObjectNode scanUpload(JsonNode user, String type, LocalServer.Exchange ex) throws IOException {
+        JsonNode models;
+        int pictures = 0;
+        String contentType = String.valueOf(ex.header("Content-Type"));
+        if (contentType.startsWith("multipart/")) {
+            Map<String, List<byte[]>> form = Multipart.parse(contentType, ex.body());
+            models = LocalServer.JSON.readTree(form.get("data").get(0));
+            pictures = form.containsKey("files") ? form.get("files").size() : 0;
+        } else {
+            models = ex.json();
+        }
+        if (!SCAN_NAMES.containsKey(type)) {
+            return obj().put("serverflag", 1).put("servermessage", "未知的扫描类型 " + type);
+        }
+        ObjectNode answer = obj().put("serverflag", 0).put("servermessage", "成功");
+        ArrayNode handled = answer.putArray("handledscanidlist");
+        ArrayNode unhandled = answer.putArray("unhandledscan");
+        synchronized (scans) {
+            for (JsonNode m : models) {
+                String bill = m.path("billcode").asText();
+                String time = m.path("scantime").asText();
+                ObjectNode reject = obj().put("cid", m.path("cid").asLong()).put("billcode", bill).put("issuccess", false);
+                if (bill.isEmpty()) {
+                    unhandled.add(reject.put("errorflag", 4).put("errormessage", "单号不能为空").put("serializedobject", m.toString()));
+                    continue;
+                }
+                boolean duplicate = false;
+                for (ObjectNode s : scans) {
+                    duplicate |= s.path("type").asText().equals(type) && s.path("billcode").asText().equals(bill)
+                            && s.path("scantime").asText().equals(time);
+                }
+                if (duplicate) {
+                    unhandled.add(reject.put("errorflag", 13).put("errormessage", "不允许重复数据"));
+                    continue;
+                }
+                scans.add(obj().put("type", type).put("billcode", bill).put("scantime", time)
+                        .put("site", site(user)).put("user", user.path("usercode").asText()).put("pictures", pictures)
+                        .set("scan", m));
+                handled.add(m.path("cid").asLong());
+            }
+        }
+        return answer.put("acceptcount", handled.size()).put("rejectcount", unhandled.size());
+    }
+
+    private ObjectNode billTrack(String bill) {
+        ObjectNode answer = obj().put("billcode", bill);
+        ArrayNode normal = answer.putArray("normalscanlist");
+        ArrayNode problems = answer.putArray("problemscanlist");
+        synchronized (scans) {
+            for (ObjectNode s : scans) {
+                if (!s.path("billcode").asText().equals(bill)) {
+                    continue;
+                }
+                JsonNode scan = s.path("scan");
+                String siteName = findSite(s.path("site").asText()).path("sitename").asText(s.path("site").asText());
+                if (s.path("type").asText().equals("problem")) {
+                    problems.add(obj().put("problemtype", scan.path("problemtype").asText())
+                            .put("problemcause", scan.path("problemcause").asText())
+                            .put("registersitename", siteName).set("registerdate", scan.path("scantime")));
+                } else {
+                    normal.add(obj().put("scantype", SCAN_NAMES.get(s.path("type").asText()))
+                            .put("trackdetail", "【" + siteName + "】" + SCAN_NAMES.get(s.path("type").asText()) + "，操作员：" + s.path("user").asText())
+                            .put("datasource", "PDA").put("weight", scan.path("goodsweight").asDouble())
+                            .set("scantime", scan.path("scantime")));
+                }
+            }
+        }
+        return answer;
+    }
+
+    private ObjectNode bagCard(String bag) {
+        synchronized (scans) {
+            for (ObjectNode s : scans) {
+                JsonNode scan = s.path("scan");
+                if (s.path("type").asText().equals("bagging") && scan.path("bagcardcode").asText().equals(bag)) {
+                    String dest = scan.path("destinationsite").asText();
+                    return obj().put("issuccess", true).put("bagcardcode", bag).put("destinationsitecode", dest)
+                            .put("destinationsitename", findSite(dest).path("sitename").asText(null));
+                }
+            }
+        }
+        return obj().put("issuccess", false).put("errormessage", "未查询到包号 " + bag);
+    }
+
+    private ArrayNode findTasks(JsonNode body) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        for (ObjectNode t : tasks.values()) {
+            if (contains(body.path("billcodes"), t.path("billcode").asText())
+                    || contains(body.path("quickorders"), t.path("stampcode").asText())
+                    || contains(body.path("logisticids"), t.path("logisticid").asText())) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static boolean contains(JsonNode list, String value) {
+        for (JsonNode n : list) {
+            if (!value.isEmpty() && n.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ObjectNode taskList(JsonNode list) {
+        ObjectNode answer = obj().put("success", true);
+        answer.set("tasklist", list);
+        return answer;
+    }
+
+    private ObjectNode confirm(String name, JsonNode body) {
+        ObjectNode answer = obj().put("success", true);
+        ArrayNode infos = answer.putArray(name.equals("confirmReceive") ? "confirmreceiveinfolist" : "directdispinfolist");
+        for (JsonNode r : body) {
+            ObjectNode task = tasks.get(r.path("orderid").asText());
+            boolean ok = task != null;
+            if (ok) {
+                task.put("statusid", name.equals("confirmReceive") ? 2 : 3).put("statusname", name.equals("confirmReceive") ? "已揽收" : "已派送");
+                if (!r.path("billcode").asText().isEmpty()) {
+                    task.put("billcode", r.path("billcode").asText());
+                }
+            }
+            infos.add(obj().put("orderid", r.path("orderid").asText()).put("billcode", r.path("billcode").asText())
+                    .put("success", ok).put("errormessage", ok ? null : "订单不存在"));
+        }
+        return answer;
+    }
+
+    private ObjectNode updateTask(String name, JsonNode body) {
+        ObjectNode task = tasks.get(body.path("logisticid").asText());
+        if (task == null) {
+            return obj().put("success", false).put("errormessage", "订单不存在");
+        }
+        ObjectNode answer = obj().put("success", true).put("orderid", task.path("logisticid").asText());
+        switch (name) {
+            case "updateBillWeight":
+                double weight = body.path("weight").asDouble();
+                task.put("itemweight", weight).put("postfee", 10 + Math.max(0, Math.ceil(weight) - 1) * 2);
+                return answer.put("postfee", task.path("postfee").asDouble());
+            case "pickBillFailed":
+                task.put("statusid", 9).put("statusname", "揽收失败").put("remark", body.path("reason").asText());
+                return answer;
+            case "pushStampCode":
+                task.put("stampcode", body.path("stampcode").asText());
+                return answer.put("stampcode", body.path("stampcode").asText());
+            default:
+                task.put("paymentstatus", body.path("paytype").asText());
+                return answer.put("qrcodeurl", server.baseUrl() + "pay/" + task.path("logisticid").asText()
+                        + "?type=" + body.path("paytype").asText() + "&amount=" + body.path("amount").asDouble());
+        }
+    }
+
+    private ObjectNode printInfo(JsonNode body) {
+        ObjectNode answer = obj().put("success", true);
+        ArrayNode list = answer.putArray("billprintinfolist");
+        for (JsonNode r : body) {
+            ObjectNode task = tasks.get(r.path("orderid").asText());
+            if (task != null) {
+                list.add(obj().put("orderid", task.path("logisticid").asText()).put("billcode", task.path("billcode").asText())
+                        .put("stampcode", task.path("stampcode").asText()).put("sendman", task.path("name").asText())
+                        .put("sendmanmobile", task.path("mobile").asText()).put("sendaddress", task.path("address").asText())
+                        .put("acceptman", task.path("consignee").asText()).put("acceptmanmobile", task.path("consigneemobile").asText())
+                        .put("acceptaddress", task.path("shippingaddress").asText()));
+            }
+        }
+        return answer;
+    }
+
+    private void gps(LocalServer.Exchange ex) throws IOException {
+        if (tokens.get(String.valueOf(ex.header("token"))) == null) {
+            ex.respond(401, obj().put("errormessage", "token"));
+            return;
+        }
+        synchronized (locations) {
+            for (JsonNode n : ex.json()) {
+                locations.add(n);
+            }
+        }
+        ex.respond(200, obj().put("success", true));
+    }
+
+    private void sts(LocalServer.Exchange ex) throws IOException {
+        Map<String, String> form = ex.params();
+        ObjectNode user = null;
+        for (ObjectNode u : tokens.values()) {
+            if (u.path("usercode").asText().equals(form.get("usercode")) && tokens.get(form.get("token")) == u) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            ex.respond(200, obj().put("code", 401).put("data", "invalid token"));
+            return;
+        }
+        ObjectNode credentials = obj().put("AccessKeyId", "STS." + UUID.randomUUID().toString().replace("-", "").substring(0, 16))
+                .put("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""))
+                .put("SecurityToken", UUID.randomUUID().toString()).put("Expiration", OffsetDateTime.now().plusHours(1).toString());
+        ex.respond(200, obj().put("code", 200).put("data", credentials.toString()));
+    }
+
+    /** Splits a multipart/form-data body into its named parts. */
+    static class Multipart {
+        static Map<String, List<byte[]>> parse(String contentType, byte[] body) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+            byte[] b = boundary.getBytes(StandardCharsets.ISO_8859_1);
+            Map<String, List<byte[]>> parts = new ConcurrentHashMap<>();
+            int pos = indexOf(body, b, 0);
+            while (pos >= 0) {
+                int start = pos + b.length + 2;
+                int next = indexOf(body, b, start);
+                if (next < 0) {
+                    break;
+                }
+                int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+                int n = headers.indexOf("name=\"");
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                parts.computeIfAbsent(name, x -> new ArrayList<>()).add(Arrays.copyOfRange(body, headerEnd + 4, next - 2));
+                pos = next;
+            }
+            return parts;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+    }
+}
