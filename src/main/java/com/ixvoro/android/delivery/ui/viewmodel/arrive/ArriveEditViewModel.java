@@ -110,13 +110,13 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
                 }
             }).setNegativeButton("", null).show();
         } else if(v == mBinding.leftText){
-            ViewData.handleChoice(((Arrive) item).viewData.context, item.billCode, 0);
+            ViewData.record(((Arrive) item).viewData.context, item.billCode, 0);
             ((Arrive) item).viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
             onViewCall(item);
         } else if(v == mBinding.rightText){
-            ViewData.handleChoice(((Arrive) item).viewData.context, item.billCode, 1);
+            ViewData.record(((Arrive) item).viewData.context, item.billCode, 1);
             ((Arrive) item).viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);

@@ -392,7 +392,7 @@ public class ArriveViewModel extends ListViewModel {
       return;
     }
     // A false result stops submission without a message here.
-    if (!ViewData.isValid()) {
+    if (!ViewData.isReady()) {
       return;
     }
     // Groups unhandled typed rows by type name so the warning dialog lists each type once with all

@@ -104,7 +104,7 @@ public class BaggingAddViewModel extends ViewModel<BaggingFormBinding> {
                 if (!ViewData.isReady()) {
                     return;
                 }
-                ViewData.checkExists(getActivity(), ViewData.DataType.BAGGING, billCode, new ResultCallback<Boolean>() {
+                ViewData.create(getActivity(), ViewData.DataType.BAGGING, billCode, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (!result) {

@@ -140,7 +140,7 @@ public class BaggingViewModel extends ListViewModel {
             toast(R.string.submit_data_list_empty);
             return;
         }
-        if (!ViewData.canSubmit()) {
+        if (!ViewData.isReady()) {
             return;
         }
         showLoadingDialog("数据提交中·····", false);

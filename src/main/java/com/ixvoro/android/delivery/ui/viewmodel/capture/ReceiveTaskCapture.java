@@ -67,9 +67,9 @@ public class ReceiveTaskCapture extends CaptureViewModel {
             @Override
             public void onBindView(BillItemBinding binding, final int position) {
                 final ViewData viewData = (ViewData) getItem(position);
-                binding.tvBillCode.setText(viewData.b);
+                binding.tvBillCode.setText(viewData.billCode);
 
-                binding.tvWeight.setText(getWeight(viewData.b));
+                binding.tvWeight.setText(getWeight(viewData.billCode));
 
                 binding.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,10 +142,10 @@ public class ReceiveTaskCapture extends CaptureViewModel {
             String packageNo = null;
 
             //外单
-            if (WaybillValidator.isValidChecksum(viewData.b)) {
-                waybillNo = viewData.b;
-            } else if (WaybillValidator.isNineDigitCode(viewData.b)) { //快单
-                packageNo = viewData.b;
+            if (WaybillValidator.isValidChecksum(viewData.billCode)) {
+                waybillNo = viewData.billCode;
+            } else if (WaybillValidator.isNineDigitCode(viewData.billCode)) { //快单
+                packageNo = viewData.billCode;
             }
             showLoadingDialog("获取订单信息中···", false);
             mQueryOrderInfo = true;
@@ -304,7 +304,7 @@ public class ReceiveTaskCapture extends CaptureViewModel {
         addScanLogEvent();
         List<String> billCodes = new ArrayList<>();
         for (ViewData viewData : (List<ViewData>) (List) bindingAdapter.dataList) {
-            billCodes.add(viewData.b);
+            billCodes.add(viewData.billCode);
         }
 
         //揽收单号错误处理，单号列表为空

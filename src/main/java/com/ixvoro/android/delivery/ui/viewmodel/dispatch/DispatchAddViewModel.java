@@ -88,7 +88,7 @@ public class DispatchAddViewModel extends ViewModel<DispatcherBinding> {
                     dispatch.location = UiHelper.getLocation();
                     dispatch.cellTower = UiHelper.getCellTower();
 
-                    dispatch.viewData = ViewData.load(getActivity(), ViewData.DataType.DISPATCH, billCode, new ResultCallback<Boolean>() {
+                    dispatch.viewData = ViewData.create(getActivity(), ViewData.DataType.DISPATCH, billCode, new ResultCallback<Boolean>() {
                         @Override public void onResult(Boolean result) {
                             if (result) {
                                 toast("");

@@ -574,7 +574,7 @@ public class DispatchViewModel extends ListViewModel {
         if (bindingAdapter.dataList.isEmpty()) {
             toast(R.string.submit_data_list_empty);
             return;
-        } else if (!ViewData.checkSubmitEnabled()) {
+        } else if (!ViewData.isReady()) {
             return;
         } else {
             // Groups bill codes by tag: each bill type name, special fee, and return bill. One

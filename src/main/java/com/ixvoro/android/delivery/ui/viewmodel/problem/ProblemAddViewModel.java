@@ -244,7 +244,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
             return;
         }
 
-        if (!ViewData.canSubmit()) {
+        if (!ViewData.isReady()) {
             return;
         }
 

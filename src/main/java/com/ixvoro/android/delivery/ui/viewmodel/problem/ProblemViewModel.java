@@ -416,7 +416,7 @@ public class ProblemViewModel extends ListViewModel {
         }
 
         // Stops before the loading dialog when uploading is not allowed.
-        if (!ViewData.canUpload()) {
+        if (!ViewData.isReady()) {
             return;
         }
 

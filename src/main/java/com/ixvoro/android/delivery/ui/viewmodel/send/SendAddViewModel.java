@@ -85,8 +85,8 @@ public class SendAddViewModel extends ViewModel<AddParcelBinding2> implements Vi
                 return;
             }
 
-            if (!ViewData.isAvailable()) return;
-            ViewData.validateWeight(mBinding.etWeight, new ResultCallback<Boolean>() {
+            if (!ViewData.isReady()) return;
+            ViewData.checkWeight(mBinding.etWeight, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean isValid) {
                     if (!isValid) return;

@@ -226,13 +226,13 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                     .setNegativeButton("", null)
                     .show();
         } else if (v == mBinding.leftText) {
-            ViewData.recordIntercept(item.viewData.captureSource, item.billCode, 0);
+            ViewData.record(item.viewData.captureSource, item.billCode, 0);
             item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
             onViewCall(item);
         } else if (v == mBinding.rightText) {
-            ViewData.recordIntercept(item.viewData.captureSource, item.billCode, 1);
+            ViewData.record(item.viewData.captureSource, item.billCode, 1);
             item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);

@@ -446,7 +446,7 @@ public class SendViewModel extends ListViewModel {
         }
 
         // When this returns false, nothing is submitted.
-        if (!ViewData.canSubmit()) {
+        if (!ViewData.isReady()) {
             return;
         }
 

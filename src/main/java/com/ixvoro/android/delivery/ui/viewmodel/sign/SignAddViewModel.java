@@ -303,7 +303,7 @@ public class SignAddViewModel extends ViewModel<AddPicBinding> {
             sign.subStateName = mSignState.name;
         }
 
-        sign.viewData = ViewData.save(getActivity(), ViewData.DataType.SIGN, billCode, new ResultCallback<Boolean>() {
+        sign.viewData = ViewData.create(getActivity(), ViewData.DataType.SIGN, billCode, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean emptyData) {
                 onViewCall(sign);

@@ -384,9 +384,9 @@ public class SignViewModel extends ListViewModel {
         } else {
             ((ReserveBinding) mBinding).reserveBtn.setText("无签收人");
         }
-        ((ReserveBinding) mBinding).submitBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
+        ((ReserveBinding) mBinding).submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
         ((ReserveBinding) mBinding).selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
-        ((ReserveBinding) mBinding).addPendingPickView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
+        ((ReserveBinding) mBinding).addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
         ((ReserveBinding) mBinding).deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -441,8 +441,8 @@ public class SignViewModel extends ListViewModel {
             toast(R.string.submit_data_list_empty);
             return;
         }
-        // When ViewData.canSubmit() returns false, submission stops without a message.
-        if (!ViewData.canSubmit()) {
+        // When ViewData.isReady() returns false, submission stops without a message.
+        if (!ViewData.isReady()) {
             return;
         }
 
