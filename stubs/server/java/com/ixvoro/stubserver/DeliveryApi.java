@@ -205,6 +205,16 @@ public class DeliveryApi {
             case "searchTabSite":
                 ex.respond(200, findSite(body.path("sitecode").asText()));
                 break;
+            case "querySite":
+                ArrayNode found = LocalServer.JSON.createArrayNode();
+                for (JsonNode site : seed.path("sites")) {
+                    String text = site.path("sitename").asText() + site.path("sitecode").asText() + site.path("city").asText();
+                    if (text.contains(body.path("querydetail").asText()) && text.contains(body.path("city").asText(""))) {
+                        found.add(site);
+                    }
+                }
+                ex.respond(200, found);
+                break;
             case "queryAbnormalSite":
                 JsonNode s = findSite(body.path("sitecode").asText());
                 ex.respond(200, s.isNull() ? obj() : obj().put("sitecode", s.path("sitecode").asText())

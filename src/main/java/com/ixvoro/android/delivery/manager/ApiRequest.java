@@ -14,6 +14,7 @@ import com.ixvoro.android.delivery.model.City;
 import com.ixvoro.android.delivery.model.DispatchTask;
 import com.ixvoro.android.delivery.model.ErrorMessage;
 import com.ixvoro.android.delivery.model.ModifyPasswordResultModel;
+import com.ixvoro.android.delivery.model.QuerySiteRequest;
 import com.ixvoro.android.delivery.model.RealNameInfo;
 import com.ixvoro.android.delivery.model.RechargeBalance;
 import com.ixvoro.android.delivery.model.RechargeInfoDetail;
@@ -578,6 +579,11 @@ public class ApiRequest<T> {
 
     public static ApiRequest<TabSite> searchTabSite(String siteCode) {
         return post("searchTabSite", params("sitecode", siteCode), new TypeReference<TabSite>() {
+        });
+    }
+
+    public static ApiRequest<List<TabSite>> querySite(QuerySiteRequest request) {
+        return post("querySite", request, new TypeReference<List<TabSite>>() {
         });
     }
 

@@ -17,7 +17,7 @@ public class AppGlide extends AppGlideModule {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // RGB_565 uses 2 bytes per pixel instead of 4 but has no alpha, which halves bitmap memory
         // for images that need no transparency.
-        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).q());
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).dontTransform());
     }
 
     /**

@@ -236,8 +236,9 @@ public final class AppLogger {
         }
 
         UploadJob.Builder job = new UploadJob.Builder()
-                .setObjectKey(DateTime.now().toString("yyyyMMddHHmmss") + ".zip")
-                .setMultipart(true);
+                .setFileName(DateTime.now().toString("yyyyMMddHHmmss") + ".zip")
+                .setCompress(true)
+                .setOverwrite(true);
 
         // The databases folder sits beside filesDir in the app's data directory. Every file in it
         // is added.
@@ -245,7 +246,7 @@ public final class AppLogger {
         if (file.exists()) {
             for (File f : file.listFiles()) {
                 if (f.exists() && f.isFile()) {
-                    job.addFilePath(f);
+                    job.addFile(f);
                 }
             }
         }
@@ -264,9 +265,9 @@ public final class AppLogger {
         UploadJob uploadJob = job.build();
         UploadResult2 result = BitHive.getInstance().upload(uploadJob);
         if (result.isSuccess()) {
-            log("onUploadSuccess: objectPath=" + result.getData());
+            log("onUploadSuccess: objectPath=" + result.getObjectPath());
         } else {
-            log("onUploadFailure: reason=" + result.getErrorMessage());
+            log("onUploadFailure: reason=" + result.getReason());
         }
         return result.isSuccess();
     }

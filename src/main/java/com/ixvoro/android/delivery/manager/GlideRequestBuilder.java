@@ -27,14 +27,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    protected RequestBuilder<File> c() {
+    protected RequestBuilder<File> getDownloadOnlyRequest() {
         return asFile();
     }
 
     @CheckResult
     @NonNull
     protected GlideRequestBuilder<File> asFile() {
-        return (new GlideRequestBuilder<>(File.class, this)).apply(a);
+        return (new GlideRequestBuilder<>(File.class, this)).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder)super.b(requestListener);
+        return (GlideRequestBuilder)super.listener(requestListener);
     }
 
     @CheckResult
@@ -71,6 +71,6 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder)super.d();
+        return (GlideRequestBuilder)super.clone();
     }
 }

@@ -24,19 +24,19 @@ public class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder)super.f();
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder)super.e();
+        return (GlideRequestBuilder)super.asDrawable();
     }
 
     @CheckResult
@@ -48,16 +48,16 @@ public class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public GlideRequestBuilder<File> asFile() {
-        return (GlideRequestBuilder)super.d();
+        return (GlideRequestBuilder)super.asFile();
     }
 
     // Plain options are wrapped so that the stored options are always GlideRequestOptions
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(((new GlideRequestOptions()).apply(options)));
+            super.setRequestOptions(((new GlideRequestOptions()).apply(options)));
         }
     }
 }

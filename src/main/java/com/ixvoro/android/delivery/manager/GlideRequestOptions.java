@@ -29,7 +29,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withSkipMemoryCache(boolean skip) {
-        return (GlideRequestOptions)super.d(skip);
+        return (GlideRequestOptions)super.skipMemoryCache(skip);
     }
 
     @CheckResult
@@ -47,19 +47,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withPlaceholder(@DrawableRes int resourceId) {
-        return (GlideRequestOptions)super.d(resourceId);
+        return (GlideRequestOptions)super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withError(@DrawableRes int resourceId) {
-        return (GlideRequestOptions)super.c(resourceId);
+        return (GlideRequestOptions)super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withUseAnimation(boolean flag) {
-        return (GlideRequestOptions)super.c(flag);
+        return (GlideRequestOptions)super.useAnimationPool(flag);
     }
 
     @CheckResult
@@ -76,7 +76,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions)super.r();
+        return (GlideRequestOptions)super.clone();
     }
 
     @CheckResult
@@ -100,7 +100,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions)super.q();
+        return (GlideRequestOptions)super.dontTransform();
     }
 
     @CheckResult
@@ -112,37 +112,37 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions)super.p();
+        return (GlideRequestOptions)super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions)super.o();
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions)super.n();
+        return (GlideRequestOptions)super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions)super.m();
+        return (GlideRequestOptions)super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions)super.l();
+        return (GlideRequestOptions)super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions)super.b(transformation);
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     @Override
@@ -154,11 +154,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     public final GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions)super.k();
+        return (GlideRequestOptions)super.optionalFitCenter();
     }
 
     @NonNull
     public final GlideRequestOptions optionalCenterInside() {
-        return (GlideRequestOptions)super.j();
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 }

@@ -214,7 +214,7 @@ public class ManagerUtils {
     public static void startDiscovery(LoginCallback callback) {
         try {
             //设置应用的信息
-            DiscoveryManager.getInstance().setAppInfo(AppPreferences.appPort, AppPreferences.appCode)
+            DiscoveryManager.getInstance().setAccountInfo(AppPreferences.appPort, AppPreferences.appCode)
                     .setAppInfo(ApiRequest.getWalletAppSecret(), "4")
                     .setWeiXinAppId(ApiRequest.getWeChatAppId())
                     //设置基础路径

@@ -48,9 +48,9 @@ import com.ixvoro.android.delivery.model.DeviceInfo;
 import com.ixvoro.android.delivery.model.Location;
 import com.ixvoro.android.delivery.model.upload.UploadModel;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginViewModel;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class UiHelper {
         if (AppExecutor.getInstance().isMainThread()) {
             showToastNow(message);
         } else {
-            AppExecutor.getInstance().execute(new Runnable() {
+            AppExecutor.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     showToastNow(message);
@@ -261,10 +261,10 @@ public class UiHelper {
     }
 
     public static void loadImage(String url, ImageView view) {
-        e.b(getAppContext())
-                .b(url)
-                .b(new g().b(h.a))
-                .a(view);
+        Glide.with(getAppContext())
+                .load(url)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(view);
     }
 
     /**

@@ -434,7 +434,7 @@ public class ArriveViewModel extends ListViewModel {
             return;
           }
           showLoadingDialog("数据提交中····", false);
-          addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+          addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
               dismissLoadingDialog();
@@ -479,7 +479,7 @@ public class ArriveViewModel extends ListViewModel {
 
     // No flagged rows, so the whole list is submitted without a prompt.
     showLoadingDialog("数据提交中····", false);
-    addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+    addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
       @Override
       public void onResult(UploadResult uploadResult) {
         dismissLoadingDialog();

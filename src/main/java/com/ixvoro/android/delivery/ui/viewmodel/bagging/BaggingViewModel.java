@@ -144,7 +144,7 @@ public class BaggingViewModel extends ListViewModel {
             return;
         }
         showLoadingDialog("数据提交中·····", false);
-        addSubscribe(ManagerUtils.fetchPrintInfo(adapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(adapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult result) {
                 dismissLoadingDialog();

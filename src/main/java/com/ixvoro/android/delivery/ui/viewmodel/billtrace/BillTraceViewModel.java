@@ -481,7 +481,7 @@ public class BillTraceViewModel extends ViewModel<SearchTabsBinding> {
                         if (result.isEmpty()) {
                             mBinding.billCodeEdit.setText("扫描失败");
                         } else {
-                            mBinding.billCodeEdit.setText(result.get(0).code);
+                            mBinding.billCodeEdit.setText(result.get(0).billCode);
                             // A successful scan always runs a normal-mode query, even if the
                             // real-name mode was active.
                             queryBillTrace(NORMAL_MODE);

@@ -641,7 +641,7 @@ public class DispatchViewModel extends ListViewModel {
                                     toast("当前没有可继续提交的单号，请处理余下单号");
                                 } else {
                                     showLoadingDialog("数据提交中····", false);
-                                    addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+                                    addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
                                         @Override
                                         public void onResult(UploadResult result) {
                                             dismissLoadingDialog();
@@ -693,7 +693,7 @@ public class DispatchViewModel extends ListViewModel {
             } else {
                 // No tagged bills means the whole list is uploaded without confirmation.
                 showLoadingDialog("数据提交中····", false);
-                addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+                addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
                     @Override
                     public void onResult(UploadResult result) {
                         dismissLoadingDialog();

@@ -341,10 +341,10 @@ public class DispatchListViewModel extends ViewModel<SearchTabBinding> implement
                 new CaptureViewModel().setCaptureView(TAG, true).setCaptureCallback(new ResultCallback<List<ViewData>>() {
                     @Override
                     public void onResult(List<ViewData> data) {
-                        if (data.isEmpty() || TextUtils.isEmpty(data.get(0).content)) {
+                        if (data.isEmpty() || TextUtils.isEmpty(data.get(0).billCode)) {
                             toast("无法获取扫描结果，请重试");
                         } else {
-                            String scanCodeResult = data.get(0).content;
+                            String scanCodeResult = data.get(0).billCode;
                             // Setting the text also fires textChangedListener, which re-filters
                             // the pages. The list is then rebuilt here only to find the scanned
                             // bill.

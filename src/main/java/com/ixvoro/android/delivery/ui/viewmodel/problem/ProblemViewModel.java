@@ -421,7 +421,7 @@ public class ProblemViewModel extends ListViewModel {
         }
 
         showLoadingDialog("数据提交中····", false);
-        addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
                 dismissLoadingDialog();

@@ -149,7 +149,7 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                             if (result.isEmpty()) {
                                 toast("");
                             } else {
-                                String code = result.get(0).code;
+                                String code = result.get(0).billCode;
                                 mBinding.siteInput.setText(code);
                                 if (!TextUtils.equals(nextSite, code)) {
                                     mBinding.siteNameText.setText(null);

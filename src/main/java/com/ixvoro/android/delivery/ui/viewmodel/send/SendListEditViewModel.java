@@ -215,7 +215,7 @@ public class SendListEditViewModel extends ViewModel<SiteWeightBinding> implemen
                             if (result.isEmpty()) {
                                 toast("");
                             } else {
-                                String code = result.get(0).code;
+                                String code = result.get(0).billCode;
                                 mBinding.siteInput.setText(code);
                                 if (!TextUtils.equals(nextSite, code)) {
                                     mBinding.siteNameText.setText(null);

@@ -498,7 +498,7 @@ public class SendViewModel extends ListViewModel {
                             return;
                         }
                         showLoadingDialog("数据提交中····", false);
-                        addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+                        addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
                             @Override
                             public void onResult(UploadResult result) {
                                 dismissLoadingDialog();
@@ -551,7 +551,7 @@ public class SendViewModel extends ListViewModel {
 
         // With no pending reminders, the whole list is sent at once.
         showLoadingDialog("数据提交中····", false);
-        addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult result) {
                 dismissLoadingDialog();

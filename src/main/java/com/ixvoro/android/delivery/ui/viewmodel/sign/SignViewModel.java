@@ -566,7 +566,7 @@ public class SignViewModel extends ListViewModel {
                                 }
                             }
 
-                            addSubscribe(ManagerUtils.fetchPrintInfo(signs, new ResultCallback<UploadResult>() {
+                            addSubscribe(ManagerUtils.upload(signs, new ResultCallback<UploadResult>() {
                                 @Override
                                 public void onResult(UploadResult uploadResult) {
                                     dismissLoadingDialog();
@@ -624,7 +624,7 @@ public class SignViewModel extends ListViewModel {
 
 
     private void uploadSigns() {
-        addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.getDataList(), new ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(bindingAdapter.getDataList(), new ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
                 dismissLoadingDialog();

@@ -1,0 +1,43 @@
+package com.ixvoro.android.delivery.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.ixvoro.android.security.CryptoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecurityTest {
+
+    @Test
+    public void loginAndPasswordScreensSendTheSameDigest() {
+        String digest = com.ixvoro.android.crypto.PasswordEncoder.encode("pass1234");
+        assertEquals(digest, com.ixvoro.android.util.PasswordEncoder.encode("pass1234"));
+        assertEquals(32, digest.length());
+        assertNotEquals(digest, com.ixvoro.android.crypto.PasswordEncoder.encode("pass1235"));
+    }
+
+    @Test
+    public void storedValuesDecryptOnlyWithTheirKey() throws Exception {
+        String secret = CryptoUtils.encrypt("key-a", "1001");
+        assertNotEquals("1001", secret);
+        assertEquals("1001", CryptoUtils.decrypt("key-a", secret));
+        try {
+            assertNotEquals("1001", CryptoUtils.decrypt("key-b", secret));
+        } catch (java.security.GeneralSecurityException expected) {
+            // a wrong key mostly fails the padding check
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("{\"usercode\":\"1001\"}", CryptoUtils.decrypt(app, CryptoUtils.encrypt(app, "{\"usercode\":\"1001\"}")));
+        assertNull(CryptoUtils.decrypt(app, "not encrypted"));
+    }
+}
