@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.OffsetDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -108,7 +109,7 @@ public class DeliveryApi {
         JsonNode body = name.equals("scanUpload") || name.equals("appVersion") ? null : ex.json();
         switch (name) {
             case "syncTime":
-                ex.respond(200, OffsetDateTime.now().toString());
+                ex.respond(200, LocalServer.JSON.getNodeFactory().textNode(OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString()));
                 break;
             case "validateUser":
                 ex.respond(200, validateUser(body));
