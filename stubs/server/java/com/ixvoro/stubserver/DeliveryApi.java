@@ -24,9 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * a JSON body (scans: JSON or multipart with the pictures), the user's token in the "token"
  * header, JSON answers with the app's lower-case keys. Logins are checked against the users of
  * stubs/server/data/delivery.json (the password's MD5 digest, as the app sends it); uploaded scans
- * are kept and answer the bill trace. Also the GPS upload ({@code POST /gps/location/upload}), the
- * log STS token ({@code POST /sts/delivery/regist}), crash reports and the app version
- * ({@code GET /api/appVersion}, package download under {@code /download/}).
+ * are kept and answer the bill trace. Also the GPS upload ({@code POST /gps/location/upload}),
+ * crash reports and the app version ({@code GET /api/appVersion}, package download under
+ * {@code /download/}).
  */
 public class DeliveryApi {
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
@@ -70,7 +70,6 @@ public class DeliveryApi {
         DeliveryApi api = new DeliveryApi(s);
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
-        s.route("/sts/delivery/regist", api::sts);
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -490,24 +489,6 @@ public class DeliveryApi {
             }
         }
         ex.respond(200, obj().put("success", true));
-    }
-
-    private void sts(LocalServer.Exchange ex) throws IOException {
-        Map<String, String> form = ex.params();
-        ObjectNode user = null;
-        for (ObjectNode u : tokens.values()) {
-            if (u.path("usercode").asText().equals(form.get("usercode")) && tokens.get(form.get("token")) == u) {
-                user = u;
-            }
-        }
-        if (user == null) {
-            ex.respond(200, obj().put("code", 401).put("data", "invalid token"));
-            return;
-        }
-        ObjectNode credentials = obj().put("AccessKeyId", "STS." + UUID.randomUUID().toString().replace("-", "").substring(0, 16))
-                .put("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""))
-                .put("SecurityToken", UUID.randomUUID().toString()).put("Expiration", OffsetDateTime.now().plusHours(1).toString());
-        ex.respond(200, obj().put("code", 200).put("data", credentials.toString()));
     }
 
     /** Splits a multipart/form-data body into its named parts. */
