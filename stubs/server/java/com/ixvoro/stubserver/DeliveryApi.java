@@ -51,6 +51,7 @@ public class DeliveryApi {
     private final Map<String, Boolean> orderStatus = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
     /** every accepted scan: type, billcode, scantime, site, user, scan */
     private final List<ObjectNode> scans = new ArrayList<>();
     private final List<JsonNode> locations = new ArrayList<>();
@@ -228,6 +229,50 @@ public class DeliveryApi {
                 ex.respond(200, obj().put("success", true).put("sitecode", site(user))
                         .put("curmoney", findSite(site(user)).path("balance").asDouble()));
                 break;
+            case "getToDispatchList":
+                ex.respond(200, toDispatch(user, millis(body.path("starttime"))));
+                break;
+            case "getSiteEmployeeOperationInfo":
+                ex.respond(200, operationInfo(user, millis(body.path("starttime")), millis(body.path("endtime"))));
+                break;
+            case "siteRecharge":
+                ex.respond(200, recharge(user, body));
+                break;
+            case "getRechargeList":
+                ArrayNode list = LocalServer.JSON.createArrayNode();
+                for (ObjectNode r : recharges.values()) {
+                    if (r.path("sitecode").asText().equals(site(user))) {
+                        list.add(r);
+                    }
+                }
+                ObjectNode page = obj().put("success", true);
+                page.set("rechargelist", list);
+                ex.respond(200, page);
+                break;
+            case "getRechargeDetail":
+                ObjectNode r = recharges.get(body.path("rechargeno").asText());
+                ex.respond(200, r == null ? obj().put("success", false).put("errormessage", "充值记录不存在")
+                        : r.deepCopy().put("success", true).put("rechargeno", r.path("orderid").asText()));
+                break;
+            case "queryBillMakerInfo":
+            case "queryDestinationByAddress":
+                String address = body.path("address").asText(body.path("city").path("namepath").asText() + body.path("keyword").asText());
+                ex.respond(200, billMaker(address));
+                break;
+            case "searchSpecialOrder":
+                ObjectNode special = obj().put("success", true);
+                special.putArray("billlist");
+                ex.respond(200, special);
+                break;
+            case "getCodPaymentList":
+                ObjectNode cod = obj().put("success", true);
+                cod.putArray("infolist");
+                ex.respond(200, cod);
+                break;
+            case "searchPaymentQrCode":
+                ex.respond(200, obj().put("success", true).put("qrcodeurl", server.baseUrl() + "pay/" + body.path("billcode").asText()
+                        + "?amount=" + body.path("totalfee").asDouble()));
+                break;
             case "checkRealNameByBillCode":
             case "checkRealNameByOrderId":
                 ex.respond(200, obj().put("success", false).put("errormessage", "未查询到实名信息"));
@@ -377,6 +422,97 @@ public class DeliveryApi {
             }
         }
         return answer;
+    }
+
+    /** Millis of a date the app sent (number or ISO text); 0 when absent. */
+    private static long millis(JsonNode date) {
+        if (date.isNumber()) {
+            return date.asLong();
+        }
+        return date.asText().isEmpty() ? 0 : OffsetDateTime.parse(date.asText()).toInstant().toEpochMilli();
+    }
+
+    /** Bills that arrived at the user's site since the given time and are not signed yet. */
+    private ArrayNode toDispatch(JsonNode user, long since) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        synchronized (scans) {
+            for (ObjectNode s : scans) {
+                String bill = s.path("billcode").asText();
+                if (!s.path("type").asText().equals("arrive") || !s.path("site").asText().equals(site(user))
+                        || millis(s.path("scantime")) < since) {
+                    continue;
+                }
+                boolean signed = false;
+                for (ObjectNode other : scans) {
+                    signed |= other.path("type").asText().equals("sign") && other.path("billcode").asText().equals(bill);
+                }
+                if (!signed) {
+                    out.add(obj().put("billcode", bill).put("ordertype", "普通").set("scantime", s.path("scantime")));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Receive, dispatch and sign scans per employee of the user's site within the range. */
+    private ArrayNode operationInfo(JsonNode user, long start, long end) {
+        Map<String, ObjectNode> byEmployee = new java.util.LinkedHashMap<>();
+        JsonNode siteNode = findSite(site(user));
+        synchronized (scans) {
+            for (ObjectNode s : scans) {
+                long t = millis(s.path("scantime"));
+                if (!s.path("site").asText().equals(site(user)) || t < start || (end > 0 && t > end)) {
+                    continue;
+                }
+                String code = s.path("user").asText();
+                ObjectNode row = byEmployee.computeIfAbsent(code, c -> obj().put("sitecode", site(user))
+                        .put("sitename", siteNode.path("sitename").asText()).put("employeecode", c)
+                        .put("employeename", employeeName(c)).put("recbills", 0).put("dispbills", 0).put("signbills", 0));
+                String field = s.path("type").asText().equals("receive") ? "recbills"
+                        : s.path("type").asText().equals("dispatch") ? "dispbills" : s.path("type").asText().equals("sign") ? "signbills" : null;
+                if (field != null) {
+                    row.put(field, row.path(field).asInt() + 1);
+                }
+            }
+        }
+        return LocalServer.JSON.valueToTree(byEmployee.values());
+    }
+
+    private String employeeName(String code) {
+        for (JsonNode e : seed.path("employees")) {
+            if (e.path("employeecode").asText().equals(code)) {
+                return e.path("employeename").asText();
+            }
+        }
+        return code;
+    }
+
+    /** A recharge order of the site; it stays unpaid, as no payment service answers here. */
+    private ObjectNode recharge(JsonNode user, JsonNode body) {
+        double amount = body.path("rechargeamount").asDouble();
+        if (amount <= 0) {
+            return obj().put("success", false).put("errormessage", "充值金额必须大于0");
+        }
+        String orderId = "CZ" + System.currentTimeMillis() + recharges.size();
+        String dealType = body.path("dealtype").asText("ALIAPP");
+        recharges.put(orderId, obj().put("orderid", orderId).put("sitecode", site(user)).put("dealtype", dealType)
+                .put("rechargeamount", amount).put("servicecharge", body.path("servicecharge").asDouble())
+                .put("rechargestatus", "未支付").put("rechargetime", OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString()));
+        return obj().put("success", true).put("orderid", orderId).put("dealtype", dealType).put("rechargestatus", "未支付")
+                .put("paydata", "orderid=" + orderId + "&amount=" + amount);
+    }
+
+    /** The site serving an address: the first site whose city the address names. */
+    private ObjectNode billMaker(String address) {
+        for (JsonNode s : seed.path("sites")) {
+            String city = s.path("city").asText();
+            if (!city.isEmpty() && address.contains(city.replace("市", ""))) {
+                return obj().put("isSuccessful", true).put("billmarker", s.path("sitename").asText())
+                        .put("packagecode", s.path("sitecode").asText()).put("province", s.path("province").asText())
+                        .put("city", city);
+            }
+        }
+        return obj().put("isSuccessful", false);
     }
 
     private ObjectNode bagCard(String bag) {
