@@ -54,6 +54,7 @@ public class LocalServer {
         server.start();
         LogApi.register(this);
         BitHiveApi.register(this);
+        DeliveryApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */

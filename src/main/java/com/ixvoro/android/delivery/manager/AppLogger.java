@@ -125,6 +125,10 @@ public final class AppLogger {
         }
     }
 
+    public static void saveLogEntry(String filename, Object content) {
+        saveLogEntry(filename, content == null ? null : String.valueOf(content));
+    }
+
     private static void saveLogEntry(String filename, String content) {
         if (TextUtils.isEmpty(filename) || TextUtils.isEmpty(content)) {
             return;
@@ -175,13 +179,13 @@ public final class AppLogger {
      */
     private static void writeLog(String name, String content) {
         try {
-            final DiskLruCache.Editor editor = openLogCache().b(hashKey(name));
+            final DiskLruCache.Editor editor = openLogCache().edit(hashKey(name));
             if (editor != null) {
                 try {
                     editor.set(0, content);
-                    editor.a();
+                    editor.commit();
                 } finally {
-                    editor.c();
+                    editor.abortUnlessCommitted();
                 }
             }
         } catch (Throwable throwable) {
@@ -251,7 +255,7 @@ public final class AppLogger {
         if (logFile.exists()){
             String logZipPath = StoragePaths.getUploadDir().concat("/log.zip");
             // If zipping fails, the logs are left out but the database files still upload.
-            if (FileUtils.zipFiles2(logZipPath, logFile)){
+            if (FileUtils.zipFiles(logZipPath, logFile)){
                 job.addFilePath(logZipPath);
             } else {
                 log("zip log file fail");

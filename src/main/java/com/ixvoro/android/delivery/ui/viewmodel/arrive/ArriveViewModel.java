@@ -392,7 +392,7 @@ public class ArriveViewModel extends ListViewModel {
       return;
     }
     // A false result stops submission without a message here.
-    if (!ViewData.isValid()) {
+    if (!ViewData.isReady()) {
       return;
     }
     // Groups unhandled typed rows by type name so the warning dialog lists each type once with all
@@ -434,7 +434,7 @@ public class ArriveViewModel extends ListViewModel {
             return;
           }
           showLoadingDialog("数据提交中····", false);
-          addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+          addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
               dismissLoadingDialog();
@@ -479,7 +479,7 @@ public class ArriveViewModel extends ListViewModel {
 
     // No flagged rows, so the whole list is submitted without a prompt.
     showLoadingDialog("数据提交中····", false);
-    addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+    addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
       @Override
       public void onResult(UploadResult uploadResult) {
         dismissLoadingDialog();

@@ -14,7 +14,7 @@ import com.ixvoro.android.delivery.databinding.ScanBaggingBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
-import com.ixvoro.android.delivery.manager.util.TextChecker;
+import com.ixvoro.android.delivery.manager.util.StringUtil2;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.BagCard;
@@ -70,7 +70,7 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                                             mBinding.etSiteCode.setSelection(response.getResult().destinationSiteCode.length());
                                         }
                                         mBinding.tvSiteName.setText(response.getResult().destinationSiteName);
-                                        mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.colorText));
+                                        mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.colorText));
                                         siteName = response.getResult().destinationSiteName;
                                     } else {
                                         toast(response.getErrorMessage());
@@ -170,7 +170,7 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                     toast("包号不符合规则");
                     return;
                 }
-                if (!TextChecker.isValidXmlText(siteCode)) {
+                if (!StringUtil2.isValidXmlText(siteCode)) {
                     toast("目的站点错误，不能输入特殊字符");
                     return;
                 }
@@ -195,18 +195,18 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                             if (response.isSuccessful() && response.getResult() != null) {
                                 if (response.getResult() != null && !TextUtils.equals(response.getResult().siteCode,siteCode)) {
                                     mBinding.tvSiteName.setText("");
-                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
+                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
                                     siteName = "";
                                     toast("");
                                 } else {
                                     mBinding.tvSiteName.setText(response.getResult().siteName);
-                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.colorText));
+                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.colorText));
                                     siteName = response.getResult().siteName;
                                     go2Scan(baggingCode, siteCode);
                                 }
                             } else {
                                 mBinding.tvSiteName.setText("");
-                                mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
+                                mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
                                 siteName = "";
                                 toast(response.getErrorMessage());
                             }

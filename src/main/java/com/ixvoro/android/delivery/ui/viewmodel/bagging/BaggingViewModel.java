@@ -140,11 +140,11 @@ public class BaggingViewModel extends ListViewModel {
             toast(R.string.submit_data_list_empty);
             return;
         }
-        if (!ViewData.canSubmit()) {
+        if (!ViewData.isReady()) {
             return;
         }
         showLoadingDialog("数据提交中·····", false);
-        addSubscribe(ManagerUtils.fetchPrintInfo(adapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(adapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult result) {
                 dismissLoadingDialog();

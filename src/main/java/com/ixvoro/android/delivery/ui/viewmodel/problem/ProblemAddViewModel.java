@@ -117,7 +117,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
                     return;
                 }
 
-                Bitmap bitmap = BitmapUtils.rotate(data, 90.0F);
+                Bitmap bitmap = BitmapUtils.rotateBitmap(data, 90.0F);
 
                 if (bitmap == null) {
                     toast("");
@@ -142,7 +142,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
 
                 // 保存照片
                 imagePath = cacheDir + "/" + fileName;
-                if (!BitmapUtils.save(imagePath, bitmap, 60)) {
+                if (!BitmapUtils.saveBitmap(imagePath, bitmap, 60)) {
                     toast("");
                     imagePath = null;
                     return;
@@ -244,7 +244,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
             return;
         }
 
-        if (!ViewData.canSubmit()) {
+        if (!ViewData.isReady()) {
             return;
         }
 
@@ -265,8 +265,8 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
         data.problemName = curType.problem;
         data.problemCause = desc;
 
-        data.scanMan = UserSession.getUser().userCode;
-        data.scanSite = UserSession.getUser().siteCode;
+        data.scanMan = UserSession.getCachedUser().userCode;
+        data.scanSite = UserSession.getCachedUser().siteCode;
         data.location = UiHelper.getLocation();
         data.cellTower = UiHelper.getCellTower();
         data.imagePath = imagePath;

@@ -46,9 +46,9 @@ public class ProblemViewModel extends ListViewModel {
             binding.kindText.setText(null);
             binding.contentText.setText(TextUtils.isEmpty(item.problemName) ? "异常类型：" : "异常类型：" + item.problemName);
 
-            UiHelper.bindProblemInfo(binding.contentText, item);
+            UiHelper.showUploadMessage(binding.contentText, item);
 
-            if (UiHelper.hasImage(item.imagePath)) {
+            if (UiHelper.fileExists(item.imagePath)) {
                 binding.image.setVisibility(View.VISIBLE);
                 UiHelper.loadImage(item.imagePath, binding.image);
             } else {
@@ -416,12 +416,12 @@ public class ProblemViewModel extends ListViewModel {
         }
 
         // Stops before the loading dialog when uploading is not allowed.
-        if (!ViewData.canUpload()) {
+        if (!ViewData.isReady()) {
             return;
         }
 
         showLoadingDialog("数据提交中····", false);
-        addSubscribe(ManagerUtils.fetchPrintInfo(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+        addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
                 dismissLoadingDialog();

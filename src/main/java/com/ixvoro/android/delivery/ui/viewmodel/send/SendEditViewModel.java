@@ -149,7 +149,7 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                             if (result.isEmpty()) {
                                 toast("");
                             } else {
-                                String code = result.get(0).code;
+                                String code = result.get(0).billCode;
                                 mBinding.siteInput.setText(code);
                                 if (!TextUtils.equals(nextSite, code)) {
                                     mBinding.siteNameText.setText(null);
@@ -193,17 +193,17 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                                 mBinding.siteNameText.setVisibility(View.VISIBLE);
                                 if (!request.isSuccessful() || request.getResult() == null) {
                                     mBinding.siteNameText.setText("");
-                                    mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.font_error));
+                                    mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.font_error));
                                     toast(request.getErrorMessage());
                                 } else {
                                     if (request.getResult() != null && !TextUtils.equals(request.getResult().siteCode, site)) {
                                         mBinding.siteNameText.setText("");
-                                        mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.font_error));
+                                        mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.font_error));
                                         toast("");
                                     } else {
                                         nextSite = request.getResult().siteCode;
                                         mBinding.siteNameText.setText(request.getResult().siteName);
-                                        mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.colorText));
+                                        mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.colorText));
                                         addData(site);
                                     }
                                 }
@@ -226,13 +226,13 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                     .setNegativeButton("", null)
                     .show();
         } else if (v == mBinding.leftText) {
-            ViewData.recordIntercept(item.viewData.captureSource, item.billCode, 0);
+            ViewData.record(item.viewData.captureSource, item.billCode, 0);
             item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
             onViewCall(item);
         } else if (v == mBinding.rightText) {
-            ViewData.recordIntercept(item.viewData.captureSource, item.billCode, 1);
+            ViewData.record(item.viewData.captureSource, item.billCode, 1);
             item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
