@@ -52,6 +52,7 @@ public class LocalServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::dispatch);
         server.start();
+        DiscoveryApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */

@@ -12,8 +12,8 @@ import com.ixvoro.android.discovery.ui.chat.ChatAdapter;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.util.ApiParamUtil;
 import com.ixvoro.android.discovery.util.UrlUtil;
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
@@ -116,11 +116,11 @@ public class ArticleMessage extends Message {
                 mediaMessage.description = articles.get(pos).desc;
 
                 // load the thumbnail as a 118x118 bitmap, blocking
-                Bitmap bitmap = e.b(context)
-                        .f()
-                        .b(articles.get(pos).imgLink)
-                        .b(new g().o().q())
-                        .a(118, 118)
+                Bitmap bitmap = Glide.with(context)
+                        .asBitmap()
+                        .load(articles.get(pos).imgLink)
+                        .apply(new RequestOptions().optionalCenterCrop().dontTransform())
+                        .submit(118, 118)
                         .get();
                 byte[] imagebuf = UrlUtil.bitmapToBytes(bitmap, false);
                 mediaMessage.thumbData = imagebuf;

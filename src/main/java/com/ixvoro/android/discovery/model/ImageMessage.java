@@ -26,12 +26,13 @@ import com.ixvoro.android.discovery.util.FileUtil;
 import com.ixvoro.android.discovery.util.ImageUtil;
 import com.ixvoro.android.discovery.util.UrlUtil;
 import com.ixvoro.android.discovery.widget.customPopup.MessageOperatePopup;
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMImage;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMImageType;
@@ -119,23 +120,23 @@ public class ImageMessage extends Message {
             ivImage.setImageBitmap(ImageUtil.getBitmap(imgPath));
         } else {
             pBImage.setVisibility(View.VISIBLE);
-            e.b(context).b(thumbUrl).b(new g().d(AppResources.Drawable.chat_default_album_grid_image).c(AppResources.Drawable.chat_default_album_grid_image).b(com.bumptech.glide.load.engine.h.a)
-            ).b(new com.bumptech.glide.request.f<Drawable>() {
+            Glide.with(context).load(thumbUrl).apply(new RequestOptions().placeholder(AppResources.Drawable.chat_default_album_grid_image).error(AppResources.Drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL)
+            ).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                 @Override
-                public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     pBImage.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     pBImage.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(new f<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            }).into(new SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     ivImage.setImageDrawable(resource);
                 }
             });
@@ -208,11 +209,11 @@ public class ImageMessage extends Message {
         Bitmap bmp;
         try {
             TIMImageElem timImageElem = (TIMImageElem) message.getElement(0);
-            bmp = e.b(context)
-                    .f()
-                    .b(timImageElem.getImageList().get(0).getUrl())
-                    .b(g.s().q())
-                    .a(118, 118)
+            bmp = Glide.with(context)
+                    .asBitmap()
+                    .load(timImageElem.getImageList().get(0).getUrl())
+                    .apply(RequestOptions.centerCropTransform().dontTransform())
+                    .submit(118, 118)
                     .get();
 
             WXImageObject imageObject = new WXImageObject(bmp);

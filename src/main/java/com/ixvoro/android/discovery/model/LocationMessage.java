@@ -20,9 +20,9 @@ import com.ixvoro.android.discovery.util.ImageUtil;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.ixvoro.android.discovery.util.ToastUtil;
 import com.ixvoro.android.discovery.widget.customPopup.MessageOperatePopup;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMElemType;
 import com.tencent.TIMImage;
 import com.tencent.TIMImageElem;
@@ -119,15 +119,15 @@ public class LocationMessage extends Message {
             ivImage.setImageBitmap(ImageUtil.getBitmap(imgPath));
         } else {
             if (!TextUtils.isEmpty(thumbUrl)) {
-                e.b(tv.getContext())
-                        .b(thumbUrl)
-                        .b(new g()
-                                .d(AppResources.Drawable.chat_default_album_grid_image)
-                                .c(AppResources.Drawable.chat_default_album_grid_image)
-                                .b(h.a)
+                Glide.with(tv.getContext())
+                        .load(thumbUrl)
+                        .apply(new RequestOptions()
+                                .placeholder(AppResources.Drawable.chat_default_album_grid_image)
+                                .error(AppResources.Drawable.chat_default_album_grid_image)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                         )
-                        .a(ivImage);
+                        .into(ivImage);
             }
         }
     }

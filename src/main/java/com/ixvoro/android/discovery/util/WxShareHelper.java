@@ -18,7 +18,7 @@ public class WxShareHelper {
     static IWXAPI api;
 
     static boolean registerWxApp() {
-        return api.registerApp(DiscoveryManager.getInstance().getWechatAppId());
+        return api.registerApp(DiscoveryManager.getInstance().getWeiXinAppId());
     }
 
 
@@ -27,7 +27,7 @@ public class WxShareHelper {
     }
 
     public static boolean checkAndRegister(Context context, int type) {
-        api = WXAPIFactory.createWXAPI(context, DiscoveryManager.getInstance().getWechatAppId(), false);
+        api = WXAPIFactory.createWXAPI(context, DiscoveryManager.getInstance().getWeiXinAppId(), false);
         if (!isWxInstalled()) {
             ToastUtil.showToast(context, "未检测到微信");
             return false;

@@ -138,7 +138,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 
         currentInputMethod = android.provider.Settings.Secure.getString(getContext().getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
         // A value of 0 is treated throughout as no known height.
-        keyboardHeight = DiscoveryManager.getInstance().getKeyboardHeight(currentInputMethod);
+        keyboardHeight = DiscoveryManager.getInstance().getUserInt(currentInputMethod);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
             // E.g. baseline 1920 and visible bottom 1100 give 820, stored for this input method
             // and applied to the panel.
             keyboardHeight = initialBottom - visibleRect.bottom;
-            DiscoveryManager.getInstance().saveKeyboardHeight(currentInputMethod, keyboardHeight);
+            DiscoveryManager.getInstance().setUserInt(currentInputMethod, keyboardHeight);
             ((LinearLayout.LayoutParams) addOthersPanel.getLayoutParams()).height = keyboardHeight;
         }
         hideOthersPanelDelayed();
@@ -423,7 +423,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
             if (intent.getAction().equals(Intent.ACTION_INPUT_METHOD_CHANGED)) {
                 currentInputMethod = android.provider.Settings.Secure.getString(getContext().getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
                 DiscoveryManager.getInstance().setInputMethod(currentInputMethod);
-                int h = DiscoveryManager.getInstance().getKeyboardHeight(currentInputMethod);
+                int h = DiscoveryManager.getInstance().getUserInt(currentInputMethod);
                 if (keyboardHeight != h) {
                     keyboardHeight = h;
                     addOthersPanel.setVisibility(GONE);

@@ -14,9 +14,9 @@ import com.ixvoro.android.discovery.AppResources;
 import com.ixvoro.android.discovery.model.ProfileSummary;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
 import com.ixvoro.android.discovery.widget.stickyHeaderRecyclerView.StickyHeaderAdapter;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // The remote avatar load runs only for a non-empty URL. Otherwise the local resource is
         // set directly.
         if (!TextUtils.isEmpty(summary.getAvatarUrl())) {
-            e.b(context).f().b(summary.getAvatarUrl()).b(new g()
-                    .d(summary.getAvatarRes())
-                    .b(h.a)
-                    .b(new RoundedCornersTransformation(context, 6, 0))
-                    .q()).a(holder.avatar);
+            Glide.with(context).asBitmap().load(summary.getAvatarUrl()).apply(new RequestOptions()
+                    .placeholder(summary.getAvatarRes())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RoundedCornersTransformation(context, 6, 0))
+                    .dontTransform()).into(holder.avatar);
         } else {
             holder.avatar.setImageResource(summary.getAvatarRes());
         }

@@ -15,10 +15,10 @@ import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.FileUtil;
 import com.ixvoro.android.discovery.util.ImageUtil;
 import com.ixvoro.android.discovery.util.ToastUtil;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
@@ -48,9 +48,9 @@ public class AvatarActivity extends BaseActivity {
         // With a null or empty URL nothing is requested, and the default portrait is shown
         // directly.
         if (!TextUtils.isEmpty(faceUrl)) {
-            e.a(this).f().b(faceUrl)
-                    .b(new g().q().d(AppResources.Drawable2.chat_default_user_portrait_corner).b(h.a))
-                    .b(f.c()).a(imageView);
+            Glide.with(this).asBitmap().load(faceUrl)
+                    .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_user_portrait_corner).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .transition(BitmapTransitionOptions.withCrossFade()).into(imageView);
         }
         else {
             imageView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
@@ -75,15 +75,15 @@ public class AvatarActivity extends BaseActivity {
             if (!TextUtils.isEmpty(faceUrl)) {
                 // Downloads the image to a file before copying it, so a URL that was never loaded
                 // can still be saved.
-                e.a(this).d().b(faceUrl).a(new com.bumptech.glide.request.a.f<File>() {
+                Glide.with(this).asFile().load(faceUrl).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource,
-                                                @Nullable com.bumptech.glide.request.b.f<? super File> transition) {
+                                                @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         saveImage(resource, transition);
                     }
 
                     public void saveImage(@NonNull File resource,
-                                          @Nullable com.bumptech.glide.request.b.f<? super File> transition) {
+                                          @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         // The name comes from the current time in milliseconds, so repeated saves
                         // get distinct files unless two land in the same millisecond.
                         String newFilePath = FileUtil.getFilePath(

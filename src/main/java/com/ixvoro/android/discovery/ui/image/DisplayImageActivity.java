@@ -27,10 +27,10 @@ import com.ixvoro.android.discovery.util.ToastUtil;
 import com.ixvoro.android.discovery.util.UrlUtil;
 import com.ixvoro.android.discovery.widget.HackyViewPager;
 import com.ixvoro.android.discovery.widget.customPopup.CustomPopupMenu;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.zxing.NotFoundException;
 
@@ -166,17 +166,17 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
                     // A local file wins over any URL, but only if the path is set and the file
                     // still exists.
                     if (!TextUtils.isEmpty(imgPath) && FileUtil.fileExists(imgPath)) {
-                        e.a(this).f().b(imgPath)
-                                .b(new g().q().d(AppResources.Drawable2.chat_default_album_grid_image)
-                                        .b(h.a))
-                                .b(f.c()).a(iv);
+                        Glide.with(this).asBitmap().load(imgPath)
+                                .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_album_grid_image)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                .transition(BitmapTransitionOptions.withCrossFade()).into(iv);
                     }
                     else {
                         if (!TextUtils.isEmpty(originalUrl)) {
-                            e.a(this).f().b(originalUrl)
-                                    .b(new g().q().d(AppResources.Drawable2.chat_default_album_grid_image)
-                                            .b(h.a))
-                                    .b(f.c()).a(iv);
+                            Glide.with(this).asBitmap().load(originalUrl)
+                                    .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_album_grid_image)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                    .transition(BitmapTransitionOptions.withCrossFade()).into(iv);
                         }
                         else {
                             iv.setImageResource(AppResources.Drawable2.chat_default_album_grid_image);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.ixvoro.android.discovery.AppResources;
 import com.ixvoro.android.discovery.model.ImageBucket;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -79,11 +79,11 @@ public class ImageBucketAdapter extends BaseAdapter {
             String orignPath = bucket.imageList.get(0).imagePath;
             // The thumbnail path is tried before the original path.
             if (!TextUtils.isEmpty(thumbPath)) {
-                e.a(context).f().b(thumbPath).b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                        .b(f.c()).a(holder.imageView);
+                Glide.with(context).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
             } else if (!TextUtils.isEmpty(orignPath)) {
-                e.a(context).f().b(orignPath).b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                        .b(f.c()).a(holder.imageView);
+                Glide.with(context).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
             } else {
                 holder.imageView.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
             }

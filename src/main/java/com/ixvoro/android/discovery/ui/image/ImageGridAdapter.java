@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.ixvoro.android.discovery.AppResources;
 import com.ixvoro.android.discovery.model.ImageItem;
 import com.ixvoro.android.discovery.util.ToastUtil;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Map;
@@ -74,11 +74,11 @@ public class ImageGridAdapter extends BaseAdapter {
         // while the new one loads.
         holder.imageView.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
         if (!TextUtils.isEmpty(thumbPath)) {
-            e.a(activity).f().b(thumbPath).b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                    .b(f.c()).a(holder.imageView);
+            Glide.with(activity).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
         } else if (!TextUtils.isEmpty(orignPath)) {
-            e.a(activity).f().b(orignPath).b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                    .b(f.c()).a(holder.imageView);
+            Glide.with(activity).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
         }
         // The icon is recomputed on every bind because cell views are recycled across positions.
         if (selectedMap.containsKey(position)) {

@@ -24,10 +24,10 @@ import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.ApiParamUtil;
 import com.ixvoro.android.discovery.util.DiscoveryLog;
 import com.ixvoro.android.discovery.widget.HackyViewPager;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -157,12 +157,12 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
             // Here the original path is tried before the thumbnail, the reverse of the grid and
             // album lists. If both are empty, the default image is shown.
             if (!TextUtils.isEmpty(orignPath)) {
-                e.a(this).f().b(orignPath)
-                        .b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                        .b(f.c()).a(ibv);
+                Glide.with(this).asBitmap().load(orignPath)
+                        .apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transition(BitmapTransitionOptions.withCrossFade()).into(ibv);
             } else if (!TextUtils.isEmpty(thumbPath)) {
-                e.a(this).f().b(thumbPath).b(new g().q().d(AppResources.DrawableResources.chat_default_album_grid_image).b(h.a))
-                        .b(f.c()).a(ibv);
+                Glide.with(this).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transition(BitmapTransitionOptions.withCrossFade()).into(ibv);
             } else {
                 ibv.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
             }

@@ -19,9 +19,9 @@ import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.image.AvatarActivity;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMConversationType;
 
 import java.util.Observable;
@@ -136,15 +136,15 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
         // A click listener is attached only when there is an avatar URL. Otherwise the placeholder
         // bg is shown and clicks do nothing.
         if (!TextUtils.isEmpty(faceUrl)) {
-            e.a(this)
-                    .f()
-                    .b(faceUrl)
-                    .b(new g()
-                            .d(bg)
-                            .b(h.a)
-                            .q()
-                            .b(new RoundedCornersTransformation(this, 30, 0)))
-            .a(ivAvatar);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(faceUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(bg)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontTransform()
+                            .transform(new RoundedCornersTransformation(this, 30, 0)))
+            .into(ivAvatar);
             ivAvatar.setOnClickListener(this);
         } else {
             ivAvatar.setImageResource(bg);

@@ -20,9 +20,9 @@ import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.ui.image.AvatarActivity;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberInfo;
@@ -121,11 +121,11 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         this.tvGroupId.setText(this.info.getGroupId());
 
         if (!TextUtils.isEmpty(this.info.getFaceUrl())) {
-            e.a(this)
-                    .f()
-                    .b(this.info.getFaceUrl()).b(new g().d(AppResources.Drawable2.chat_default_group_avatar)
-                    .b(h.a).q()
-                    .b(new RoundedCornersTransformation(this, 30, 0))).a(this.avatar);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(this.info.getFaceUrl()).apply(new RequestOptions().placeholder(AppResources.Drawable2.chat_default_group_avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
+                    .transform(new RoundedCornersTransformation(this, 30, 0))).into(this.avatar);
             // The avatar is clickable only when there is a face URL, so onClick never opens
             // AvatarActivity with an empty URL.
             this.avatar.setOnClickListener(this);
@@ -195,11 +195,11 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     TextView memberName = (TextView) v.findViewById(AppResources.Id.name);
                     final GroupMemberProfile member = new GroupMemberProfile(member1);
                     if (!TextUtils.isEmpty(member.getAvatarUrl())) {
-                        e.a(this)
-                                .f()
-                                .b(member.getAvatarUrl()).b(new g().d(AppResources.Drawable2
-                                .chat_default_user_portrait_corner).b(h.a).q()
-                                .b(new RoundedCornersTransformation(this, 6, 0))).a(memberAvatar);
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(member.getAvatarUrl()).apply(new RequestOptions().placeholder(AppResources.Drawable2
+                                .chat_default_user_portrait_corner).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
+                                .transform(new RoundedCornersTransformation(this, 6, 0))).into(memberAvatar);
                     }
 
                     if (!TextUtils.isEmpty(member.getName())) {

@@ -19,9 +19,9 @@ import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.image.AvatarActivity;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMUserProfile;
 
@@ -159,9 +159,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         ImageView avatar = (ImageView) this.findViewById(AppResources.Id.activity_profile_avatar);
         String avatarUrl = this.profile.getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            e.a(this).f().b(avatarUrl).b(new g().d(avatarRes).b
-                    (h.a).q()
-                    .b(new RoundedCornersTransformation(this, 30, 0)).q()).a(avatar);
+            Glide.with(this).asBitmap().load(avatarUrl).apply(new RequestOptions().placeholder(avatarRes).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
+                    .transform(new RoundedCornersTransformation(this, 30, 0)).dontTransform()).into(avatar);
             // The avatar is clickable only with a URL, and only after profile is known to be
             // non-null.
             avatar.setOnClickListener(this);

@@ -15,9 +15,9 @@ import com.ixvoro.android.discovery.model.GroupMemberProfile;
 import com.ixvoro.android.discovery.util.UrlUtil;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
 import com.ixvoro.android.discovery.widget.stickyHeaderRecyclerView.StickyHeaderAdapter;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -45,11 +45,11 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
         Context context = holder.itemView.getContext();
         final GroupMemberProfile memberProfile = this.items.get(position);
         if (!TextUtils.isEmpty(memberProfile.getAvatarUrl())) {
-            e.b(context).f().b(memberProfile.getAvatarUrl()).b(new g().d(AppResources
+            Glide.with(context).asBitmap().load(memberProfile.getAvatarUrl()).apply(new RequestOptions().placeholder(AppResources
                     .Drawable2.chat_default_user_portrait_corner)
-                    .b(h.a).q()
-                    .b(new RoundedCornersTransformation(context, 6, 0))).
-                    a(holder.avatar);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
+                    .transform(new RoundedCornersTransformation(context, 6, 0))).
+                    into(holder.avatar);
         } else {
             // Recycled holders may still show a previous member's image, so the default image is
             // set explicitly.

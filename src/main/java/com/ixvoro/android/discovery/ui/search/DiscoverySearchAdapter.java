@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.ixvoro.android.discovery.AppResources;
 import com.ixvoro.android.discovery.model.Article;
 import com.ixvoro.android.discovery.ui.chat.WebActivity;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,11 +144,11 @@ public class DiscoverySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Context context = itemView.getContext();
             // A null or empty imgLink skips the load and sets the default image directly.
             if (!TextUtils.isEmpty(article.imgLink)) {
-                e.b(context)
-                        .f()
-                        .b(article.imgLink)
-                        .b(new g().d(AppResources.drawable.chat_link_default_image).b(h.a))
-                        .a(avatar);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(article.imgLink)
+                        .apply(new RequestOptions().placeholder(AppResources.drawable.chat_link_default_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(avatar);
             } else {
                 avatar.setImageResource(AppResources.drawable.chat_link_default_image);
             }

@@ -10,7 +10,7 @@ import com.ixvoro.android.discovery.AppResources;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.util.AccountUtil;
-import com.ixvoro.android.discovery.widget.CheckableLinearLayout;
+import com.ixvoro.android.delivery.ui.widget.CheckableLinearLayout;
 
 import java.util.Date;
 

@@ -18,8 +18,8 @@ import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.ui.chat.WebActivity;
 import com.ixvoro.android.discovery.widget.customPopup.MessageOperatePopup;
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -91,11 +91,11 @@ public class ListRenderView extends CheckableRenderView {
             tvTitle.setText(article.title);
             // An article without an image link shows the default link image.
             if (!TextUtils.isEmpty(article.imgLink)) {
-                e.b(context)
-						.f().b(article.imgLink)
-						.b(new g()
-								.d(AppResources.Drawable2.chat_link_default_image))
-						.a(imageView);
+                Glide.with(context)
+						.asBitmap().load(article.imgLink)
+						.apply(new RequestOptions()
+								.placeholder(AppResources.Drawable2.chat_link_default_image))
+						.into(imageView);
             } else {
                 imageView.setImageResource(AppResources.Drawable2.chat_link_default_image);
             }

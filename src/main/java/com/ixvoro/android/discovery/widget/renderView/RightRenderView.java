@@ -18,9 +18,9 @@ import com.ixvoro.android.discovery.ui.profile.GroupMemberProfileActivity;
 import com.ixvoro.android.discovery.ui.profile.ProfileActivity;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMMessage;
@@ -78,14 +78,13 @@ public abstract class RightRenderView extends CheckableRenderView {
             avatarUrl = userProfile.getFaceUrl();
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
-            e
-					.b(getContext())
-					.f().b(avatarUrl)
-					.b(new g()
-							.d(AppResources.Drawable2.chat_default_user_portrait_corner)
-							.b(h.a)
-							.q().b(new RoundedCornersTransformation(getContext(), 6, 0)))
-					.a(avatarView);
+            Glide.with(getContext())
+					.asBitmap().load(avatarUrl)
+					.apply(new RequestOptions()
+							.placeholder(AppResources.Drawable2.chat_default_user_portrait_corner)
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.dontTransform().transform(new RoundedCornersTransformation(getContext(), 6, 0)))
+					.into(avatarView);
         } else {
             avatarView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
         }

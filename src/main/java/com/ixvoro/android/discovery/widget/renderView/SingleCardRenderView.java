@@ -19,8 +19,8 @@ import com.ixvoro.android.discovery.ui.chat.WebActivity;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.util.AccountUtil;
 import com.ixvoro.android.discovery.widget.customPopup.MessageOperatePopup;
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows the first article of an ArticleMessage as a card; the time and the click behaviour depend
@@ -96,13 +96,13 @@ public class SingleCardRenderView extends CheckableRenderView {
         // With no image link the image is hidden, so content from an earlier bind never shows.
         if (!TextUtils.isEmpty(article.imgLink)) {
             imageView.setVisibility(View.VISIBLE);
-            e.b(context)
-                .f()
-                .b(article.imgLink)
-                .b(new g()
-                        .q()
-                        .o().d(AppResources.Drawable2.chat_link_default_image))
-                .a(imageView);
+            Glide.with(context)
+                .asBitmap()
+                .load(article.imgLink)
+                .apply(new RequestOptions()
+                        .dontTransform()
+                        .optionalCenterCrop().placeholder(AppResources.Drawable2.chat_link_default_image))
+                .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

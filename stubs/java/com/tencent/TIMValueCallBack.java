@@ -1,0 +1,8 @@
+package com.tencent;
+
+/* Stand-in for the Tencent IM SDK (not served by any registry): a working in-process replacement backed by the local server. */
+public interface TIMValueCallBack<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T data);
+}
