@@ -46,6 +46,7 @@ public class DiscoveryApi {
         s.route("/bestmp/search/all", api::search);
         s.route("/file/download/", api::download);
         s.route("/im/", api::im);
+        s.route("/im/send", api::im);
     }
 
     private DiscoveryApi() {

@@ -1,0 +1,122 @@
+package com.ixvoro.android.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.discovery.model.Message;
+import com.ixvoro.android.discovery.ui.chat.ChatActivity;
+import com.ixvoro.android.discovery.widget.PullToRefreshLayout;
+import com.ixvoro.stubserver.DiscoveryApi;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessageStatus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ChatTest extends DiscoveryTestBase {
+
+    private ChatActivity openChat(String peer, TIMConversationType type) {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra("identify", peer);
+        intent.putExtra("type", type);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    private static ListView list(ChatActivity activity) {
+        return (ListView) activity.findViewById(R.id.chat_list);
+    }
+
+    private static Message message(ChatActivity activity, int i) {
+        return (Message) list(activity).getAdapter().getItem(i);
+    }
+
+    private static View row(ChatActivity activity, int i) {
+        return list(activity).getAdapter().getView(i, null, list(activity));
+    }
+
+    private static void type(ChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.chat_message_text)).setText(text);
+        activity.findViewById(R.id.send_message_btn).performClick();
+    }
+
+    @Test
+    public void sentTextShowsAtOnceAndReachesTheServer() {
+        login();
+        ChatActivity chat = openChat("u1002", TIMConversationType.C2C);
+        assertEquals("李四", chat.getSupportActionBar().getTitle());
+
+        type(chat, "十分钟后到");
+
+        assertEquals(1, list(chat).getAdapter().getCount());
+        assertEquals(TIMMessageStatus.Sending, message(chat, 0).getMessage().status());
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_message_text)).getText().toString());
+        waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        View row = row(chat, 0);
+        assertEquals("十分钟后到", ((TextView) row.findViewById(R.id.rightMessage)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.sending).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.sendError).getVisibility());
+    }
+
+    @Test
+    public void messageFromAnotherUserReachesTheOpenChat() throws Exception {
+        login();
+        ChatActivity chat = openChat("u1002", TIMConversationType.C2C);
+
+        sendAs("u1002", "C2C", imId, "快递放门卫了");
+
+        waitFor(() -> list(chat).getAdapter().getCount() == 1);
+        View row = row(chat, 0);
+        assertEquals("快递放门卫了", ((TextView) row.findViewById(R.id.leftMessage)).getText().toString());
+        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum());
+    }
+
+    @Test
+    public void historyShowsTenAndPullingLoadsOlder() throws Exception {
+        login();
+        for (int i = 1; i <= 12; i++) {
+            sendAs("u1002", "C2C", imId, "第" + i + "条");
+        }
+        waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum() == 12);
+        ChatActivity chat = openChat("u1002", TIMConversationType.C2C);
+        waitFor(() -> list(chat).getAdapter().getCount() == 10);
+        assertEquals("第3条", ((TextView) row(chat, 0).findViewById(R.id.leftMessage)).getText().toString());
+
+        ((PullToRefreshLayout) chat.findViewById(R.id.chat_refresh)).startRefreshing();
+
+        waitFor(() -> list(chat).getAdapter().getCount() == 12);
+        assertEquals("第1条", ((TextView) row(chat, 0).findViewById(R.id.leftMessage)).getText().toString());
+        assertEquals("第12条", ((TextView) row(chat, 11).findViewById(R.id.leftMessage)).getText().toString());
+    }
+
+    @Test
+    public void failedMessageShowsErrorAndResendsOnTap() {
+        login();
+        ChatActivity chat = openChat("u1002", TIMConversationType.C2C);
+        server.route("/im/send", ex -> ex.respond(503, "{\"code\":6012,\"desc\":\"请求超时\"}"));
+        try {
+            type(chat, "在吗");
+            waitFor(() -> message(chat, 0).isSendFail());
+        } finally {
+            DiscoveryApi.register(server);
+        }
+        View error = row(chat, 0).findViewById(R.id.sendError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        error.performClick();
+
+        waitFor(() -> list(chat).getAdapter().getCount() == 1
+                && message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());
+    }
+}
