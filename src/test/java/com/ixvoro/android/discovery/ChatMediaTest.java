@@ -1,0 +1,195 @@
+package com.ixvoro.android.discovery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.discovery.manager.DiscoveryManager;
+import com.ixvoro.android.discovery.model.Message;
+import com.ixvoro.android.discovery.ui.chat.ChatActivity;
+import com.ixvoro.android.discovery.ui.image.ImageBucketActivity;
+import com.ixvoro.android.discovery.ui.image.ImageGridActivity;
+import com.ixvoro.android.discovery.ui.location.LocationDetailActivity;
+import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMImageElem;
+import com.tencent.TIMMessageStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChatMediaTest extends DiscoveryTestBase {
+
+    /** The device's image gallery. */
+    public static class Gallery extends ContentProvider {
+        static Cursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ChatActivity openChat() {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra("identify", "u1002");
+        intent.putExtra("type", TIMConversationType.C2C);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    private static Message message(ChatActivity chat, int i) {
+        return (Message) ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getItem(i);
+    }
+
+    private static View row(ChatActivity chat, int i) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static byte[] download(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void imageFromThePickerIsUploadedAndSent() throws Exception {
+        login();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File photo = new File(dir, "parcel.jpg");
+        byte[] bytes = "jpeg bytes of a parcel".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        cursor.addRow(new Object[]{photo.getPath(), "Camera"});
+        Gallery.cursor = cursor;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat();
+
+        chat.findViewById(R.id.take_photo_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ImageBucketActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ImageBucketActivity buckets = Robolectric.buildActivity(ImageBucketActivity.class, pick.intent).setup().get();
+        ListView bucketList = (ListView) buckets.findViewById(R.id.list);
+        View bucketRow = bucketList.getAdapter().getView(0, null, bucketList);
+        assertEquals("Camera", ((TextView) bucketRow.findViewById(R.id.name)).getText().toString());
+        bucketList.performItemClick(bucketRow, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(buckets).getNextStartedActivityForResult();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
+        GridView gridView = (GridView) grid.findViewById(R.id.gridview);
+        gridView.getAdapter().getView(0, null, gridView).findViewById(R.id.image).performClick();
+        grid.findViewById(R.id.tvSend).performClick();
+        shadowOf(buckets).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(buckets).getResultCode(), shadowOf(buckets).getResultIntent());
+
+        waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
+        assertArrayEquals(bytes, download(elem.getImageList().get(0).getUrl()));
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());
+    }
+
+    @Test
+    public void locationNeedsAMapKey() {
+        login();
+        ChatActivity chat = openChat();
+
+        chat.findViewById(R.id.location_btn).performClick();
+
+        assertEquals("暂不支持发送地理位置", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(chat).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pickedLocationIsSentAndOpensTheMap() throws Exception {
+        Bundle meta = new Bundle();
+        meta.putString("com.amap.api.v2.apikey", "local-key");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        DiscoveryManager.getInstance().init(app, R.mipmap.ic_launcher, true);
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ChatActivity chat = openChat();
+        File shot = new File(app.getCacheDir(), "map.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write("map".getBytes("UTF-8"));
+        }
+
+        chat.findViewById(R.id.location_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationPickActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Intent result = new Intent();
+        result.putExtra("poi", new PoiItem("", new LatLonPoint(30.25, 120.16), "西湖派件点", "杭州市西湖区"));
+        result.putExtra("path", shot.getPath());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, result);
+
+        waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        View row = row(chat, 0);
+        assertEquals("西湖派件点", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("杭州市西湖区", ((TextView) row.findViewById(R.id.snippet)).getText().toString());
+        row.findViewById(R.id.rightMessage).performClick();
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(true, detail.getStringExtra("data").contains("\"latitude\":30.25"));
+    }
+}
