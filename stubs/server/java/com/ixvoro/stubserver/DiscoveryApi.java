@@ -174,7 +174,7 @@ public class DiscoveryApi {
                 synchronized (this) {
                     for (String id : ex.params().getOrDefault("ids", me).split(",")) {
                         if (users.containsKey(id)) {
-                            list.add(users.get(id));
+                            list.add(withUrl(users.get(id), ex));
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class DiscoveryApi {
                 ArrayNode list = LocalServer.JSON.createArrayNode();
                 synchronized (this) {
                     for (String id : friends.getOrDefault(me, new ArrayList<>())) {
-                        list.add(users.get(id));
+                        list.add(withUrl(users.get(id), ex));
                     }
                 }
                 ex.respond(200, list);
@@ -197,7 +197,7 @@ public class DiscoveryApi {
                 synchronized (this) {
                     for (ObjectNode g : groups.values()) {
                         if (ids == null ? isMember(g, me) : ("," + ids + ",").contains("," + g.path("id").asText() + ",")) {
-                            list.add(g);
+                            list.add(withUrl(g, ex));
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public class DiscoveryApi {
                                 ? m.path("from").asText() : m.path("to").asText();
                         copy.put("read", me.equals(m.path("from").asText())
                                 || readMarks.getOrDefault(me + "|" + m.path("type").asText() + "|" + peer, 0L) >= m.path("seq").asLong());
-                        copy.set("sender", users.get(m.path("from").asText()));
+                        copy.set("sender", withUrl(users.get(m.path("from").asText()), ex));
                         copy.set("member", member(groups.get(m.path("to").asText()), m.path("from").asText()));
                         list.add(copy);
                     }
@@ -341,6 +341,16 @@ public class DiscoveryApi {
             }
         }
         return null;
+    }
+
+    /** Avatars the server holds are named relative to it; clients get them under the address they called. */
+    private static JsonNode withUrl(JsonNode node, LocalServer.Exchange ex) {
+        if (node == null || !node.path("faceUrl").asText().startsWith("file/")) {
+            return node;
+        }
+        ObjectNode copy = node.deepCopy();
+        copy.put("faceUrl", "http://" + ex.header("Host") + "/" + node.path("faceUrl").asText());
+        return copy;
     }
 
     private static ObjectNode imOk() {

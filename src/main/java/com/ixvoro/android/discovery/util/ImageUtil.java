@@ -1,12 +1,11 @@
 package com.ixvoro.android.discovery.util;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.ixvoro.android.discovery.model.ImageMessage;
 
@@ -50,12 +49,7 @@ public class ImageUtil {
     }
 
     public static void addToGallery(Activity activity, String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        refreshGallery(activity, path);
+        MediaScannerConnection.scanFile(activity, new String[]{path}, new String[]{"image/jpeg"}, null);
     }
 
     public static Bitmap scale(Bitmap bitmap, int width, int height) {
