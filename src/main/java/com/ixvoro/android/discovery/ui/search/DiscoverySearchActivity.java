@@ -157,7 +157,8 @@ public class DiscoverySearchActivity extends BaseActivity implements SearchView.
     @Override
     public void onClearClick(String item) {
         recordsItemList.clear();
-        discoverySearchAdapter.notifyDataSetChanged();
+        presenter.saveRecords(recordsItemList);
+        discoverySearchAdapter.setRecords(recordsItemList);
     }
 
     @Override
