@@ -126,12 +126,20 @@ public abstract class DiscoveryTestBase {
 
     /** Another user's client: registers that user and sends a text to {@code to} through the server. */
     protected void sendAs(String from, String type, String to, String text) throws Exception {
-        JsonNode reg = LocalServer.JSON.readTree(http("app/registerdevice", "X-Auth-UserId", from, null,
-                "device=Android&token=t&deviceInfo=" + URLEncoder.encode("{}", "UTF-8")));
-        String sig = reg.path("data").asText();
+        sendElemAs(from, type, to, "{\"type\":\"Text\",\"text\":\"" + text + "\"}");
+    }
+
+    protected void sendElemAs(String from, String type, String to, String elem) throws Exception {
         String body = "{\"type\":\"" + type + "\",\"to\":\"" + to + "\",\"msgId\":\"" + UUID.randomUUID()
-                + "\",\"elems\":[{\"type\":\"Text\",\"text\":\"" + text + "\"}]}";
-        http("im/send", "X-IM-User", from, sig, body);
+                + "\",\"elems\":[" + elem + "]}";
+        http("im/send", "X-IM-User", from, register(from), body);
+    }
+
+    /** Registers a device for {@code user} (a login elsewhere); returns the new IM signature. */
+    protected String register(String user) throws Exception {
+        JsonNode reg = LocalServer.JSON.readTree(http("app/registerdevice", "X-Auth-UserId", user, null,
+                "device=Android&token=t&deviceInfo=" + URLEncoder.encode("{}", "UTF-8")));
+        return reg.path("data").asText();
     }
 
     private String http(String path, String userHeader, String user, String sig, String body) throws Exception {

@@ -14,9 +14,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 public class QrCodeDecoder {
 
     /**
-     * 识别图片中的二维码
+     * 识别图片中的二维码，没有图片或没有二维码时抛出 NotFoundException
      */
     public static Result decode(Bitmap bitmap) throws NotFoundException {
+        if (bitmap == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
