@@ -8,13 +8,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
     final List<TIMMessage> messages = new ArrayList<>();
+    private final Set<String> seen = new HashSet<>();
     long unread;
     long lastSeq;
 
@@ -75,6 +78,9 @@ public class TIMConversation {
         msg.time = System.currentTimeMillis() / 1000;
         msg.msgId = UUID.randomUUID().toString();
         msg.status = TIMMessageStatus.Sending;
+        synchronized (this) {
+            seen.add(msg.msgId);
+        }
         TIMServer.call(new TIMValueCallBack<JSONObject>() {
             @Override
             public void onError(int code, String desc) {
@@ -143,13 +149,11 @@ public class TIMConversation {
         return messages.remove(msg);
     }
 
-    /** Stores a message the server relayed; false when it is already here (an own message coming back). */
+    /** Stores a message the server relayed; false when it was seen before (an own message coming back, or one removed here). */
     synchronized boolean receive(TIMMessage msg) {
         lastSeq = Math.max(lastSeq, msg.seq);
-        for (TIMMessage m : messages) {
-            if (m.msgId.equals(msg.msgId)) {
-                return false;
-            }
+        if (!seen.add(msg.msgId)) {
+            return false;
         }
         int i = messages.size();
         while (i > 0 && messages.get(i - 1).seq > msg.seq) {

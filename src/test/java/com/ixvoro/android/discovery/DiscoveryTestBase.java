@@ -63,8 +63,13 @@ public abstract class DiscoveryTestBase {
                 .setUserIdentity(userId, "200" + imId.substring(1, 4), "571001");
     }
 
+    /** Ends the session as the app's logout does, so no user's data outlives its test. */
     @After
-    public void stopObservers() {
+    public void logout() {
+        if ("".equals(UserStatusNotifier.getInstance().getStatusMessage())) {
+            DiscoveryManager.getInstance().logout();
+            waitFor(() -> UserStatusNotifier.getInstance().getStatusMessage() == null);
+        }
         MessageNotifier.getInstance().deleteObservers();
         UserStatusNotifier.getInstance().deleteObservers();
         FriendshipInfo.getInstance().deleteObservers();
