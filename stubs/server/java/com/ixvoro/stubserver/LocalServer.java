@@ -55,6 +55,7 @@ public class LocalServer {
         LogApi.register(this);
         BitHiveApi.register(this);
         DeliveryApi.register(this);
+        DiscoveryApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */
