@@ -19,6 +19,7 @@ import com.ixvoro.android.delivery.databinding.BillEditBinding2;
 import com.ixvoro.android.delivery.databinding.BillInputBinding;
 import com.ixvoro.android.delivery.databinding.BillItemBinding;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.CameraBinding;
 import com.ixvoro.android.delivery.databinding.ChangePasswordBinding;
 import com.ixvoro.android.delivery.databinding.CheckItemBinding;
 import com.ixvoro.android.delivery.databinding.CheckListBinding;
@@ -43,6 +44,7 @@ import com.ixvoro.android.delivery.databinding.LabelEditBinding;
 import com.ixvoro.android.delivery.databinding.ListBinding;
 import com.ixvoro.android.delivery.databinding.ListItemBinding;
 import com.ixvoro.android.delivery.databinding.LoadingBinding;
+import com.ixvoro.android.delivery.databinding.LoginBinding;
 import com.ixvoro.android.delivery.databinding.MainTabBinding;
 import com.ixvoro.android.delivery.databinding.MapHomeBinding;
 import com.ixvoro.android.delivery.databinding.MapRecyclerBinding;
@@ -64,6 +66,9 @@ import com.ixvoro.android.delivery.databinding.ProgressTextBinding;
 import com.ixvoro.android.delivery.databinding.QrCodeBinding;
 import com.ixvoro.android.delivery.databinding.QueryListBinding;
 import com.ixvoro.android.delivery.databinding.ReceiveSignBinding;
+import com.ixvoro.android.delivery.databinding.ReceiveTaskDetailBinding;
+import com.ixvoro.android.delivery.databinding.ReceiveTaskInfoBinding;
+import com.ixvoro.android.delivery.databinding.ReceiveTaskItemBinding;
 import com.ixvoro.android.delivery.databinding.RechargeBinding;
 import com.ixvoro.android.delivery.databinding.RechargeDetailBinding;
 import com.ixvoro.android.delivery.databinding.RechargeItemBinding;
@@ -73,17 +78,21 @@ import com.ixvoro.android.delivery.databinding.ReminderItemBinding;
 import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.databinding.ScanBaggingBinding;
 import com.ixvoro.android.delivery.databinding.ScanBillBinding;
+import com.ixvoro.android.delivery.databinding.ScanBinding;
 import com.ixvoro.android.delivery.databinding.SearchBinding;
 import com.ixvoro.android.delivery.databinding.SearchListBinding;
 import com.ixvoro.android.delivery.databinding.SearchListBinding2;
+import com.ixvoro.android.delivery.databinding.SearchTabBinding;
 import com.ixvoro.android.delivery.databinding.SearchTabsBinding;
 import com.ixvoro.android.delivery.databinding.SelectAllBinding;
 import com.ixvoro.android.delivery.databinding.SettingsBinding;
 import com.ixvoro.android.delivery.databinding.SettingsMoreBinding;
 import com.ixvoro.android.delivery.databinding.SettingsSwitchBinding;
+import com.ixvoro.android.delivery.databinding.ShareDialogBinding;
 import com.ixvoro.android.delivery.databinding.SignBillBinding;
 import com.ixvoro.android.delivery.databinding.SingleTextBinding;
 import com.ixvoro.android.delivery.databinding.SingleTextBinding2;
+import com.ixvoro.android.delivery.databinding.SiteDetailBinding;
 import com.ixvoro.android.delivery.databinding.SiteItemBinding;
 import com.ixvoro.android.delivery.databinding.SiteQueryBinding;
 import com.ixvoro.android.delivery.databinding.SiteWeightBinding;
@@ -149,6 +158,10 @@ class DataBinderMapper {
                 return new TraceItemBinding(bindingComponent, view);
             case R.layout.bill_trace_list:
                 return new RecyclerRefreshBinding(bindingComponent, view);
+            case R.layout.camera_view:
+                return new CameraBinding(bindingComponent, view);
+            case R.layout.capture:
+                return new ScanBinding(bindingComponent, view);
             case R.layout.capture_item:
                 return new BillCodeItemBinding(bindingComponent, view);
             case R.layout.change_log:
@@ -183,6 +196,8 @@ class DataBinderMapper {
                 return new DispatcherManageBinding(bindingComponent, view);
             case R.layout.dispatch_list_item:
                 return new WaybillItemBinding(bindingComponent, view);
+            case R.layout.dispatch_list_view:
+                return new SearchTabBinding(bindingComponent, view);
             case R.layout.dispatch_map:
                 return new MapHomeBinding(bindingComponent, view);
             case R.layout.dispatch_opera_view:
@@ -205,6 +220,8 @@ class DataBinderMapper {
                 return new ReserveBinding(bindingComponent, view);
             case R.layout.loading:
                 return new LoadingBinding(bindingComponent, view);
+            case R.layout.login:
+                return new LoginBinding(bindingComponent, view);
             case R.layout.login_qr:
                 return new PictureItemBinding(bindingComponent, view);
             case R.layout.login_select:
@@ -247,6 +264,8 @@ class DataBinderMapper {
                 return new SingleTextBinding(bindingComponent, view);
             case R.layout.qrcode:
                 return new QrCodeBinding(bindingComponent, view);
+            case R.layout.query_abnormal_site:
+                return new SiteDetailBinding(bindingComponent, view);
             case R.layout.query_address:
                 return new TabPagerBinding(bindingComponent, view);
             case R.layout.query_address_exact:
@@ -259,10 +278,16 @@ class DataBinderMapper {
                 return new SiteItemBinding(bindingComponent, view);
             case R.layout.receive_map:
                 return new MessageMapBinding(bindingComponent, view);
+            case R.layout.receive_payment:
+                return new ReceiveTaskInfoBinding(bindingComponent, view);
             case R.layout.receive_task:
                 return new SearchListBinding(bindingComponent, view);
             case R.layout.receive_task_capture_item:
                 return new BillItemBinding(bindingComponent, view);
+            case R.layout.receive_task_detail:
+                return new ReceiveTaskItemBinding(bindingComponent, view);
+            case R.layout.receive_task_item:
+                return new ReceiveTaskDetailBinding(bindingComponent, view);
             case R.layout.receive_task_list:
                 return new SelectAllBinding(bindingComponent, view);
             case R.layout.recharge_balance:
@@ -299,6 +324,8 @@ class DataBinderMapper {
                 return new SettingsBinding(bindingComponent, view);
             case R.layout.setting_weight:
                 return new WeightInputDialogBinding(bindingComponent, view);
+            case R.layout.share_dialog:
+                return new ShareDialogBinding(bindingComponent, view);
             case R.layout.sign_add:
                 return new AddPicBinding(bindingComponent, view);
             case R.layout.sign_detail:
@@ -368,6 +395,10 @@ class DataBinderMapper {
                 return R.layout.bill_trace_item;
             case "layout/bill_trace_list_0":
                 return R.layout.bill_trace_list;
+            case "layout/camera_view_0":
+                return R.layout.camera_view;
+            case "layout/capture_0":
+                return R.layout.capture;
             case "layout/capture_item_0":
                 return R.layout.capture_item;
             case "layout/change_log_0":
@@ -402,6 +433,8 @@ class DataBinderMapper {
                 return R.layout.dispatch_list_edit;
             case "layout/dispatch_list_item_0":
                 return R.layout.dispatch_list_item;
+            case "layout/dispatch_list_view_0":
+                return R.layout.dispatch_list_view;
             case "layout/dispatch_map_0":
                 return R.layout.dispatch_map;
             case "layout/dispatch_opera_view_0":
@@ -424,6 +457,8 @@ class DataBinderMapper {
                 return R.layout.list_view;
             case "layout/loading_0":
                 return R.layout.loading;
+            case "layout/login_0":
+                return R.layout.login;
             case "layout/login_qr_0":
                 return R.layout.login_qr;
             case "layout/login_select_0":
@@ -466,6 +501,8 @@ class DataBinderMapper {
                 return R.layout.problem_type_item;
             case "layout/qrcode_0":
                 return R.layout.qrcode;
+            case "layout/query_abnormal_site_0":
+                return R.layout.query_abnormal_site;
             case "layout/query_address_0":
                 return R.layout.query_address;
             case "layout/query_address_exact_0":
@@ -478,10 +515,16 @@ class DataBinderMapper {
                 return R.layout.query_site_detail;
             case "layout/receive_map_0":
                 return R.layout.receive_map;
+            case "layout/receive_payment_0":
+                return R.layout.receive_payment;
             case "layout/receive_task_0":
                 return R.layout.receive_task;
             case "layout/receive_task_capture_item_0":
                 return R.layout.receive_task_capture_item;
+            case "layout/receive_task_detail_0":
+                return R.layout.receive_task_detail;
+            case "layout/receive_task_item_0":
+                return R.layout.receive_task_item;
             case "layout/receive_task_list_0":
                 return R.layout.receive_task_list;
             case "layout/recharge_balance_0":
@@ -518,6 +561,8 @@ class DataBinderMapper {
                 return R.layout.setting_assistant;
             case "layout/setting_weight_0":
                 return R.layout.setting_weight;
+            case "layout/share_dialog_0":
+                return R.layout.share_dialog;
             case "layout/sign_add_0":
                 return R.layout.sign_add;
             case "layout/sign_detail_0":

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.ContextThemeWrapper;
@@ -20,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutBindingTest {
     private static final Object[][] LAYOUTS = {
             {R.layout.about, VersionInfoBinding.class},
@@ -40,6 +37,8 @@ public class LayoutBindingTest {
             {R.layout.bill_trace_info, DetailInfoBinding.class},
             {R.layout.bill_trace_item, TraceItemBinding.class},
             {R.layout.bill_trace_list, RecyclerRefreshBinding.class},
+            {R.layout.camera_view, CameraBinding.class},
+            {R.layout.capture, ScanBinding.class},
             {R.layout.capture_item, BillCodeItemBinding.class},
             {R.layout.change_log, UpdateBinding.class},
             {R.layout.change_log_item, VersionChangeBinding.class},
@@ -57,6 +56,7 @@ public class LayoutBindingTest {
             {R.layout.dispatch_list_detail_view, OrderDetailBinding.class},
             {R.layout.dispatch_list_edit, DispatcherManageBinding.class},
             {R.layout.dispatch_list_item, WaybillItemBinding.class},
+            {R.layout.dispatch_list_view, SearchTabBinding.class},
             {R.layout.dispatch_map, MapHomeBinding.class},
             {R.layout.dispatch_opera_view, ChoiceListBinding.class},
             {R.layout.dispatch_search_list_item, ChoiceItemBinding.class},
@@ -68,6 +68,7 @@ public class LayoutBindingTest {
             {R.layout.list_edit_item, NumberItemBinding.class},
             {R.layout.list_view, ReserveBinding.class},
             {R.layout.loading, LoadingBinding.class},
+            {R.layout.login, LoginBinding.class},
             {R.layout.login_qr, PictureItemBinding.class},
             {R.layout.login_select, CheckListBinding.class},
             {R.layout.login_select_item, StateItemBinding.class},
@@ -89,14 +90,18 @@ public class LayoutBindingTest {
             {R.layout.problem_type, ProblemTypeBinding.class},
             {R.layout.problem_type_item, SingleTextBinding.class},
             {R.layout.qrcode, QrCodeBinding.class},
+            {R.layout.query_abnormal_site, SiteDetailBinding.class},
             {R.layout.query_address, TabPagerBinding.class},
             {R.layout.query_address_exact, CityKeyBinding.class},
             {R.layout.query_address_vague, AddressBinding.class},
             {R.layout.query_site, SiteQueryBinding.class},
             {R.layout.query_site_detail, SiteItemBinding.class},
             {R.layout.receive_map, MessageMapBinding.class},
+            {R.layout.receive_payment, ReceiveTaskInfoBinding.class},
             {R.layout.receive_task, SearchListBinding.class},
             {R.layout.receive_task_capture_item, BillItemBinding.class},
+            {R.layout.receive_task_detail, ReceiveTaskItemBinding.class},
+            {R.layout.receive_task_item, ReceiveTaskDetailBinding.class},
             {R.layout.receive_task_list, SelectAllBinding.class},
             {R.layout.recharge_balance, RechargeBinding.class},
             {R.layout.recharge_bill, FilterListBinding.class},
@@ -115,6 +120,7 @@ public class LayoutBindingTest {
             {R.layout.setting, SettingsMoreBinding.class},
             {R.layout.setting_assistant, SettingsBinding.class},
             {R.layout.setting_weight, WeightInputDialogBinding.class},
+            {R.layout.share_dialog, ShareDialogBinding.class},
             {R.layout.sign_add, AddPicBinding.class},
             {R.layout.sign_detail, SignBillBinding.class},
             {R.layout.sign_edit, LabelEditBinding.class},

@@ -119,7 +119,7 @@ public class DirectDispViewModel extends ViewModel<SelectAllBinding> {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         LoadingView.showLoading(getActivity(), "数据上传...", true);
                         // Sends the whole filtered list together with the selected subset.
-                        receiveViewModel.getPresenter().directDispatch(receiveViewModel.getFilteredTasks().getValue(), selected);
+                        receiveViewModel.getPresenter().filterDirectDispatched(receiveViewModel.getFilteredTasks().getValue(), selected);
                     }
                 }).show();
             }

@@ -46,8 +46,8 @@ import com.ixvoro.android.delivery.ui.base.ViewData;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.sign.SignEditViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.sign.SignViewModel;
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -586,8 +586,8 @@ public class WebViewModel extends ViewModel {
                 public void run() {
                     try {
                         // 下载原图到缓存文件
-                        File cacheFile = (File) e.a((Activity) activity).b(imageUrl)
-                                .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        File cacheFile = (File) Glide.with((Activity) activity).load(imageUrl)
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         File photoFile = new File(cacheFile.getPath().concat(".jpg"));
                         cacheFile.renameTo(photoFile);
                         if (photoFile.exists()) {
@@ -873,8 +873,8 @@ public class WebViewModel extends ViewModel {
                     public void run() {
                         try {
                             // 下载原图到缓存文件
-                            File cacheFile = (File) e.a((Activity) activity).b(url)
-                                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File cacheFile = (File) Glide.with((Activity) activity).load(url)
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             File photoFile = new File(cacheFile.getPath().concat(".jpg"));
                             cacheFile.renameTo(photoFile);
 
@@ -963,7 +963,7 @@ public class WebViewModel extends ViewModel {
                 Bitmap thumb = Bitmap.createScaledBitmap(src, 118, 118, true);
                 msg.thumbData = DeviceUtils.bitmapToPng(thumb, true);
             } else {
-                Bitmap thumb = (Bitmap) e.b(context).f().b(new g().m()).b(icon).a(118, 118).get();
+                Bitmap thumb = (Bitmap) Glide.with(context).asBitmap().apply(new RequestOptions().fitCenter()).load(icon).submit(118, 118).get();
                 msg.thumbData = DeviceUtils.bitmapToPng(thumb, false);
             }
             msg.mediaObject = webpage;
@@ -976,11 +976,11 @@ public class WebViewModel extends ViewModel {
 
     public static WXMediaMessage buildWXImageMessage(Context context, String url) {
         try {
-            Bitmap thumb = (Bitmap) e.b(context)
-                    .f()
-                    .b(new g().m())
-                    .b(url)
-                    .a(480, 640)
+            Bitmap thumb = (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .apply(new RequestOptions().fitCenter())
+                    .load(url)
+                    .submit(480, 640)
                     .get();
 
             WXImageObject imgObj = new WXImageObject(thumb);
