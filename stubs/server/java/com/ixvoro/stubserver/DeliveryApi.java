@@ -25,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * header, JSON answers with the app's lower-case keys. Logins are checked against the users of
  * stubs/server/data/delivery.json (the password's MD5 digest, as the app sends it); uploaded scans
  * are kept and answer the bill trace. Also the GPS upload ({@code POST /gps/location/upload}),
- * crash reports and the app version ({@code GET /api/appVersion}, package download under
- * {@code /download/}).
+ * crash reports, the app version ({@code GET /api/appVersion}, package download under
+ * {@code /download/}) and the help pages ({@code /article/<name>}).
  */
 public class DeliveryApi {
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
@@ -72,6 +72,12 @@ public class DeliveryApi {
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
+        s.route("/article/", ex -> {
+            JsonNode article = api.seed.path("articles").path(ex.path().substring("/article/".length()));
+            ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.respond(article.isMissingNode() ? 404 : 200, ("<html><body><h3>" + article.path("title").asText("文章不存在")
+                    + "</h3>" + article.path("html").asText() + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     static String md5(String text) {

@@ -397,11 +397,11 @@ public class ApiRequest<T> {
     }
 
     public static String getDiscoverBaseUrl() {
-        return baseUrl() + "discovery/";
+        return baseUrl();
     }
 
     public static String getDraftArticleUrl() {
-        return getDiscoverBaseUrl() + "article/draft";
+        return baseUrl() + "article/draft";
     }
 
     /**
