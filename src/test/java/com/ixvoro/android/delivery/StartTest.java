@@ -27,8 +27,6 @@ public class StartTest {
 
     @Test
     public void storedLoggedInUserOpensTheMainScreen() throws Exception {
-        Start.useLocalServer();
-        Start.logIn("1001", "pass1234", "310001");
-        assertTrue(Start.launch() instanceof MainActivity);
+        assertTrue(AppScreens.startLoggedIn() instanceof MainActivity);
     }
 }
