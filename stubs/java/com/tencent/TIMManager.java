@@ -26,7 +26,7 @@ public class TIMManager {
     volatile String identifier;
     volatile TIMUserProfile selfProfile;
     private volatile Thread poller;
-    private long lastSeq;
+    private volatile long lastSeq;
 
     public static TIMManager getInstance() {
         return INSTANCE;

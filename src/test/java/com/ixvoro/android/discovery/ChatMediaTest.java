@@ -28,6 +28,7 @@ import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.image.ImageBucketActivity;
 import com.ixvoro.android.discovery.ui.image.ImageGridActivity;
+import com.ixvoro.android.discovery.ui.image.PreviewActivity;
 import com.ixvoro.android.discovery.ui.location.LocationDetailActivity;
 import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
 import com.tencent.TIMConversationType;
@@ -116,13 +117,14 @@ public class ChatMediaTest extends DiscoveryTestBase {
         login();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
-        File photo = new File(dir, "parcel.jpg");
-        byte[] bytes = "jpeg bytes of a parcel".getBytes("UTF-8");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(bytes);
-        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-        cursor.addRow(new Object[]{photo.getPath(), "Camera"});
+        for (String name : new String[]{"door.jpg", "parcel.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(("jpeg bytes of " + name).getBytes("UTF-8"));
+            }
+            cursor.addRow(new Object[]{new File(dir, name).getPath(), "Camera"});
+        }
+        byte[] bytes = "jpeg bytes of parcel.jpg".getBytes("UTF-8");
         Gallery.cursor = cursor;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -140,11 +142,21 @@ public class ChatMediaTest extends DiscoveryTestBase {
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
         GridView gridView = (GridView) grid.findViewById(R.id.gridview);
         gridView.getAdapter().getView(0, null, gridView).findViewById(R.id.image).performClick();
+        gridView.getAdapter().getView(1, null, gridView).findViewById(R.id.image).performClick();
+        assertEquals("发送(2)", ((TextView) grid.findViewById(R.id.tvSend)).getText().toString());
+        grid.findViewById(R.id.tvPreview).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(grid).getNextStartedActivityForResult();
+        PreviewActivity previewing = Robolectric.buildActivity(PreviewActivity.class, preview.intent).setup().get();
+        shadowOf(previewing).clickMenuItem(R.id.menu_select);
+        previewing.onBackPressed();
+        shadowOf(grid).receiveResult(preview.intent, shadowOf(previewing).getResultCode(), shadowOf(previewing).getResultIntent());
+        assertEquals("发送(1)", ((TextView) grid.findViewById(R.id.tvSend)).getText().toString());
         grid.findViewById(R.id.tvSend).performClick();
         shadowOf(buckets).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(buckets).getResultCode(), shadowOf(buckets).getResultIntent());
 
         waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
         TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
         assertArrayEquals(bytes, download(elem.getImageList().get(0).getUrl()));
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());

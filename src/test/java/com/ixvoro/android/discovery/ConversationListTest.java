@@ -16,6 +16,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.contact.ContactActivity;
+import com.ixvoro.android.discovery.ui.search.DiscoverySearchActivity;
 import com.ixvoro.android.discovery.ui.view.DiscoveryView;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -77,6 +78,8 @@ public class ConversationListTest extends DiscoveryTestBase {
         assertEquals("u1002", next.getStringExtra("identify"));
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum());
 
+        root.findViewById(R.id.conversation_search).performClick();
+        assertEquals(DiscoverySearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         discovery.openContacts();
         assertEquals(ContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.image.AvatarActivity;
 import com.ixvoro.android.discovery.ui.profile.GroupMemberActivity;
+import com.ixvoro.android.discovery.ui.profile.GroupMemberProfileActivity;
+import com.ixvoro.android.discovery.widget.quickSideBar.QuickSideBarView;
 import com.ixvoro.android.discovery.ui.profile.GroupProfileActivity;
 import com.ixvoro.android.discovery.ui.profile.ProfileActivity;
 
@@ -71,6 +75,11 @@ public class ProfileTest extends DiscoveryTestBase {
         assertEquals("西湖站派件群", text(group, R.id.activity_group_profile_tvGroupName));
         assertEquals("g100", text(group, R.id.activity_group_profile_tvGroupId));
         assertEquals(View.VISIBLE, group.findViewById(R.id.activity_group_profile_moreMembers).getVisibility());
+        members.getChildAt(0).performClick();
+        Intent member = shadowOf(group).getNextStartedActivity();
+        GroupMemberProfileActivity memberProfile = Robolectric.buildActivity(GroupMemberProfileActivity.class, member).setup().get();
+        waitFor(() -> text(memberProfile, R.id.activity_profile_tvName).equals("张三(西湖)"));
+        assertEquals("杭州西湖站", text(memberProfile, R.id.activity_profile_tvSiteName));
         group.findViewById(R.id.activity_group_profile_moreMembers).performClick();
         Intent all = shadowOf(group).getNextStartedActivity();
         assertEquals(GroupMemberActivity.class.getName(), all.getComponent().getClassName());
@@ -87,6 +96,14 @@ public class ProfileTest extends DiscoveryTestBase {
             assertTrue(previous + " before " + key, previous.compareToIgnoreCase(key) <= 0 || key.startsWith("#"));
             previous = key;
         }
+        QuickSideBarView sideBar = (QuickSideBarView) memberList.findViewById(R.id.quickSideBarView);
+        waitFor(() -> sideBar.getHeight() > 0);
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1, 0));
+        View tips = memberList.findViewById(R.id.quickSideBarTipsView);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals("A", ((TextView) ((ViewGroup) tips).getChildAt(0)).getText().toString());
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 1, 0));
+        assertEquals(View.INVISIBLE, tips.getVisibility());
     }
 
     @Test
