@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -160,6 +162,33 @@ public class ChatMediaTest extends DiscoveryTestBase {
         TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
         assertArrayEquals(bytes, download(elem.getImageList().get(0).getUrl()));
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());
+    }
+
+    @Test
+    public void photoFromTheCameraIsSent() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ChatActivity chat = openChat();
+
+        chat.findViewById(R.id.take_camera_btn).performClick();
+
+        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.ixvoro.android.delivery.provider", output.getAuthority());
+        File shot = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write("photo of the doorstep".getBytes("UTF-8"));
+        }
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
+        assertArrayEquals("photo of the doorstep".getBytes("UTF-8"), download(elem.getImageList().get(0).getUrl()));
     }
 
     @Test

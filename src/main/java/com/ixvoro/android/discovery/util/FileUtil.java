@@ -97,10 +97,10 @@ public class FileUtil {
     }
 
     /**
-     * 在图片目录下新建一个以时间命名的文件
+     * 在应用的图片目录下新建一个以时间命名的文件（拍照、地图截图）
      */
     public static File createFile(FileType type) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = ApplicationHolder.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "discovery_" + System.currentTimeMillis() + ".jpg");
         try {
