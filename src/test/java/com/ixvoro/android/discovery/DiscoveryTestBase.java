@@ -70,6 +70,8 @@ public abstract class DiscoveryTestBase {
             DiscoveryManager.getInstance().logout();
             waitFor(() -> UserStatusNotifier.getInstance().getStatusMessage() == null);
         }
+        DiscoveryManager.getInstance().setWhiteListFilter(null);
+        DiscoveryManager.getInstance().setToggleListener(null);
         MessageNotifier.getInstance().deleteObservers();
         UserStatusNotifier.getInstance().deleteObservers();
         FriendshipInfo.getInstance().deleteObservers();

@@ -82,4 +82,21 @@ public class SearchTest extends DiscoveryTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("[]", DiscoveryManager.getInstance().getPreferences("discovery").getString("search_record", ""));
     }
+
+    @Test
+    public void linksTheHostAppTakesOverDoNotOpenTheWebPage() {
+        login();
+        List<String> offered = new ArrayList<>();
+        DiscoveryManager.getInstance().setWhiteListFilter(url -> offered.add(url) && false);
+        DiscoverySearchActivity search = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+        waitFor(() -> searchView(search.getWindow().getDecorView()) != null);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.discovery_search_list);
+        searchView(search.getWindow().getDecorView()).setQuery("拒收", true);
+        waitFor(() -> texts(list).equals(java.util.Arrays.asList("客户拒收处理")));
+
+        row(list, 0).performClick();
+
+        assertEquals(java.util.Arrays.asList("https://example.invalid/reject"), offered);
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
 }

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.discovery.manager.DiscoveryManager;
+import com.ixvoro.android.discovery.manager.WhiteListFilter;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 
 /**
@@ -15,7 +17,14 @@ import com.ixvoro.android.discovery.ui.base.BaseActivity;
  */
 public class WebActivity extends BaseActivity {
 
+    /**
+     * 宿主应用通过 WhiteListFilter 接管的链接（accept 返回 false）不在这里打开
+     */
     public static void actionStart(Context context, String title, String desc, String imgLink, String url, String sharedFrom) {
+        WhiteListFilter filter = DiscoveryManager.getInstance().getWhiteListFilter();
+        if (filter != null && !filter.accept(url)) {
+            return;
+        }
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
