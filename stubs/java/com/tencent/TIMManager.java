@@ -164,11 +164,11 @@ public class TIMManager {
                                     }
                                 }
                             });
+                        } else if (!pause()) {
+                            return;
                         }
                     } catch (Exception e) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException ie) {
+                        if (!pause()) {
                             return;
                         }
                     }
@@ -178,6 +178,16 @@ public class TIMManager {
         thread.setDaemon(true);
         poller = thread;
         thread.start();
+    }
+
+    /** Waits a second before the poller tries again; false when interrupted. */
+    private static boolean pause() {
+        try {
+            Thread.sleep(1000);
+            return true;
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 
     /** Stores relayed messages; the new ones go to every listener when {@code notify}. */
