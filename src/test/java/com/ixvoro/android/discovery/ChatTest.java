@@ -82,6 +82,24 @@ public class ChatTest extends DiscoveryTestBase {
     }
 
     @Test
+    public void groupChatShowsWhoSaidWhatAndRelaysToMembers() throws Exception {
+        login();
+        ChatActivity chat = openChat("g100", TIMConversationType.Group);
+        assertEquals("西湖站派件群", chat.getSupportActionBar().getTitle());
+
+        sendAs("u1003", "Group", "g100", "下午有雨");
+        waitFor(() -> list(chat).getAdapter().getCount() == 1);
+        type(chat, "收到");
+
+        waitFor(() -> list(chat).getAdapter().getCount() == 2
+                && message(chat, 1).getMessage().status() == TIMMessageStatus.SendSucc);
+        View row = row(chat, 0);
+        assertEquals("王五", ((TextView) row.findViewById(R.id.sender)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sender).getVisibility());
+        assertTrue(messagesOf("u1002").contains("收到"));
+    }
+
+    @Test
     public void historyShowsTenAndPullingLoadsOlder() throws Exception {
         login();
         for (int i = 1; i <= 12; i++) {

@@ -142,6 +142,21 @@ public abstract class DiscoveryTestBase {
         http("im/send", "X-IM-User", from, register(from), body);
     }
 
+    /** The messages {@code user}'s client would receive, as the server's JSON. */
+    protected String messagesOf(String user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "im/poll?after=0").openConnection();
+        c.setRequestProperty("X-IM-User", user);
+        c.setRequestProperty("X-IM-Sig", register(user));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        return bytes.toString("UTF-8");
+    }
+
     /** Registers a device for {@code user} (a login elsewhere); returns the new IM signature. */
     protected String register(String user) throws Exception {
         JsonNode reg = LocalServer.JSON.readTree(http("app/registerdevice", "X-Auth-UserId", user, null,

@@ -1,6 +1,5 @@
 package com.ixvoro.android.discovery.ui.chat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +39,6 @@ import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
 import com.ixvoro.android.discovery.util.FileUtil;
 import com.ixvoro.android.discovery.util.ImageUtil;
 import com.ixvoro.android.discovery.util.JsonUtil;
-import com.ixvoro.android.discovery.util.PermissionUtil;
 import com.ixvoro.android.discovery.util.ToastUtil;
 import com.ixvoro.android.discovery.widget.ChatInput;
 import com.ixvoro.android.discovery.widget.PullToRefreshLayout;
@@ -397,20 +395,6 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     public void runOnMainThread(Runnable r) {
         runOnUiThread(r);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!PermissionUtil.checkPermissions(this, requestCode, permissions)) {
-            if (requestCode == 3) {
-                sendImage();
-            } else if (requestCode == 4) {
-                sendPhoto();
-            } else if (requestCode == 5 && !TextUtils.isEmpty(DiscoveryManager.getInstance().getMapApiKey())) {
-                sendLocation();
-            }
-        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixvoro.android.discovery.ui.location;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -63,9 +64,12 @@ public class LocationPickActivity extends BaseActivity implements LocationView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (presenter.checkLocationPermission(this)) {
-            presenter.startLocation();
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
         }
+        presenter.startLocation();
     }
 
     @Override
