@@ -23,16 +23,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.amap.api.services.core.PoiItem;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
+import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
+import com.ixvoro.android.discovery.ui.image.DisplayImageActivity;
 import com.ixvoro.android.discovery.ui.image.ImageBucketActivity;
 import com.ixvoro.android.discovery.ui.image.ImageGridActivity;
 import com.ixvoro.android.discovery.ui.image.PreviewActivity;
 import com.ixvoro.android.discovery.ui.location.LocationDetailActivity;
 import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
+import com.ixvoro.stubserver.LocalServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMMessageStatus;
@@ -41,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
@@ -189,6 +194,31 @@ public class ChatMediaTest extends DiscoveryTestBase {
         waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
         TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
         assertArrayEquals("photo of the doorstep".getBytes("UTF-8"), download(elem.getImageList().get(0).getUrl()));
+    }
+
+    @Test
+    public void imageFromAnotherUserShowsAndOpensLarge() throws Exception {
+        login();
+        ChatActivity chat = openChat();
+        byte[] bytes = "photo sent by li si".getBytes("UTF-8");
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl() + "im/file").openConnection();
+        upload.setRequestProperty("X-IM-User", "u1002");
+        upload.setRequestProperty("X-IM-Sig", register("u1002"));
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(bytes);
+        JsonNode file = LocalServer.JSON.readTree(upload.getInputStream());
+
+        sendElemAs("u1002", "C2C", imId, "{\"type\":\"Image\",\"uuid\":\"" + file.path("uuid").asText()
+                + "\",\"url\":\"" + file.path("url").asText() + "\"}");
+
+        waitFor(() -> ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount() == 1);
+        ImageMessage image = (ImageMessage) message(chat, 0);
+        assertEquals(server.baseUrl() + file.path("url").asText(), image.thumbUrl);
+        assertArrayEquals(bytes, download(image.imgUrl));
+        row(chat, 0).findViewById(R.id.leftMessage).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DisplayImageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(image.getMsgId(), open.getStringExtra("data"));
     }
 
     @Test
