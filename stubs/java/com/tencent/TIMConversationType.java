@@ -2,5 +2,5 @@ package com.tencent;
 
 /* Stand-in for the Tencent IM SDK (not served by any registry): a working in-process replacement backed by the local server. */
 public enum TIMConversationType {
-    Invalid, C2C, Group, System
+    C2C, Group, System
 }
