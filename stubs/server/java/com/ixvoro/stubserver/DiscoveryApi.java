@@ -109,6 +109,7 @@ public class DiscoveryApi {
                 for (String g : texts(seed.path("defaultGroups"))) {
                     ObjectNode m = ((ArrayNode) groups.get(g).withArray("members")).addObject();
                     m.put("user", id);
+                    readMarks.put(id + "|Group|" + g, (long) messages.size());
                 }
             }
             String sig = UUID.randomUUID().toString();

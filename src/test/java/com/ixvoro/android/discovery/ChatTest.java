@@ -87,13 +87,15 @@ public class ChatTest extends DiscoveryTestBase {
         ChatActivity chat = openChat("g100", TIMConversationType.Group);
         assertEquals("西湖站派件群", chat.getSupportActionBar().getTitle());
 
+        int before = list(chat).getAdapter().getCount();
+
         sendAs("u1003", "Group", "g100", "下午有雨");
-        waitFor(() -> list(chat).getAdapter().getCount() == 1);
+        waitFor(() -> list(chat).getAdapter().getCount() == before + 1);
         type(chat, "收到");
 
-        waitFor(() -> list(chat).getAdapter().getCount() == 2
-                && message(chat, 1).getMessage().status() == TIMMessageStatus.SendSucc);
-        View row = row(chat, 0);
+        waitFor(() -> list(chat).getAdapter().getCount() == before + 2
+                && message(chat, before + 1).getMessage().status() == TIMMessageStatus.SendSucc);
+        View row = row(chat, before);
         assertEquals("王五", ((TextView) row.findViewById(R.id.sender)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.sender).getVisibility());
         assertTrue(messagesOf("u1002").contains("收到"));

@@ -63,7 +63,8 @@ public class ConversationListTest extends DiscoveryTestBase {
         sendAs("u1002", "C2C", imId, "回个话");
         sendAs("u1003", "Group", "g100", "大家好");
 
-        waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, "李四"), R.id.conversation_unread).equals("2"));
+        waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, "李四"), R.id.conversation_unread).equals("2")
+                && text(row(list, "西湖站派件群"), R.id.conversation_message).equals("王五:大家好"));
         assertTrue(DiscoveryManager.getInstance().hasUnreadConversation());
         assertTrue(toggles.contains(true));
         assertEquals("王五:大家好", text(row(list, "西湖站派件群"), R.id.conversation_message));
