@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -21,15 +23,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.amap.api.services.core.PoiItem;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
+import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
+import com.ixvoro.android.discovery.ui.image.DisplayImageActivity;
 import com.ixvoro.android.discovery.ui.image.ImageBucketActivity;
 import com.ixvoro.android.discovery.ui.image.ImageGridActivity;
+import com.ixvoro.android.discovery.ui.image.PreviewActivity;
 import com.ixvoro.android.discovery.ui.location.LocationDetailActivity;
 import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
+import com.ixvoro.stubserver.LocalServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMMessageStatus;
@@ -38,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
@@ -116,13 +124,14 @@ public class ChatMediaTest extends DiscoveryTestBase {
         login();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
-        File photo = new File(dir, "parcel.jpg");
-        byte[] bytes = "jpeg bytes of a parcel".getBytes("UTF-8");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(bytes);
-        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-        cursor.addRow(new Object[]{photo.getPath(), "Camera"});
+        for (String name : new String[]{"door.jpg", "parcel.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(("jpeg bytes of " + name).getBytes("UTF-8"));
+            }
+            cursor.addRow(new Object[]{new File(dir, name).getPath(), "Camera"});
+        }
+        byte[] bytes = "jpeg bytes of parcel.jpg".getBytes("UTF-8");
         Gallery.cursor = cursor;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -140,14 +149,76 @@ public class ChatMediaTest extends DiscoveryTestBase {
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
         GridView gridView = (GridView) grid.findViewById(R.id.gridview);
         gridView.getAdapter().getView(0, null, gridView).findViewById(R.id.image).performClick();
+        gridView.getAdapter().getView(1, null, gridView).findViewById(R.id.image).performClick();
+        assertEquals("发送(2)", ((TextView) grid.findViewById(R.id.tvSend)).getText().toString());
+        grid.findViewById(R.id.tvPreview).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(grid).getNextStartedActivityForResult();
+        PreviewActivity previewing = Robolectric.buildActivity(PreviewActivity.class, preview.intent).setup().get();
+        shadowOf(previewing).clickMenuItem(R.id.menu_select);
+        previewing.onBackPressed();
+        shadowOf(grid).receiveResult(preview.intent, shadowOf(previewing).getResultCode(), shadowOf(previewing).getResultIntent());
+        assertEquals("发送(1)", ((TextView) grid.findViewById(R.id.tvSend)).getText().toString());
         grid.findViewById(R.id.tvSend).performClick();
         shadowOf(buckets).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(buckets).getResultCode(), shadowOf(buckets).getResultIntent());
 
         waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
         TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
         assertArrayEquals(bytes, download(elem.getImageList().get(0).getUrl()));
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());
+    }
+
+    @Test
+    public void photoFromTheCameraIsSent() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ChatActivity chat = openChat();
+
+        chat.findViewById(R.id.take_camera_btn).performClick();
+
+        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.ixvoro.android.delivery.provider", output.getAuthority());
+        File shot = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write("photo of the doorstep".getBytes("UTF-8"));
+        }
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor(() -> message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
+        TIMImageElem elem = (TIMImageElem) message(chat, 0).getMessage().getElement(0);
+        assertArrayEquals("photo of the doorstep".getBytes("UTF-8"), download(elem.getImageList().get(0).getUrl()));
+    }
+
+    @Test
+    public void imageFromAnotherUserShowsAndOpensLarge() throws Exception {
+        login();
+        ChatActivity chat = openChat();
+        byte[] bytes = "photo sent by li si".getBytes("UTF-8");
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl() + "im/file").openConnection();
+        upload.setRequestProperty("X-IM-User", "u1002");
+        upload.setRequestProperty("X-IM-Sig", register("u1002"));
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(bytes);
+        JsonNode file = LocalServer.JSON.readTree(upload.getInputStream());
+
+        sendElemAs("u1002", "C2C", imId, "{\"type\":\"Image\",\"uuid\":\"" + file.path("uuid").asText()
+                + "\",\"url\":\"" + file.path("url").asText() + "\"}");
+
+        waitFor(() -> ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount() == 1);
+        ImageMessage image = (ImageMessage) message(chat, 0);
+        assertEquals(server.baseUrl() + file.path("url").asText(), image.thumbUrl);
+        assertArrayEquals(bytes, download(image.imgUrl));
+        row(chat, 0).findViewById(R.id.leftMessage).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DisplayImageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(image.getMsgId(), open.getStringExtra("data"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.contact.ContactActivity;
+import com.ixvoro.android.discovery.ui.search.DiscoverySearchActivity;
 import com.ixvoro.android.discovery.ui.view.DiscoveryView;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -62,7 +63,8 @@ public class ConversationListTest extends DiscoveryTestBase {
         sendAs("u1002", "C2C", imId, "回个话");
         sendAs("u1003", "Group", "g100", "大家好");
 
-        waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, "李四"), R.id.conversation_unread).equals("2"));
+        waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, "李四"), R.id.conversation_unread).equals("2")
+                && text(row(list, "西湖站派件群"), R.id.conversation_message).equals("王五:大家好"));
         assertTrue(DiscoveryManager.getInstance().hasUnreadConversation());
         assertTrue(toggles.contains(true));
         assertEquals("王五:大家好", text(row(list, "西湖站派件群"), R.id.conversation_message));
@@ -77,6 +79,8 @@ public class ConversationListTest extends DiscoveryTestBase {
         assertEquals("u1002", next.getStringExtra("identify"));
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum());
 
+        root.findViewById(R.id.conversation_search).performClick();
+        assertEquals(DiscoverySearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         discovery.openContacts();
         assertEquals(ContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
