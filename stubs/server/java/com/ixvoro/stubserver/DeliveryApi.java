@@ -453,7 +453,7 @@ public class DeliveryApi {
                     signed |= other.path("type").asText().equals("sign") && other.path("billcode").asText().equals(bill);
                 }
                 if (!signed) {
-                    out.add(obj().put("billcode", bill).put("ordertype", "普通").set("scantime", s.path("scantime")));
+                    out.add(consignee(bill).put("billcode", bill).put("ordertype", "普通").set("scantime", s.path("scantime")));
                 }
             }
         }
@@ -558,6 +558,9 @@ public class DeliveryApi {
 
     private ObjectNode taskList(JsonNode list) {
         ObjectNode answer = obj().put("success", true);
+        for (JsonNode t : list) {
+            GeoApi.locate(GeoApi.locate((ObjectNode) t, "address", "sendlatitude", "sendlongitude"), "shippingaddress", "reclatitude", "reclongitude");
+        }
         answer.set("tasklist", list);
         return answer;
     }
@@ -626,6 +629,10 @@ public class DeliveryApi {
             return;
         }
         synchronized (locations) {
+            if (ex.method().equals("GET")) {
+                ex.respond(200, LocalServer.JSON.valueToTree(locations));
+                return;
+            }
             for (JsonNode n : ex.json()) {
                 locations.add(n);
             }
@@ -668,5 +675,16 @@ public class DeliveryApi {
             }
             return -1;
         }
+    }
+
+    /** The consignee and the placed address of the receive task that holds the bill, if any. */
+    private ObjectNode consignee(String bill) {
+        for (ObjectNode t : tasks.values()) {
+            if (t.path("billcode").asText().equals(bill)) {
+                return GeoApi.locate(obj().put("acceptman", t.path("consignee").asText()).put("acceptmobile", t.path("consigneemobile").asText())
+                        .put("address", t.path("shippingaddress").asText()), "address", "reclatitude", "reclongitude");
+            }
+        }
+        return obj();
     }
 }

@@ -56,6 +56,7 @@ public class LocalServer {
         BitHiveApi.register(this);
         DeliveryApi.register(this);
         DiscoveryApi.register(this);
+        GeoApi.register(this);
     }
 
     /** {@code http://127.0.0.1:<port>/} */

@@ -2,6 +2,25 @@ package com.ixvoro.android.delivery.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixvoro.android.delivery.AppScreens;
+import com.ixvoro.android.delivery.service.AppService;
+import com.ixvoro.android.delivery.ui.viewmodel.maptask.Fixes;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ixvoro.android.crypto.PasswordEncoder;
 import com.ixvoro.android.delivery.manager.util.UserSession;
@@ -9,12 +28,44 @@ import com.ixvoro.android.delivery.model.UserResult;
 import com.ixvoro.android.delivery.model.database.AmapData;
 import com.ixvoro.stubserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationReporterTest {
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void deviceFixIsStoredAndUploadedByTheService() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Fixes.freshReporter();
+        AppScreens.startLoggedIn();
+        String base = LocalServer.start().baseUrl();
+        AppPreferences.setServiceUrl("gps", base + "gps/location/upload");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
+
+        Fixes.gps(31.2376, 121.5015);
+        AppScreens.waitFor(() -> ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).size() == 1);
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+
+        AppScreens.waitFor(() -> ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).isEmpty());
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "gps/location/upload").openConnection();
+        c.setRequestProperty("token", UserSession.getToken());
+        try (InputStream in = c.getInputStream()) {
+            String uploaded = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(uploaded, uploaded.contains("\"latitude\":31.2376,\"longitude\":121.5015"));
+            assertTrue(uploaded, uploaded.contains("\"userCode\":\"1001\""));
+        }
+    }
 
     @Test
     public void pendingFixesAreUploadedAndMarked() throws Exception {

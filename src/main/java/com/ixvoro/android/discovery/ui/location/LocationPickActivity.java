@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -50,6 +51,20 @@ public class LocationPickActivity extends BaseActivity implements LocationView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 presenter.animateToLatLng(UrlUtil.toLatLng(poiItems.get(position).getLatLonPoint()));
                 presenter.searchCheckedPoiItem(true, true);
+            }
+        });
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 滑到列表底部时加载下一页
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    presenter.searchPois();
+                }
             }
         });
 
