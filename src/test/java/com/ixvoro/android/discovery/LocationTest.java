@@ -27,6 +27,7 @@ import com.tencent.TIMMessageStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends DiscoveryTestBase {
 
@@ -60,6 +61,45 @@ public class LocationTest extends DiscoveryTestBase {
         assertEquals(1, map.getChildCount());
         assertEquals(31.2376, map.getMap().getCameraPosition().target.latitude, 1e-5);
         assertEquals(121.5015, map.getMap().getCameraPosition().target.longitude, 1e-5);
+    }
+
+    @Test
+    public void choosingAPlaceMovesThePinThereAndChecksIt() {
+        LocationPickActivity picker = openPicker();
+        ListView list = (ListView) picker.findViewById(R.id.location_list);
+        Fixes.gps(31.2376, 121.5015);
+        waitFor(() -> list.getCount() == 21 && list.getCheckedItemPosition() == 0);
+        PoiItem place = (PoiItem) list.getItemAtPosition(5);
+
+        list.performItemClick(null, 5, 5);
+
+        waitFor(() -> list.getCount() == 22);
+        PoiItem checked = (PoiItem) list.getItemAtPosition(list.getCheckedItemPosition());
+        assertEquals(0, list.getCheckedItemPosition());
+        assertEquals(place.getLatLonPoint().getLatitude(), checked.getLatLonPoint().getLatitude(), 1e-5);
+        assertEquals(place.getLatLonPoint().getLongitude(), checked.getLatLonPoint().getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void withNothingNearbyThereIsNothingToSend() {
+        LocationPickActivity picker = openPicker();
+        ListView list = (ListView) picker.findViewById(R.id.location_list);
+        MapView map = (MapView) picker.findViewById(R.id.location_map);
+        Fixes.gps(30.0, 120.0);
+        waitFor(() -> Math.abs(map.getMap().getCameraPosition().target.latitude - 30.0) < 1e-6
+                && picker.findViewById(R.id.location_progress).getVisibility() == View.GONE);
+        waitFor(() -> list.getCount() == 0);
+
+        shadowOf(picker).clickMenuItem(R.id.menu_send);
+
+        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, picker.isFinishing());
+    }
+
+    private LocationPickActivity openPicker() {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.location_btn).performClick();
+        return Robolectric.buildActivity(LocationPickActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private ChatActivity openChat() {

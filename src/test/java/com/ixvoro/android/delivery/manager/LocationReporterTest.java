@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.amap.api.location.AMapLocation;
 import com.ixvoro.android.crypto.PasswordEncoder;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.model.UserResult;
@@ -53,11 +54,12 @@ public class LocationReporterTest {
         assertEquals(AppService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
 
+        int before = pending().size();
         Fixes.gps(31.2376, 121.5015);
-        AppScreens.waitFor(() -> ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).size() == 1);
+        AppScreens.waitFor(() -> pending().size() == before + 1);
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
 
-        AppScreens.waitFor(() -> ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).isEmpty());
+        AppScreens.waitFor(() -> pending().isEmpty());
         HttpURLConnection c = (HttpURLConnection) new URL(base + "gps/location/upload").openConnection();
         c.setRequestProperty("token", UserSession.getToken());
         try (InputStream in = c.getInputStream()) {
@@ -76,6 +78,7 @@ public class LocationReporterTest {
         user.siteCode = "310001";
         user.userCode = "1001";
         UserSession.saveUser(user);
+        int before = pending().size();
         for (int i = 0; i < 3; i++) {
             AmapData fix = new AmapData();
             fix.siteCode = "310001";
@@ -85,10 +88,42 @@ public class LocationReporterTest {
             fix.createTime = "2026-12-17 09:0" + i + ":00";
             ManagerUtils.getDatabase().insertAmapData(fix);
         }
-        assertEquals(3, ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).size());
+        assertEquals(before + 3, pending().size());
 
         LocationReporter.getInstance().uploadPendingLocations();
 
-        assertTrue(ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000).isEmpty());
+        assertTrue(pending().isEmpty());
+    }
+
+    @Test
+    public void aFixInsideTwentySecondsIsDroppedAndARefusedBatchStaysPending() throws Exception {
+        Fixes.freshReporter();
+        String base = LocalServer.start().baseUrl();
+        AppPreferences.setServerList("本地=" + base);
+        AppPreferences.setServiceUrl("gps", base + "gps/nowhere");
+        UserResult user = ApiRequest.validateUser("1001", PasswordEncoder.encode("pass1234"), "310001").postForm().getResult();
+        user.siteCode = "310001";
+        user.userCode = "1001";
+        UserSession.saveUser(user);
+        int before = pending().size();
+        for (double lat : new double[]{31.1, 31.2}) {
+            AMapLocation fix = new AMapLocation("gps");
+            fix.setLatitude(lat);
+            fix.setLongitude(121.5);
+            LocationReporter.getInstance().onLocationChanged(fix);
+        }
+        AppScreens.waitFor(() -> pending().size() == before + 1);
+        for (AmapData row : pending()) {
+            assertTrue(row.latitude != 31.2);
+        }
+
+        LocationReporter.getInstance().uploadPendingLocations();
+
+        assertEquals(before + 1, pending().size());
+    }
+
+    /** Fixes of user 1001 not uploaded yet; the database lives as long as the process. */
+    private static java.util.List<AmapData> pending() throws Exception {
+        return ManagerUtils.getDatabase().findRecentAmapData("310001", "1001", 0L, 1000);
     }
 }

@@ -3,12 +3,15 @@ package com.ixvoro.android.delivery.ui.viewmodel.maptask;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
+import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.manager.LocationReporter;
+import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import java.lang.reflect.Field;
 
@@ -34,6 +37,15 @@ public final class Fixes {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("860000000000001");
+    }
+
+    /** {@link AppScreens#startLoggedIn} for a fresh process: the main screen (one instance for the process) and the reporter anew. */
+    public static Activity startLoggedIn() throws Exception {
+        freshReporter();
+        Field mainView = MainViewModel.class.getDeclaredField("mainView");
+        mainView.setAccessible(true);
+        mainView.set(null, new MainViewModel());
+        return AppScreens.startLoggedIn();
     }
 
     /** The device's GPS reports this position. */

@@ -24,9 +24,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 
-import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.joda.time.DateTime;
@@ -44,12 +42,7 @@ public class TaskMapTest {
 
     @Before
     public void arrivedBill() throws Exception {
-        Fixes.freshReporter();
-        // The main screen is one instance for the process; each test's app gets its own.
-        Field mainView = MainViewModel.class.getDeclaredField("mainView");
-        mainView.setAccessible(true);
-        mainView.set(null, new MainViewModel());
-        main = AppScreens.startLoggedIn();
+        main = Fixes.startLoggedIn();
         Arrive arrive = new Arrive();
         arrive.billCode = "401200000002";
         arrive.scanTime = DateTime.now();
