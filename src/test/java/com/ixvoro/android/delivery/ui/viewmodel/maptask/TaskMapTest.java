@@ -73,6 +73,7 @@ public class TaskMapTest {
         Fixes.gps(31.2376, 121.5015);
         AppScreens.waitFor(() -> com.ixvoro.android.delivery.manager.LocationReporter.getInstance().getLastLocation() != null);
 
+        ShadowToast.reset();
         dialog.findViewById(R.id.openGodMap).performClick();
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(map).getNextStartedActivity());
