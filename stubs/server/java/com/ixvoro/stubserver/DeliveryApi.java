@@ -159,7 +159,7 @@ public class DeliveryApi {
                 ex.respond(200, newer(seed.path("signstates"), body.path("syncversion").asLong()));
                 break;
             case "syncCantonInfo":
-                ex.respond(200, newer(seed.path("cities"), body.path("syncversion").asLong()));
+                ex.respond(200, newer(seed.path("cantons"), body.path("syncversion").asLong()));
                 break;
             case "getEmployeeOrderStatus":
             case "setEmployeeOrderStatus":
@@ -213,20 +213,10 @@ public class DeliveryApi {
                 ex.respond(200, findSite(body.path("sitecode").asText()));
                 break;
             case "querySite":
-                ArrayNode found = LocalServer.JSON.createArrayNode();
-                for (JsonNode site : seed.path("sites")) {
-                    String text = site.path("sitename").asText() + site.path("sitecode").asText() + site.path("city").asText();
-                    if (text.contains(body.path("querydetail").asText()) && text.contains(body.path("city").asText(""))) {
-                        found.add(site);
-                    }
-                }
-                ex.respond(200, found);
+                ex.respond(200, querySites(body));
                 break;
             case "queryAbnormalSite":
-                JsonNode s = findSite(body.path("sitecode").asText());
-                ex.respond(200, s.isNull() ? obj() : obj().put("sitecode", s.path("sitecode").asText())
-                        .put("sitename", s.path("sitename").asText()).put("isabnormal", s.path("isabnormal").asBoolean())
-                        .put("abnormaltype", s.path("abnormaltype").asText(null)));
+                abnormalSite(ex, body.path("sitecode").asText());
                 break;
             case "getBagCard":
                 ex.respond(200, bagCard(body.path("bagcardcode").asText()));
@@ -263,7 +253,7 @@ public class DeliveryApi {
             case "queryBillMakerInfo":
             case "queryDestinationByAddress":
                 String address = body.path("address").asText(body.path("city").path("namepath").asText() + body.path("keyword").asText());
-                ex.respond(200, billMaker(address));
+                ex.respond(200, billMaker(address.replace("|", "")));
                 break;
             case "searchSpecialOrder":
                 ObjectNode special = obj().put("success", true);
@@ -280,6 +270,8 @@ public class DeliveryApi {
                         + "?amount=" + body.path("totalfee").asDouble()));
                 break;
             case "checkRealNameByBillCode":
+                ex.respond(200, realName(body.path("billcode").asText()));
+                break;
             case "checkRealNameByOrderId":
                 ex.respond(200, obj().put("success", false).put("errormessage", "未查询到实名信息"));
                 break;
@@ -404,10 +396,20 @@ public class DeliveryApi {
         return answer.put("acceptcount", handled.size()).put("rejectcount", unhandled.size());
     }
 
+    /** The bill's stored scans, problem scans apart, and its order's parties; null for a bill the server knows nothing of. */
     private ObjectNode billTrack(String bill) {
         ObjectNode answer = obj().put("billcode", bill);
+        ArrayNode infos = answer.putArray("billinfolist");
         ArrayNode normal = answer.putArray("normalscanlist");
         ArrayNode problems = answer.putArray("problemscanlist");
+        for (ObjectNode t : tasks.values()) {
+            if (!bill.isEmpty() && t.path("billcode").asText().equals(bill)) {
+                infos.add(obj().put("sendman", t.path("name").asText()).put("sendmanmobile", t.path("mobile").asText())
+                        .put("sendmanaddress", t.path("address").asText()).put("acceptman", t.path("consignee").asText())
+                        .put("acceptmanmobile", t.path("consigneemobile").asText()).put("acceptmanaddress", t.path("shippingaddress").asText()));
+                answer.put("freight", t.path("postfee").asDouble()).put("chargedweight", t.path("itemweight").asDouble());
+            }
+        }
         synchronized (scans) {
             for (ObjectNode s : scans) {
                 if (!s.path("billcode").asText().equals(bill)) {
@@ -416,18 +418,18 @@ public class DeliveryApi {
                 JsonNode scan = s.path("scan");
                 String siteName = findSite(s.path("site").asText()).path("sitename").asText(s.path("site").asText());
                 if (s.path("type").asText().equals("problem")) {
-                    problems.add(obj().put("problemtype", scan.path("problemtype").asText())
+                    problems.add(obj().put("problemtype", problemName(scan.path("problemtype").asText()))
                             .put("problemcause", scan.path("problemcause").asText())
                             .put("registersitename", siteName).set("registerdate", scan.path("scantime")));
                 } else {
                     normal.add(obj().put("scantype", SCAN_NAMES.get(s.path("type").asText()))
                             .put("trackdetail", "【" + siteName + "】" + SCAN_NAMES.get(s.path("type").asText()) + "，操作员：" + s.path("user").asText())
-                            .put("datasource", "PDA").put("weight", scan.path("goodsweight").asDouble())
+                            .put("datasource", "PDA").put("weight", scan.path("goodsweight").asDouble(scan.path("weight").asDouble()))
                             .set("scantime", scan.path("scantime")));
                 }
             }
         }
-        return answer;
+        return infos.size() + normal.size() + problems.size() == 0 ? null : answer;
     }
 
     /** Millis of a date the app sent (number or ISO text); 0 when absent. */
@@ -460,20 +462,21 @@ public class DeliveryApi {
         return out;
     }
 
-    /** Receive, dispatch and sign scans per employee of the user's site within the range. */
+    /** The user's receive, dispatch and sign scans at the site, counted per day within the range. */
     private ArrayNode operationInfo(JsonNode user, long start, long end) {
-        Map<String, ObjectNode> byEmployee = new java.util.LinkedHashMap<>();
+        Map<java.time.LocalDate, ObjectNode> byDay = new java.util.TreeMap<>();
         JsonNode siteNode = findSite(site(user));
+        String code = user.path("usercode").asText();
         synchronized (scans) {
             for (ObjectNode s : scans) {
                 long t = millis(s.path("scantime"));
-                if (!s.path("site").asText().equals(site(user)) || t < start || (end > 0 && t > end)) {
+                if (!s.path("site").asText().equals(site(user)) || !s.path("user").asText().equals(code) || t < start || (end > 0 && t > end)) {
                     continue;
                 }
-                String code = s.path("user").asText();
-                ObjectNode row = byEmployee.computeIfAbsent(code, c -> obj().put("sitecode", site(user))
-                        .put("sitename", siteNode.path("sitename").asText()).put("employeecode", c)
-                        .put("employeename", employeeName(c)).put("recbills", 0).put("dispbills", 0).put("signbills", 0));
+                java.time.LocalDate day = java.time.Instant.ofEpochMilli(t).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                ObjectNode row = byDay.computeIfAbsent(day, d -> obj().put("collectdate", d.atStartOfDay(java.time.ZoneId.systemDefault()).toOffsetDateTime().toString())
+                        .put("sitecode", site(user)).put("sitename", siteNode.path("sitename").asText()).put("employeecode", code)
+                        .put("employeename", employeeName(code)).put("recbills", 0).put("dispbills", 0).put("signbills", 0));
                 String field = s.path("type").asText().equals("receive") ? "recbills"
                         : s.path("type").asText().equals("dispatch") ? "dispbills" : s.path("type").asText().equals("sign") ? "signbills" : null;
                 if (field != null) {
@@ -481,7 +484,7 @@ public class DeliveryApi {
                 }
             }
         }
-        return LocalServer.JSON.valueToTree(byEmployee.values());
+        return LocalServer.JSON.valueToTree(byDay.values());
     }
 
     private String employeeName(String code) {
@@ -508,17 +511,26 @@ public class DeliveryApi {
                 .put("paydata", "orderid=" + orderId + "&amount=" + amount);
     }
 
-    /** The site serving an address: the first site whose city the address names. */
+    /** The bill markers of an address: the held entry with the most region names and a street, all named in the address. */
     private ObjectNode billMaker(String address) {
-        for (JsonNode s : seed.path("sites")) {
-            String city = s.path("city").asText();
-            if (!city.isEmpty() && address.contains(city.replace("市", ""))) {
-                return obj().put("isSuccessful", true).put("billmarker", s.path("sitename").asText())
-                        .put("packagecode", s.path("sitecode").asText()).put("province", s.path("province").asText())
-                        .put("city", city);
+        JsonNode best = null;
+        for (JsonNode a : seed.path("addresses")) {
+            boolean named = address.contains(a.path("street").asText());
+            for (String part : a.path("region").asText().split("\\|")) {
+                named &= address.contains(part);
+            }
+            if (named && (best == null || a.path("region").asText().length() + a.path("street").asText().length()
+                    > best.path("region").asText().length() + best.path("street").asText().length())) {
+                best = a;
             }
         }
-        return obj().put("isSuccessful", false);
+        if (best == null) {
+            return obj().put("isSuccessful", false);
+        }
+        String[] region = best.path("region").asText().split("\\|");
+        return obj().put("isSuccessful", true).put("billmarker", best.path("billmarker").asText())
+                .put("handbillmarker", best.path("handbillmarker").asText()).put("country", "中国")
+                .put("province", region[0]).put("city", region.length > 1 ? region[1] : null);
     }
 
     private ObjectNode bagCard(String bag) {
@@ -668,5 +680,59 @@ public class DeliveryApi {
             }
             return -1;
         }
+    }
+
+    private String problemName(String code) {
+        for (JsonNode p : seed.path("problemtypes")) {
+            if (p.path("problemcode").asText().equals(code)) {
+                return p.path("problem").asText();
+            }
+        }
+        return code;
+    }
+
+    /** The held sites in the chosen province, city and county whose name, code or ranges hold the keyword. */
+    private ArrayNode querySites(JsonNode body) {
+        ArrayNode found = LocalServer.JSON.createArrayNode();
+        for (JsonNode site : seed.path("querysites")) {
+            String text = site.path("sitename").asText() + site.path("sitecode").asText() + site.path("dispatchrange").asText();
+            boolean inArea = true;
+            for (String level : new String[]{"province", "city", "county"}) {
+                String wanted = body.path(level).asText("");
+                inArea &= wanted.isEmpty() || wanted.equals(site.path(level).asText());
+            }
+            if (inArea && text.contains(body.path("querydetail").asText(""))) {
+                found.add(site);
+            }
+        }
+        return found;
+    }
+
+    /** A site's abnormal state: abnormal while a held abnormality has not ended. */
+    private void abnormalSite(LocalServer.Exchange ex, String code) throws IOException {
+        JsonNode site = LocalServer.JSON.nullNode();
+        for (JsonNode s : seed.path("querysites")) {
+            site = s.path("sitecode").asText().equals(code) ? s : site;
+        }
+        if (site.isNull()) {
+            ex.respond(404, obj().put("errormessage", "网点编号不存在：" + code));
+            return;
+        }
+        ObjectNode answer = obj().put("sitecode", code).put("sitename", site.path("sitename").asText()).put("isabnormal", false);
+        for (JsonNode a : seed.path("abnormalsites")) {
+            if (a.path("sitecode").asText().equals(code) && millis(a.path("endtime")) > System.currentTimeMillis()) {
+                answer.put("isabnormal", true).put("abnormaltype", a.path("abnormaltype").asText()).set("endtime", a.path("endtime"));
+            }
+        }
+        ex.respond(200, answer);
+    }
+
+    private ObjectNode realName(String bill) {
+        for (JsonNode r : seed.path("realnames")) {
+            if (r.path("billcode").asText().equals(bill)) {
+                return ((ObjectNode) r.deepCopy()).put("success", true);
+            }
+        }
+        return obj().put("success", false).put("errormessage", "未查询到实名信息");
     }
 }
