@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,7 @@ public class ApiRequestTest {
         BillTrackComplex trace = ApiRequest.getBillTrackComplex("401234567890").postForm().getResult();
         assertEquals(1, trace.normalScanList.size());
         assertEquals("到件", trace.normalScanList.get(0).scanType);
-        assertEquals(0, ApiRequest.getBillTrackComplex("401234567891").postForm().getResult().normalScanList.size());
+        assertNull(ApiRequest.getBillTrackComplex("401234567891").postForm().getResult());
 
         UploadResult again = ManagerUtils.upload(Arrays.asList(arrive));
         assertTrue(again.isSuccess);

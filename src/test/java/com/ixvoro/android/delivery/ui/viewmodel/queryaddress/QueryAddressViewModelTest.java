@@ -1,0 +1,59 @@
+package com.ixvoro.android.delivery.ui.viewmodel.queryaddress;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.ixvoro.android.delivery.AppScreens;
+import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.ui.viewmodel.city.Views;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryAddressViewModelTest {
+    private Activity main;
+
+    @Before
+    public void start() throws Exception {
+        Views.freshCities();
+        main = AppScreens.startLoggedIn();
+    }
+
+    @Test
+    public void exactAddressInATownGivesItsMarkers() {
+        Activity query = AppScreens.show(main, new QueryAddressViewModel());
+        Views.click(query, R.id.etCity);
+        Activity picker = AppScreens.follow(query);
+        Views.tap(picker, "上海");
+        Views.tap(picker, "上海市");
+        Views.tap(picker, "浦东新区");
+        Views.tap(picker, "陆家嘴街道");
+        assertEquals("上海上海市浦东新区陆家嘴街道", Views.text(query, R.id.etCity));
+        Views.type(query, R.id.etKey, "世纪大道100号");
+        Views.click(query, R.id.btnQuery);
+        AppScreens.waitFor(() -> "浦A01".equals(Views.text(query, R.id.tvHandwirte)));
+        assertEquals("沪浦东A01", Views.text(query, R.id.tvPrint));
+    }
+
+    @Test
+    public void vagueAddressGivesItsCountysMarkersAndAnUnknownOneFails() throws Exception {
+        Activity query = AppScreens.show(main, new QueryAddressViewModel());
+        ((ViewPager) query.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Views.click(query, R.id.btnQuery);
+        Views.toasted("请填写详细地址");
+        Thread.sleep(400);
+        Views.type(query, R.id.etAddress, "上海市浦东新区张杨路100号");
+        Views.click(query, R.id.btnQuery);
+        AppScreens.waitFor(() -> "浦A".equals(Views.text(query, R.id.tvHandwirte)));
+        assertEquals("沪浦东A00", Views.text(query, R.id.tvPrint));
+        Thread.sleep(400);
+        Views.type(query, R.id.etAddress, "北京市朝阳区建国路1号");
+        Views.click(query, R.id.btnQuery);
+        Views.toasted("查询失败");
+    }
+}
