@@ -30,7 +30,7 @@ public class BillTraceViewModelTest {
 
     @Before
     public void start() throws Exception {
-        main = AppScreens.startLoggedIn();
+        main = Views.startMain();
     }
 
     @Test
@@ -51,7 +51,8 @@ public class BillTraceViewModelTest {
         Views.upload(dispatch);
         Views.upload(problem);
 
-        Activity trace = AppScreens.show(main, new BillTraceViewModel());
+        Views.tap(main, "快件跟踪");
+        Activity trace = AppScreens.follow(main);
         Views.type(trace, R.id.etNumber, bill);
         Views.click(trace, R.id.btnQuery);
         Views.toasted("查询成功");

@@ -30,7 +30,7 @@ public class CityViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = AppScreens.startLoggedIn();
+        main = Views.startMain();
     }
 
     private Activity openPicker() {

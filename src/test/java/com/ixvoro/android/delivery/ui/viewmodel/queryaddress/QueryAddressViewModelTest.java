@@ -21,7 +21,7 @@ public class QueryAddressViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = AppScreens.startLoggedIn();
+        main = Views.startMain();
     }
 
     @Test

@@ -33,13 +33,14 @@ public class QuerySiteViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = AppScreens.startLoggedIn();
+        main = Views.startMain();
     }
 
     @Test
     public void regionQueryListsItsSitesAndTheDetailDials() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Activity query = AppScreens.show(main, new QuerySiteViewModel());
+        Views.tap(main, "网点查询");
+        Activity query = AppScreens.follow(main);
         Views.click(query, R.id.tvCity);
         Activity picker = AppScreens.follow(query);
         Views.tap(picker, "上海");

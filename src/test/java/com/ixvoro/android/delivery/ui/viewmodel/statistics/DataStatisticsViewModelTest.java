@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataStatisticsViewModelTest {
+    private Activity main;
     private Activity query;
 
     @Before
     public void start() throws Exception {
-        query = AppScreens.show(AppScreens.startLoggedIn(), new DataStatisticsViewModel());
+        main = Views.startMain();
+        query = AppScreens.show(main, new DataStatisticsViewModel());
     }
 
     private void pick(int input, int daysAgo) {
@@ -55,6 +57,8 @@ public class DataStatisticsViewModelTest {
         Views.upload(receive("401200009201", 35), receive("401200009202", 35));
         Views.upload(dispatch);
 
+        Views.tap(main, "数据统计");
+        query = AppScreens.follow(main);
         pick(R.id.etStartTime, 36);
         pick(R.id.etEndTime, 31);
         Views.click(query, R.id.btnQuery);
