@@ -41,6 +41,21 @@ public class QueryAddressViewModelTest {
     }
 
     @Test
+    public void countyWithoutTownsEndsThePickAndIsQueriedAsAFullAddress() {
+        Activity query = AppScreens.show(main, new QueryAddressViewModel());
+        Views.click(query, R.id.etCity);
+        Activity picker = AppScreens.follow(query);
+        Views.tap(picker, "江苏省");
+        Views.tap(picker, "南京市");
+        Views.tap(picker, "鼓楼区");
+        assertEquals("江苏省南京市鼓楼区", Views.text(query, R.id.etCity));
+        Views.type(query, R.id.etKey, "中山路1号");
+        Views.click(query, R.id.btnQuery);
+        AppScreens.waitFor(() -> "鼓B".equals(Views.text(query, R.id.tvHandwirte)));
+        assertEquals("宁鼓楼B00", Views.text(query, R.id.tvPrint));
+    }
+
+    @Test
     public void vagueAddressGivesItsCountysMarkersAndAnUnknownOneFails() throws Exception {
         Activity query = AppScreens.show(main, new QueryAddressViewModel());
         ((ViewPager) query.findViewById(R.id.viewPager)).setCurrentItem(1);
