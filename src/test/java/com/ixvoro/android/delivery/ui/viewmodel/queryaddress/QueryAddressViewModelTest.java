@@ -25,7 +25,7 @@ public class QueryAddressViewModelTest {
     }
 
     @Test
-    public void exactAddressInATownGivesItsMarkers() {
+    public void exactAddressInATownGivesItsMarkers() throws Exception {
         Activity query = AppScreens.show(main, new QueryAddressViewModel());
         Views.click(query, R.id.etCity);
         Activity picker = AppScreens.follow(query);
@@ -35,13 +35,14 @@ public class QueryAddressViewModelTest {
         Views.tap(picker, "陆家嘴街道");
         assertEquals("上海上海市浦东新区陆家嘴街道", Views.text(query, R.id.etCity));
         Views.type(query, R.id.etKey, "世纪大道100号");
+        Thread.sleep(400); // the screen ignores a tap within 300 ms of the previous one
         Views.click(query, R.id.btnQuery);
         AppScreens.waitFor(() -> "浦A01".equals(Views.text(query, R.id.tvHandwirte)));
         assertEquals("沪浦东A01", Views.text(query, R.id.tvPrint));
     }
 
     @Test
-    public void countyWithoutTownsEndsThePickAndIsQueriedAsAFullAddress() {
+    public void countyWithoutTownsEndsThePickAndIsQueriedAsAFullAddress() throws Exception {
         Activity query = AppScreens.show(main, new QueryAddressViewModel());
         Views.click(query, R.id.etCity);
         Activity picker = AppScreens.follow(query);
@@ -50,6 +51,7 @@ public class QueryAddressViewModelTest {
         Views.tap(picker, "鼓楼区");
         assertEquals("江苏省南京市鼓楼区", Views.text(query, R.id.etCity));
         Views.type(query, R.id.etKey, "中山路1号");
+        Thread.sleep(400);
         Views.click(query, R.id.btnQuery);
         AppScreens.waitFor(() -> "鼓B".equals(Views.text(query, R.id.tvHandwirte)));
         assertEquals("宁鼓楼B00", Views.text(query, R.id.tvPrint));
