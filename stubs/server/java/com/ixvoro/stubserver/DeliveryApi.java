@@ -50,6 +50,9 @@ public class DeliveryApi {
     private final Map<String, ObjectNode> tokens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> orderStatus = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** users who passed the SMS check; phone → last text message sent */
+    private final Set<String> verifiedUsers = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
     /** every accepted scan: type, billcode, scantime, site, user, scan */
@@ -59,7 +62,7 @@ public class DeliveryApi {
 
     private DeliveryApi(LocalServer server) {
         this.server = server;
-        for (JsonNode u : seed.path("users")) {
+        for (JsonNode u : allUsers()) {
             passwords.put(key(u.path("sitecode").asText(), u.path("usercode").asText()), md5(u.path("password").asText()));
         }
         for (JsonNode t : seed.path("tasks")) {
@@ -71,6 +74,7 @@ public class DeliveryApi {
         DeliveryApi api = new DeliveryApi(s);
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
+        s.route("/sms/outbox", ex -> ex.respond(200, api.obj().put("text", api.smsOutbox.get(ex.params().get("phone")))));
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
         s.route("/article/", ex -> {
             JsonNode article = api.seed.path("articles").path(ex.path().substring("/article/".length()));
@@ -140,10 +144,14 @@ public class DeliveryApi {
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 verifyCodes.put(token, code);
                 System.out.println("[delivery] SMS to " + user.path("phone").asText() + ": " + code);
+                smsOutbox.put(user.path("phone").asText(), "您的验证码是" + code);
                 ex.respond(200, obj().put("verifycodetoken", token));
                 break;
             case "submitVerifyCode":
                 boolean ok = body.path("verifycode").asText().equals(verifyCodes.get(body.path("verifycodetoken").asText()));
+                if (ok) {
+                    verifiedUsers.add(key(site(user), user.path("usercode").asText()));
+                }
                 ex.respond(200, obj().put("resultcode", ok ? 0 : 1).put("message", ok ? "验证成功" : "验证码错误"));
                 break;
             case "changeMobilePassword":
@@ -305,10 +313,13 @@ public class DeliveryApi {
             return answer.put("validationflag", 1).put("validationmessage", "用户名或密码错误");
         }
         JsonNode user = null;
-        for (JsonNode u : seed.path("users")) {
+        for (JsonNode u : allUsers()) {
             if (u.path("sitecode").asText().equals(site) && u.path("usercode").asText().equals(code)) {
                 user = u;
             }
+        }
+        if (user.path("minappversion").asInt() > body.path("appversion").asInt()) {
+            return answer.put("validationflag", 15).put("validationmessage", "当前版本过低，请更新到最新版本后再登录");
         }
         String token = UUID.randomUUID().toString();
         ObjectNode session = obj().put("usercode", code).put("sitecode", site).put("phone", user.path("phone").asText());
@@ -319,7 +330,9 @@ public class DeliveryApi {
                 .put("sitecode", site).put("sitename", siteNode.path("sitename").asText())
                 .put("sitetype", siteNode.path("sitetype").asText()).put("employeetype", user.path("employeetype").asText())
                 .put("siteprovince", siteNode.path("province").asText()).put("sitecity", siteNode.path("city").asText())
-                .put("phone", user.path("phone").asText());
+                .put("phone", user.path("phone").asText())
+                .put("isweakpassword", isWeak(user.path("password").asText()))
+                .put("needtwovalidation", user.path("twostep").asBoolean() && !verifiedUsers.contains(key(site, code)));
     }
 
     private ObjectNode changePassword(JsonNode user, JsonNode body) {
@@ -668,5 +681,20 @@ public class DeliveryApi {
             }
             return -1;
         }
+    }
+
+    /** The seed's users and the login screen's own (two-step, forced update, password change). */
+    private ArrayNode allUsers() {
+        ArrayNode all = LocalServer.JSON.createArrayNode();
+        all.addAll((ArrayNode) seed.path("users"));
+        if (seed.path("loginusers").isArray()) {
+            all.addAll((ArrayNode) seed.path("loginusers"));
+        }
+        return all;
+    }
+
+    /** Shorter than 8 characters, or not both letters and digits. */
+    private static boolean isWeak(String password) {
+        return password.length() < 8 || !password.matches(".*[A-Za-z].*") || !password.matches(".*\\d.*");
     }
 }

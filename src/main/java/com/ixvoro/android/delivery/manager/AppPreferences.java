@@ -328,6 +328,14 @@ public class AppPreferences {
         getAccountPreferences().edit().putInt("key_auto_upload_time", time).apply();
     }
 
+    public static int getAutoUploadTime() {
+        return getAccountPreferences().getInt("key_auto_upload_time", 30);
+    }
+
+    public static boolean isAutoUpload() {
+        return getAccountPreferences().getBoolean("key_is_autoupload", true);
+    }
+
     public static float getWeightAlert() {
         return getAccountPreferences().getFloat("key_weight_alert", 100);
     }

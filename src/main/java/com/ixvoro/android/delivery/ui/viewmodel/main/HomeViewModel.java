@@ -371,7 +371,7 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
 
   /**
    * Builds two sections, each padded with NONE to a whole number of rows; for example 9 items plus
-   * 3 fillers make 12, then 3 or 4 more items pad to 16.
+   * 3 fillers make 12, then 5 or 6 more items pad to 20.
    */
   private void addCommonItems() {
     // Cleared first so a repeated call does not duplicate items.
@@ -397,6 +397,8 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
     //其他
     bindingAdapter.dataList.add(HomeItem.BILLTRACK);
     bindingAdapter.dataList.add(HomeItem.QUERYSITE);
+    bindingAdapter.dataList.add(HomeItem.BIGOPEN);
+    bindingAdapter.dataList.add(HomeItem.EXSITE);
     bindingAdapter.dataList.add(HomeItem.DATA);
 
     // RECHARGE is shown only for employee type "04"; the empty check also rules out null before

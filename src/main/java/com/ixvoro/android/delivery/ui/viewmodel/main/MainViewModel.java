@@ -11,6 +11,7 @@ import com.ixvoro.android.delivery.databinding.ViewPagerLayoutBinding;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
+import com.ixvoro.android.delivery.ui.viewmodel.about.ChangelogViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.about.UpdateViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.web.WebViewModel;
@@ -66,6 +67,8 @@ public class MainViewModel extends ViewModel<ViewPagerLayoutBinding> {
     AppPreferences.setLogout(false);
     find();
     UpdateViewModel.autoUpdate(getActivity());
+    NoticeViewModel.showHomeNotice(getActivity());
+    ChangelogViewModel.showVersionLog(getActivity());
   }
 
   private void find() {

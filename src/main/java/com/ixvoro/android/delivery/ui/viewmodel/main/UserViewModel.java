@@ -17,6 +17,7 @@ import com.ixvoro.android.delivery.ui.base.ViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.about.AboutViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.about.ChangelogViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginViewModel;
+import com.ixvoro.android.delivery.ui.viewmodel.setting.SettingViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.user.UserDataViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.web.WebViewModel;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
@@ -41,7 +42,7 @@ public class UserViewModel extends ViewModel<UserCenterBinding> implements View.
         mBinding.userIdText.setText(UserSession.getUserCode());
         mBinding.userNameText.setText(UserSession.getUserName());
 
-        setOnClickListener(this, mBinding.aboutText, mBinding.helperText, mBinding.updateText, mBinding.uploadErrorText, mBinding.logoutText,mBinding.dataView);
+        setOnClickListener(this, mBinding.aboutText, mBinding.helperText, mBinding.updateText, mBinding.uploadErrorText, mBinding.logoutText,mBinding.dataView, mBinding.getRoot().findViewById(R.id.tvSetting));
     }
 
     @Override
@@ -96,6 +97,8 @@ public class UserViewModel extends ViewModel<UserCenterBinding> implements View.
         } else if (v == mBinding.helperText) {
             AnswersTracker.logButtonClick(TAG, "帮助");
             new WebViewModel().setWebView("帮助", ApiRequest.getDraftArticleUrl()).show(getActivity());
+        } else if (v.getId() == R.id.tvSetting) {
+            new SettingViewModel().show(getActivity());
         } else if (v == mBinding.uploadErrorText) {
             uploadLog();
         } else if (v == mBinding.logoutText) {

@@ -60,11 +60,11 @@ public class AssistantViewModel extends ViewModel<SettingsBinding> implements Vi
 		mBinding.switchDispatchFeed.setClicked(AppPreferences.isDispatchFeed());
 
 		// The stored value is treated as minutes, here and in the edit dialog.
-		setAutoUploadTime(AppPreferences.getPlatformCode());
+		setAutoUploadTime(AppPreferences.getAutoUploadTime());
 		// The auto-upload label is enabled only while its switch is on. The switch handler keeps
 		// this pairing when the switch changes.
-		mBinding.tvAutoUpload.setEnabled(AppPreferences.isLegacyMode());
-		mBinding.switchAutoUpload.setClicked(AppPreferences.isLegacyMode());
+		mBinding.tvAutoUpload.setEnabled(AppPreferences.isAutoUpload());
+		mBinding.switchAutoUpload.setClicked(AppPreferences.isAutoUpload());
 
 		setWeightAlertValue(AppPreferences.getWeightAlert());
 		mBinding.tvWeightAlert.setEnabled(AppPreferences.isWeightAlert());
@@ -183,7 +183,7 @@ public class AssistantViewModel extends ViewModel<SettingsBinding> implements Vi
 
 	private void setAutoUploadTime() {
 		View view = View.inflate(getActivity(), R.layout.setting_auto_upload_time, null);
-		int autoUploadTime = AppPreferences.getPlatformCode();
+		int autoUploadTime = AppPreferences.getAutoUploadTime();
 		final EditText hourEdit = (EditText) view.findViewById(R.id.setting_auto_upload_time_etHour);
 		hourEdit.setText(String.valueOf(autoUploadTime / 60));
 		final EditText minsEdit = (EditText) view.findViewById(R.id.setting_auto_upload_time_etMins);
