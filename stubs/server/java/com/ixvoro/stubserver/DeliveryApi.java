@@ -52,6 +52,8 @@ public class DeliveryApi {
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     /** users who passed the SMS check; phone → last text message sent */
     private final Set<String> verifiedUsers = ConcurrentHashMap.newKeySet();
+    /** users whose seeded password is weak, until they change it */
+    private final Set<String> weakUsers = ConcurrentHashMap.newKeySet();
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
@@ -64,6 +66,9 @@ public class DeliveryApi {
         this.server = server;
         for (JsonNode u : allUsers()) {
             passwords.put(key(u.path("sitecode").asText(), u.path("usercode").asText()), md5(u.path("password").asText()));
+            if (isWeak(u.path("password").asText())) {
+                weakUsers.add(key(u.path("sitecode").asText(), u.path("usercode").asText()));
+            }
         }
         for (JsonNode t : seed.path("tasks")) {
             tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
@@ -331,7 +336,7 @@ public class DeliveryApi {
                 .put("sitetype", siteNode.path("sitetype").asText()).put("employeetype", user.path("employeetype").asText())
                 .put("siteprovince", siteNode.path("province").asText()).put("sitecity", siteNode.path("city").asText())
                 .put("phone", user.path("phone").asText())
-                .put("isweakpassword", isWeak(user.path("password").asText()))
+                .put("isweakpassword", weakUsers.contains(key(site, code)))
                 .put("needtwovalidation", user.path("twostep").asBoolean() && !verifiedUsers.contains(key(site, code)));
     }
 
@@ -341,6 +346,7 @@ public class DeliveryApi {
             return obj().put("success", false).put("errormessage", "原密码错误");
         }
         passwords.put(k, body.path("NewPassword").asText());
+        weakUsers.remove(k);
         return obj().put("success", true);
     }
 

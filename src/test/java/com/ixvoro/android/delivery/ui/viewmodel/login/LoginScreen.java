@@ -51,11 +51,6 @@ public final class LoginScreen {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Waits until the login button takes input again (the server has answered). */
-    public static void awaitAnswer(Activity login) {
-        AppScreens.waitFor(() -> login.findViewById(R.id.btnLogin).isEnabled());
-    }
-
     /** The text of the last toast (the app's toasts carry their own view). */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
