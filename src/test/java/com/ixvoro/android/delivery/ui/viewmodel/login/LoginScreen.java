@@ -11,10 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.ui.SplashActivity;
+import com.ixvoro.android.delivery.ui.base.ViewModel;
+import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 import com.ixvoro.stubserver.LocalServer;
 
 import org.robolectric.Robolectric;
@@ -28,8 +33,26 @@ public final class LoginScreen {
     private LoginScreen() {
     }
 
+    /**
+     * The main screen is one shared instance; Robolectric never destroys the activity of an earlier
+     * test, so it is taken off that one first, as closing it would.
+     */
+    public static void releaseMain() {
+        MainViewModel main = MainViewModel.getDefault();
+        if (main.isAdded()) {
+            main.getFragmentManager().beginTransaction().remove(main).commitNowAllowingStateLoss();
+        }
+    }
+
+    /** Logs user 1001 in and starts the app: the main screen. */
+    public static Activity startLoggedIn() throws InterruptedException {
+        releaseMain();
+        return AppScreens.startLoggedIn();
+    }
+
     /** Points the server list at the given servers ("名称=url" lines) and starts the app: the login screen. */
     public static Activity open(String servers) {
+        releaseMain();
         AppPreferences.setServerList(servers);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -71,6 +94,16 @@ public final class LoginScreen {
     public static void tapDialogButton(int which) {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The screen (ViewModel) that an activity of the app hosts. */
+    public static Object screenOf(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ViewModel) {
+                return f;
+            }
+        }
+        return null;
     }
 
     static String firstText(View view) {
