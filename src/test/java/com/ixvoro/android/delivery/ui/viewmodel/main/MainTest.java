@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.util.UserSession;
+import com.ixvoro.android.delivery.model.HomeNotice;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginScreen;
 import com.ixvoro.stubserver.LocalServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -25,6 +32,8 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -77,6 +86,34 @@ public class MainTest {
         assertEquals("登陆信息无效或已过期，请重新登陆", LoginScreen.toastText());
         Activity login = AppScreens.follow(main);
         assertTrue(LoginScreen.screenOf(login) instanceof com.ixvoro.android.delivery.ui.viewmodel.login.LoginViewModel);
+    }
+
+    @Test
+    public void aStoredHomeNoticeShowsOnceWhenTheMainScreenOpens() throws Exception {
+        HomeNotice notice = new HomeNotice();
+        notice.mode = 2;
+        notice.btnVisible = true;
+        NoticeViewModel.saveHomeNotice(notice);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice.png");
+        try (OutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppPreferences.getDefaultPreferences().edit().putString("key_home_notice_imgsrc_path", image.getPath()).commit();
+        LoginScreen.startLoggedIn();
+        assertEquals(1, noticesShown());
+        Dialog shown = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnOpen) != null).findFirst().get();
+        View open = shown.findViewById(R.id.btnOpen);
+        assertEquals("点我查看", ((TextView) open).getText().toString());
+        open.performClick();
+        assertTrue(AppPreferences.isHomeNoticeOpened());
+        assertFalse(shown.isShowing());
+
+        LoginScreen.startLoggedIn();
+        assertEquals(1, noticesShown());
+    }
+
+    private static long noticesShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnOpen) != null).count();
     }
 
     /** Another user's chat client sends a text through the discovery server. */
