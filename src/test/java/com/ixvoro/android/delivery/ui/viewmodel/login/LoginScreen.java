@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.ixvoro.android.appupdate.AppUpdater;
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.AppPreferences;
@@ -35,13 +36,22 @@ public final class LoginScreen {
 
     /**
      * The main screen is one shared instance; Robolectric never destroys the activity of an earlier
-     * test, so it is taken off that one first, as closing it would.
+     * test, so that one is closed and the screen taken off it first, as closing it would.
      */
     public static void releaseMain() {
         MainViewModel main = MainViewModel.getDefault();
         if (main.isAdded()) {
+            main.getActivity().finish();
             main.getFragmentManager().beginTransaction().remove(main).commitNowAllowingStateLoss();
         }
+    }
+
+    /**
+     * Lets the update check that the main screen starts finish: its answer is posted to the main
+     * looper, and one left for the next test would keep the updater busy.
+     */
+    public static void settle() {
+        AppScreens.waitFor(() -> !AppUpdater.getInstance().isChecking() && !AppUpdater.getInstance().isDownloading());
     }
 
     /** Logs user 1001 in and starts the app: the main screen. */

@@ -18,6 +18,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.stubserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginSelectTest {
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void checkingTheServersRatesEachAndTheChosenOneIsUsedForLogin() {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvoro.android.appupdate.AppUpdater;
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.ApiRequest;
@@ -21,11 +23,6 @@ import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.ui.viewmodel.main.MainActivity;
 import com.ixvoro.stubserver.LocalServer;
 
-import com.ixvoro.android.appupdate.AppUpdater;
-
-import android.support.design.widget.TextInputLayout;
-import android.widget.EditText;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.time.OffsetDateTime;
@@ -33,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final String base = LocalServer.start().baseUrl();
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void loginOnTheChosenServerSyncsBaseDataAndOpensTheMainScreen() {

@@ -30,12 +30,18 @@ import com.ixvoro.android.delivery.ui.viewmodel.sign.SignViewModel;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void theBigPenTileOpensTheAddressQuery() throws Exception {

@@ -3,12 +3,14 @@ package com.ixvoro.android.delivery.ui.viewmodel.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.model.HomeNotice;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginScreen;
+import com.ixvoro.android.discovery.ui.contact.ContactActivity;
 import com.ixvoro.stubserver.LocalServer;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void theTabBarSwitchesHomeDiscoveryAndUserPages() throws Exception {
@@ -54,6 +63,15 @@ public class MainTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertTrue(home.isSelected() && !discovery.isSelected());
+    }
+
+    @Test
+    public void theDiscoveryPageOpensTheContactsFromItsMenu() throws Exception {
+        Activity main = LoginScreen.startLoggedIn();
+        main.findViewById(R.id.vDiscovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_contact));
+        assertEquals(ContactActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

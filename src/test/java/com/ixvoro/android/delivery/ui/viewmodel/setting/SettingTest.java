@@ -21,6 +21,7 @@ import com.ixvoro.android.delivery.ui.viewmodel.login.LoginScreen;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void theAutoLoginSwitchInSettingsIsStoredAndReadBack() throws Exception {

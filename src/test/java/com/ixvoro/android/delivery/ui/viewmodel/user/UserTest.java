@@ -28,6 +28,7 @@ import com.ixvoro.android.delivery.ui.viewmodel.login.LoginViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.web.WebViewModel;
 import com.ixvoro.android.netmonitor.view.NetMonitorHomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
+
+    @After
+    public void settle() {
+        LoginScreen.settle();
+    }
 
     @Test
     public void profileShowsTheAccountAndItsQrCode() throws Exception {
