@@ -50,10 +50,11 @@ public class DeliveryApi {
     private final Map<String, ObjectNode> tokens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> orderStatus = new ConcurrentHashMap<>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
-    /** users who passed the SMS check; phone → last text message sent */
+    /** users who passed the SMS check */
     private final Set<String> verifiedUsers = ConcurrentHashMap.newKeySet();
     /** users whose seeded password is weak, until they change it */
     private final Set<String> weakUsers = ConcurrentHashMap.newKeySet();
+    /** phone → last text message sent */
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
