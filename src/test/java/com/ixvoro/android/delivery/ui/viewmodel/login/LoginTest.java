@@ -20,6 +20,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.util.UserSession;
+import com.ixvoro.android.delivery.ui.SplashActivity;
 import com.ixvoro.android.delivery.ui.viewmodel.main.MainActivity;
 import com.ixvoro.stubserver.LocalServer;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,16 @@ public class LoginTest {
         Activity main = AppScreens.follow(login);
         assertTrue(main instanceof MainActivity);
         assertEquals("1003", ((TextView) main.findViewById(R.id.tvUserId)).getText().toString());
+    }
+
+    @Test
+    public void theNextStartLogsInByItself() {
+        Activity login = LoginScreen.open();
+        LoginScreen.logIn(login, "1003", "Kd8x2mqz", "310001");
+        AppScreens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppScreens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
