@@ -389,7 +389,7 @@ public class DeliveryApi {
                 boolean duplicate = false;
                 for (ObjectNode s : scans) {
                     duplicate |= s.path("type").asText().equals(type) && s.path("billcode").asText().equals(bill)
-                            && s.path("scantime").asText().equals(time);
+                            && s.path("site").asText().equals(site(user));
                 }
                 if (duplicate) {
                     unhandled.add(reject.put("errorflag", 13).put("errormessage", "不允许重复数据"));

@@ -89,7 +89,7 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
     public void onClick(View v) {
         if (isFastEvent())
             return;
-        if (v == mBinding.deleteButton) {
+        if (v == mBinding.saveButton) {
             final String site = mBinding.siteEdit.getText().toString().trim();
             ViewData.checkWeight(mBinding.weightEdit, new ResultCallback<Boolean>() {
                 @Override
@@ -100,7 +100,7 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
                     addData(site);
                 }
             });
-        } else if (v == mBinding.saveButton) {
+        } else if (v == mBinding.deleteButton) {
             newDialogBuilder().setMessage("").setPositiveButton("", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -141,7 +141,7 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mBinding.deleteButton.performClick();
+                            mBinding.saveButton.performClick();
                         }
                     }).setNegativeButton("", new DialogInterface.OnClickListener() {
                 @Override

@@ -61,7 +61,7 @@ public class BaggingAddViewModel extends ViewModel<BaggingFormBinding> {
         //设置站点的格式
         SpannableString span = new SpannableString(siteCode + " (" + siteName + ")");
         span.setSpan(new AbsoluteSizeSpan(UiHelper.dp2px(12.0F)), siteCode.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体大小
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("")), siteCode.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), siteCode.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
         mBinding.tvSite.setText(span);
 
         mBinding.btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class DispatchEditViewModel extends ViewModel<DispatchDetailBinding> {
                 if (viewData.interceptReleased || viewData.tagType.isMessageType()) {
                     mBinding.interceptButton.setVisibility(View.GONE);
                 } else {
-                    if ("".equals(viewData.tagType.getTypeName())) {
+                    if ("退件".equals(viewData.tagType.getTypeName())) {
                         mBinding.interceptButton.setVisibility(View.VISIBLE);
                     } else {
                         mBinding.interceptButton.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
         public void onBindView(BillItemBinding2 binding, int position) {
             Dispatch record = (Dispatch) getItem(position);
             binding.tvBillCode.setText(record.billCode);
-            binding.tvDate.setText(record.scanTime.toString(""));
+            binding.tvDate.setText(record.scanTime.toString("MM-dd HH:mm:ss"));
             binding.tvName.setText(record.dispatchMan);
             TextView view = binding.tvStatus;
             switch (record.status) {

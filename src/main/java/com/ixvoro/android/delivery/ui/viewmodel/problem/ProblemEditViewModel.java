@@ -122,7 +122,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
             String[] items = new String[models.size()];
             int i = 0;
             for (String item : models) {
-                String[] tmp = item.split("");
+                String[] tmp = item.split(":::");
                 items[i++] = tmp[0];
             }
 
@@ -130,7 +130,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
                     .setSingleChoiceItems(items, mModelItem, (dialog, which) -> {
                         mModelItem = which;
                         if (mModelItem < models.size()) {
-                            String item = models.get(which).split("")[1];
+                            String item = models.get(which).split(":::")[1];
                             mBinding.etProblemCause.setText(item);
                         }
                         dialog.dismiss();
@@ -183,7 +183,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
                     toast("");
                     return;
                 }
-                String fileName = UUID.randomUUID().toString() + "";
+                String fileName = UUID.randomUUID().toString() + ".jpg";
                 String picsDir = StoragePaths.getOrCreatePicsDir();
                 if (TextUtils.isEmpty(picsDir)) {
                     toast("");
@@ -196,7 +196,7 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
                         mBinding.etBillCode.setText(r.getText());
                     }
                 }
-                imagePath = picsDir + "" + fileName;
+                imagePath = picsDir + "/" + fileName;
                 if (!BitmapUtils.saveBitmap(imagePath, bmp, 60)) {
                     toast("");
                     imagePath = null;

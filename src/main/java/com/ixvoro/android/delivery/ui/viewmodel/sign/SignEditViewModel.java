@@ -244,7 +244,7 @@ public class SignEditViewModel extends ViewModel<LabelEditBinding> {
                         }
 
                         // 用uuid作为文件名
-                        String fileName = UUID.randomUUID().toString() + "";
+                        String fileName = UUID.randomUUID().toString() + ".jpg";
                         //照片路径
                         String filePath = StoragePaths.getOrCreatePicsDir();
                         if (TextUtils.isEmpty(filePath)) {
@@ -258,7 +258,7 @@ public class SignEditViewModel extends ViewModel<LabelEditBinding> {
                                 mBinding.etNumber.setText(result.getText());
                             }
                         }
-                        imagePath = filePath + "" + fileName;
+                        imagePath = filePath + "/" + fileName;
                         boolean success = BitmapUtils.saveBitmap(imagePath, ret, 60);
                         if (!success) {
                             toast("");
@@ -343,7 +343,7 @@ public class SignEditViewModel extends ViewModel<LabelEditBinding> {
                 if (fromCapture) {
                     finish();
                 } else {
-                    onViewCall(1, item);
+                    onViewCall(item);
                     finish();
                 }
             }

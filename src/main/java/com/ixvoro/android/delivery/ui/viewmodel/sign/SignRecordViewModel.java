@@ -93,7 +93,7 @@ public class SignRecordViewModel extends RecordViewModel {
         public void onBindView(BillItemBinding2 binding, int position) {
             Sign sign = (Sign) getItem(position);
             binding.tvBillCode.setText(sign.billCode);
-            binding.tvDate.setText(sign.scanTime.toString(""));
+            binding.tvDate.setText(sign.scanTime.toString("MM-dd HH:mm:ss"));
             binding.tvName.setText(sign.signMan);
             TextView status = binding.tvStatus;
             switch (sign.status) {
