@@ -117,6 +117,21 @@ public final class ScanFlow {
         return list(a, listId).getAdapter().getItemCount();
     }
 
+    /** Submits the list; once sent, opens the work record and finds the bill there: its row. */
+    public static View submitAndFindRecord(Activity list, String bill) {
+        tap(view(list, com.ixvoro.android.delivery.R.id.submitOrEditBtn));
+        waitToast("提交数据成功");
+        shadowOf(list).clickMenuItem(com.ixvoro.android.delivery.R.id.action_work_record);
+        Activity record = AppScreens.follow(list);
+        AppScreens.waitFor(() -> rows(record, com.ixvoro.android.delivery.R.id.recyclerView) > 0);
+        type(view(record, com.ixvoro.android.delivery.R.id.etSearch), bill);
+        tap(view(record, com.ixvoro.android.delivery.R.id.btnSearch));
+        if (rows(record, com.ixvoro.android.delivery.R.id.recyclerView) != 1) {
+            throw new AssertionError(bill + " is not in the work record");
+        }
+        return row(record, com.ixvoro.android.delivery.R.id.recyclerView, 0);
+    }
+
     /** The text of the last toast (the app's toasts show their own view). */
     public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
