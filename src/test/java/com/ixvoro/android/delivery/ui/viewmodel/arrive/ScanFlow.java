@@ -67,7 +67,17 @@ public final class ScanFlow {
     }
 
     public static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
+        return laidOut(a.findViewById(id));
+    }
+
+    /** Taps the row at this position of a list in a dialog. */
+    public static void tapRow(DialogFragment f, int listId, int position) {
+        RecyclerView.ViewHolder h = laidOut(view(f, listId)).findViewHolderForAdapterPosition(position);
+        tap(h.itemView);
+    }
+
+    private static RecyclerView laidOut(View v) {
+        RecyclerView rv = (RecyclerView) v;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);

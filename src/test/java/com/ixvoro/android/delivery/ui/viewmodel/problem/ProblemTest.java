@@ -1,0 +1,51 @@
+package com.ixvoro.android.delivery.ui.viewmodel.problem;
+
+import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvoro.android.delivery.AppScreens;
+import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.manager.ManagerUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Problem differs by its problem type, picked from the types synced from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ProblemTest {
+
+    @Test
+    public void problemTypeIsPickedAndTheProblemSent() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        ManagerUtils.initApp(null);
+        AppScreens.waitFor(() -> ManagerUtils.getProblemTypes() != null && !ManagerUtils.getProblemTypes().isEmpty());
+        ProblemViewModel.open(main, true);
+        Activity list = AppScreens.follow(main);
+        DialogFragment add = dialog(list, ProblemAddViewModel.class);
+        type(view(add, R.id.etNumber), "420000000007");
+        tap(view(add, R.id.addBtn));
+        assertEquals("异常类型不能为空", toast());
+
+        tap(view(add, R.id.etName));
+        DialogFragment types = dialog(list, ProblemTypeViewModel.class);
+        tapRow(types, R.id.problem_type_recyclerView, 1);
+        String picked = ((TextView) view(add, R.id.etName)).getText().toString();
+        assertFalse(picked.isEmpty());
+        tap(view(add, R.id.addBtn));
+        AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+
+        View record = submitAndFindRecord(list, "420000000007");
+        assertEquals(picked, ((TextView) record.findViewById(R.id.tvName)).getText().toString());
+    }
+}
