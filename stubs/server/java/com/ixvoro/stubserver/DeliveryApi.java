@@ -525,7 +525,7 @@ public class DeliveryApi {
         synchronized (scans) {
             for (ObjectNode s : scans) {
                 JsonNode scan = s.path("scan");
-                if (s.path("type").asText().equals("bagging") && scan.path("bagcardcode").asText().equals(bag)) {
+                if (s.path("type").asText().equals("bagging") && scan.path("bagnumber").asText().equals(bag)) {
                     String dest = scan.path("destinationsite").asText();
                     return obj().put("issuccess", true).put("bagcardcode", bag).put("destinationsitecode", dest)
                             .put("destinationsitename", findSite(dest).path("sitename").asText(null));
