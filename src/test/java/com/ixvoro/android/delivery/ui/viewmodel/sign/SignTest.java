@@ -6,15 +6,20 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.manager.ManagerUtils;
+import com.ixvoro.android.delivery.model.upload.Sign;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sign differs by its signer and by the COD check on the server before a normal sign is sent.
@@ -38,5 +43,30 @@ public class SignTest {
 
         View record = submitAndFindRecord(list, "81000000000001");
         assertEquals("81000000000001", ((TextView) record.findViewById(R.id.tvBillCode)).getText().toString());
+    }
+
+    @Test
+    public void aSpecialSignNeedsItsStateAndSkipsTheCodCheck() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        ManagerUtils.initApp(null);
+        AppScreens.waitFor(() -> ManagerUtils.getTabSignStates() != null && !ManagerUtils.getTabSignStates().isEmpty());
+        SignViewModel.openSpecailSign(main, true);
+        Activity list = AppScreens.follow(main);
+        DialogFragment add = dialog(list, SignAddViewModel.class);
+        type(view(add, R.id.etNumber), "82000000000005");
+        type(view(add, R.id.etName), "本人");
+        tap(view(add, R.id.addBtn));
+        assertEquals("特殊类型不能为空", toast());
+        tap(view(add, R.id.ivState));
+        ListView states = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        states.performItemClick(null, 1, 0);
+        assertEquals("门卫代收", ((TextView) view(add, R.id.etState)).getText().toString());
+        tap(view(add, R.id.addBtn));
+        AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+
+        submitAndFindRecord(list, "82000000000005");
+        Sign sent = ManagerUtils.getUploadRecords(Sign.class).get(0);
+        assertEquals(1, sent.signState);
+        assertEquals("02", sent.subStateCode);
     }
 }
