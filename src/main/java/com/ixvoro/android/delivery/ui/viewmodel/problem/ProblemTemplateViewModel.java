@@ -51,6 +51,7 @@ public class ProblemTemplateViewModel extends ViewModel<TemplateEditBinding> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.problem_template);
         setTitle("问题件模版");
+        setHasOptionsMenu(true);
         if (!TextUtils.isEmpty(mTemplate)) {
             // Index 0 is the name and index 1 is the text of the stored "name:::text" string.
             mBinding.templateNameEditText.setText(mTemplate.split(":::")[0]);

@@ -43,6 +43,7 @@ public class SignTemplateViewModel extends ViewModel<TemplateBinding> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_template);
         setTitle("签收模版");
+        setHasOptionsMenu(true);
         // The resource string is one list separated by "、", so each banned phrase must be a single
         // entry in it.
         mProhibitPhrase = getActivity().getString(R.string.sign_template_prohibition_phrase).split("、");

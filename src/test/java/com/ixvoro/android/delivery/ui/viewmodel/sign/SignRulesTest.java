@@ -1,13 +1,17 @@
 package com.ixvoro.android.delivery.ui.viewmodel.sign;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,30 @@ public class SignRulesTest {
         assertTrue(edit.isFinishing());
         assertEquals(1, rows(list, R.id.recyclerView));
         assertEquals("89000000000002", rowText(list, R.id.recyclerView, 0, R.id.tvNumber));
+    }
+
+    @Test
+    public void aSignerTemplateIsWrittenOnceAndPickedForTheSigner() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        SignViewModel.openSign(main, true);
+        Activity list = AppScreens.follow(main);
+        DialogFragment add = dialog(list, SignAddViewModel.class);
+        tap(view(add, R.id.ivName));
+        answer(BUTTON_POSITIVE);
+        Activity templates = AppScreens.follow(list);
+        tap(view(templates, R.id.btnAdd));
+        Activity template = AppScreens.follow(templates);
+        type(view(template, R.id.etTemplate), "本人");
+        shadowOf(template).clickMenuItem(1);
+        assertEquals("该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存", answer(BUTTON_POSITIVE));
+        type(view(template, R.id.etTemplate), "前台王小姐");
+        shadowOf(template).clickMenuItem(1);
+        AppScreens.waitFor(() -> template.isFinishing());
+        AppScreens.waitFor(() -> rows(templates, R.id.recyclerView) == 1);
+
+        tap(view(add, R.id.ivName));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("前台王小姐", ((TextView) view(add, R.id.etName)).getText().toString());
     }
 
     private static Sign sign(String bill, String photo) {
