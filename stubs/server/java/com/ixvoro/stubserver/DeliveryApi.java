@@ -401,7 +401,7 @@ public class DeliveryApi {
                 boolean duplicate = false;
                 for (ObjectNode s : scans) {
                     duplicate |= s.path("type").asText().equals(type) && s.path("billcode").asText().equals(bill)
-                            && s.path("scantime").asText().equals(time);
+                            && s.path("site").asText().equals(site(user));
                 }
                 if (duplicate) {
                     unhandled.add(reject.put("errorflag", 13).put("errormessage", "不允许重复数据"));
@@ -557,7 +557,7 @@ public class DeliveryApi {
         synchronized (scans) {
             for (ObjectNode s : scans) {
                 JsonNode scan = s.path("scan");
-                if (s.path("type").asText().equals("bagging") && scan.path("bagcardcode").asText().equals(bag)) {
+                if (s.path("type").asText().equals("bagging") && scan.path("bagnumber").asText().equals(bag)) {
                     String dest = scan.path("destinationsite").asText();
                     return obj().put("issuccess", true).put("bagcardcode", bag).put("destinationsitecode", dest)
                             .put("destinationsitename", findSite(dest).path("sitename").asText(null));
