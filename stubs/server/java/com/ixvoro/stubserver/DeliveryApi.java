@@ -65,6 +65,9 @@ public class DeliveryApi {
         for (JsonNode t : seed.path("tasks")) {
             tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
         }
+        for (JsonNode t : seed.path("receivetasks")) {
+            tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
+        }
     }
 
     public static void register(LocalServer s) {
@@ -176,7 +179,7 @@ public class DeliveryApi {
                 ex.respond(200, taskList(findTasks(body)));
                 break;
             case "getReceiveTaskList":
-                ex.respond(200, taskList(bySite(LocalServer.JSON.valueToTree(tasks.values()), "sitecode", site(user))));
+                ex.respond(200, taskList(byStatus(bySite(LocalServer.JSON.valueToTree(tasks.values()), "sitecode", site(user)), body.path("statuscodes"))));
                 break;
             case "searchBillDetailSingle":
                 ArrayNode one = LocalServer.JSON.createArrayNode();
@@ -193,7 +196,7 @@ public class DeliveryApi {
                 break;
             case "reDispatchBill":
                 for (JsonNode r : body) {
-                    tasks.remove(r.path("orderid").asText());
+                    tasks.remove(r.path("orderId").asText());
                 }
                 ex.respond(200, obj().put("success", true));
                 break;
@@ -567,15 +570,21 @@ public class DeliveryApi {
         ArrayNode infos = answer.putArray(name.equals("confirmReceive") ? "confirmreceiveinfolist" : "directdispinfolist");
         for (JsonNode r : body) {
             ObjectNode task = tasks.get(r.path("orderid").asText());
-            boolean ok = task != null;
+            boolean ok = task != null && (name.equals("confirmReceive") ? !task.path("internalstatuscode").asText().matches("03|16")
+                    : !task.path("isdirectdisp").asBoolean());
             if (ok) {
                 task.put("statusid", name.equals("confirmReceive") ? 2 : 3).put("statusname", name.equals("confirmReceive") ? "已揽收" : "已派送");
                 if (!r.path("billcode").asText().isEmpty()) {
                     task.put("billcode", r.path("billcode").asText());
                 }
+                if (name.equals("confirmReceive")) {
+                    task.put("internalstatuscode", "03");
+                } else {
+                    task.put("isdirectdisp", true);
+                }
             }
-            infos.add(obj().put("orderid", r.path("orderid").asText()).put("billcode", r.path("billcode").asText())
-                    .put("success", ok).put("errormessage", ok ? null : "订单不存在"));
+            infos.add(obj().put("orderid", r.path("orderid").asText()).put("billcode", task == null ? r.path("billcode").asText() : task.path("billcode").asText())
+                    .put("isreceivesuccess", ok).put("isdirectdisp", ok).put("resultmsg", ok ? null : task == null ? "订单不存在" : "订单状态已变更"));
         }
         return answer;
     }
@@ -592,13 +601,12 @@ public class DeliveryApi {
                 task.put("itemweight", weight).put("postfee", 10 + Math.max(0, Math.ceil(weight) - 1) * 2);
                 return answer.put("postfee", task.path("postfee").asDouble());
             case "pickBillFailed":
-                task.put("statusid", 9).put("statusname", "揽收失败").put("remark", body.path("reason").asText());
+                task.put("statusid", 9).put("statusname", "揽收失败").put("internalstatuscode", "09").put("remark", body.path("reason").asText());
                 return answer;
             case "pushStampCode":
                 task.put("stampcode", body.path("stampcode").asText());
                 return answer.put("stampcode", body.path("stampcode").asText());
             default:
-                task.put("paymentstatus", body.path("paytype").asText());
                 return answer.put("qrcodeurl", server.baseUrl() + "pay/" + task.path("logisticid").asText()
                         + "?type=" + body.path("paytype").asText() + "&amount=" + body.path("amount").asDouble());
         }
@@ -668,5 +676,16 @@ public class DeliveryApi {
             }
             return -1;
         }
+    }
+
+    /** Receive tasks whose internal status is one of the codes asked for (all when none are given). */
+    private static ArrayNode byStatus(ArrayNode list, JsonNode codes) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        for (JsonNode t : list) {
+            if (codes.size() == 0 || contains(codes, t.path("internalstatuscode").asText())) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 }

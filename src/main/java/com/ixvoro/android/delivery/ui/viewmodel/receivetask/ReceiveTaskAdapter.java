@@ -196,7 +196,9 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
                     selectedMap.put(position, b);
                 }
                 // The list type decides which counter reflects the selection size.
-                if (type == ReceivePresenter.TYPE_NON_RECEIVED) {
+                if (type == null) {
+                    viewModel.setSelectedCount(selectedMap.size());
+                } else if (type == ReceivePresenter.TYPE_NON_RECEIVED) {
                     viewModel.setPendingCount(selectedMap.size());
                 } else if (type == ReceivePresenter.TYPE_RECEIVED) {
                     viewModel.setTaskCount(selectedMap.size());
@@ -236,7 +238,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
                                     // the row was bound.
                                     ReceiveTaskInfo info = (ReceiveTaskInfo) getDataList().get(position);
                                     LoadingView.showLoading(activity, "数据更新...", true);
-                                    viewModel.getPresenter().updateWeight(weight, info.isCollected(), position);
+                                    viewModel.getPresenter().updateWeight(weight, info.isCollected(), info);
                                     LoadingView.dismissLoading();
                                     dialog.dismiss();
                                 }

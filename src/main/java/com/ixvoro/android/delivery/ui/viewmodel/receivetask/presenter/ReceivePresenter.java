@@ -372,8 +372,8 @@ public class ReceivePresenter {
         viewModel.setPendingTasks(receivedList);
     }
 
-    public void updateWeight(final String weight, final boolean isReceived, final int index) {
-        String logisticId = isReceived ? receivedList.get(index).logisticId : unreceivedList.get(index).logisticId;
+    public void updateWeight(final String weight, final boolean isReceived, final ReceiveTaskInfo info) {
+        String logisticId = info.logisticId;
         final ApiRequest<PickFailedResponse> request = ApiRequest.updateBillWeight(Double.valueOf(weight), logisticId);
         request.execute(new ApiRequest.ResponseListener<PickFailedResponse>() {
             @Override
@@ -381,12 +381,10 @@ public class ReceivePresenter {
                 if (apiRequest.isSuccessful() && apiRequest.getResult() != null) {
                     if (apiRequest.getResult().isSuccess) {
                         if (!isReceived) {
-                            ReceiveTaskInfo info = unreceivedList.get(index);
                             info.setWeight(Double.valueOf(weight));
                             info.setPostFee(apiRequest.getResult().postFee);
                             viewModel.setAllTasks(unreceivedList);
                         } else {
-                            ReceiveTaskInfo info = receivedList.get(index);
                             info.setWeight(Double.valueOf(weight));
                             info.setPostFee(apiRequest.getResult().postFee);
                             viewModel.setPendingTasks(receivedList);

@@ -1,0 +1,164 @@
+package com.ixvoro.android.delivery.ui.viewmodel.receivetask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvoro.android.delivery.AppScreens;
+import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.databinding.ReceiveTaskDetailBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.databinding.DataBindingUtil;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveTaskTest {
+
+    static Activity openTasks() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        Activity screen = AppScreens.show(main, new ReceiveTaskViewModel());
+        AppScreens.waitFor(() -> rows(page(screen, 0)).size() > 0);
+        return screen;
+    }
+
+    /** The pager's page: 0 未揽收, 1 已揽收. */
+    static View page(Activity screen, int index) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReceiveTaskViewModel) {
+                List<Fragment> pages = new ArrayList<>();
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p instanceof ReceiveTaskListViewModel) {
+                        pages.add(p);
+                    }
+                }
+                return pages.get(index).getView();
+            }
+        }
+        throw new AssertionError("no receive task screen");
+    }
+
+    static List<View> rows(View page) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tasksShowOnTheOpenAndCollectedPages() throws Exception {
+        Activity screen = openTasks();
+        assertTrue(names(page(screen, 0)).contains("冯静"));
+        assertTrue(names(page(screen, 1)).contains("陈刚"));
+        assertTrue(!names(page(screen, 1)).contains("冯静"));
+    }
+
+    static View row(View page, String text) {
+        for (View r : rows(page)) {
+            if (text.equals(binding(r).name.getText().toString())) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<String> names(View page) {
+        List<String> names = new ArrayList<>();
+        for (View r : rows(page)) {
+            names.add(binding(r).name.getText().toString());
+        }
+        return names;
+    }
+
+    static ReceiveTaskDetailBinding binding(View row) {
+        return DataBindingUtil.getBinding(row);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void press(int button) {
+        AlertDialog d = dialog();
+        d.getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void confirmedTaskMovesToCollectedAndNearbyOneIsOfferedForDirectDispatch() throws Exception {
+        Activity screen = openTasks();
+        row(page(screen, 0), "钱伟").findViewById(R.id.checkbox).performClick();
+        page(screen, 0).findViewById(R.id.btn2).performClick();
+        assertEquals("共1件包裹，是否确认揽收？", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppScreens.waitFor(() -> dialog().isShowing() && message().startsWith("系统检测到1件包裹"));
+        AlertDialog offer = dialog();
+        AppScreens.waitFor(() -> names(page(screen, 1)).contains("钱伟") && !names(page(screen, 0)).contains("钱伟"));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity direct = AppScreens.follow(screen);
+        View list = direct.findViewById(android.R.id.content);
+        row(list, "钱伟").findViewById(R.id.checkbox).performClick();
+        list.findViewById(R.id.btn1).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppScreens.waitFor(() -> rows(list).isEmpty());
+    }
+
+    @Test
+    public void unpaidLooseTaskIsNotCollected() throws Exception {
+        Activity screen = openTasks();
+        row(page(screen, 0), "冯静").findViewById(R.id.checkbox).performClick();
+        page(screen, 0).findViewById(R.id.btn2).performClick();
+        TextView tips = dialog().findViewById(R.id.tips);
+        assertEquals("以下单属于散单件，请先收款再进行揽收：", tips.getText().toString());
+        idle();
+        assertTrue(names(page(screen, 0)).contains("冯静"));
+    }
+
+    @Test
+    public void changedWeightUnderSearchIsStoredForTheShownTask() throws Exception {
+        Activity screen = openTasks();
+        ((EditText) screen.findViewById(R.id.search_content)).setText("冯静");
+        assertEquals(1, rows(page(screen, 0)).size());
+        row(page(screen, 0), "冯静").findViewById(R.id.modify_btn).performClick();
+        ((EditText) dialog().findViewById(R.id.edit_text)).setText("5");
+        dialog().findViewById(R.id.positive_btn).performClick();
+        AppScreens.waitFor(() -> text(row(page(screen, 0), "冯静"), R.id.weight).equals("重量：5.0 kg"));
+        ((EditText) screen.findViewById(R.id.search_content)).setText("");
+        assertEquals("重量：1.0 kg", text(row(page(screen, 0), "钱伟"), R.id.weight));
+    }
+}
