@@ -74,6 +74,7 @@ public class DeliveryApi {
         DeliveryApi api = new DeliveryApi(s);
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
+        s.route("/pay/", api::pay);
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
         s.route("/article/", ex -> {
             JsonNode article = api.seed.path("articles").path(ex.path().substring("/article/".length()));
@@ -687,5 +688,17 @@ public class DeliveryApi {
             }
         }
         return out;
+    }
+
+    /** The payment QR page (GET) and the payer's phone paying it (POST): the order or COD bill becomes paid. */
+    private void pay(LocalServer.Exchange ex) throws IOException {
+        String id = ex.path().substring("/pay/".length());
+        ObjectNode task = tasks.get(id);
+        if (ex.method().equals("POST") && task != null) {
+            task.put("paymentstatus", "1");
+        }
+        ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.respond(task == null ? 404 : 200, ("<html><body><h3>" + (task == null ? "订单不存在" : "订单 " + id + " "
+                + ("0".equals(task.path("paymentstatus").asText("0")) ? "待支付" : "已支付")) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

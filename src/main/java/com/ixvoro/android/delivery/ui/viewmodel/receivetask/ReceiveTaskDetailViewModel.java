@@ -113,7 +113,7 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                 }
                 newDialogBuilder().setTitle("")
                         .setMessage("是否拨打电话联系寄件人？")
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 callPhonePermission(new ResultCallback<Boolean>() {
@@ -126,7 +126,7 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                                 });
                             }
                         })
-                        .setNegativeButton("", null)
+                        .setNegativeButton("否", null)
                         .show();
             }
         });
@@ -172,7 +172,7 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                                 if (strings != null && !strings.isEmpty()) {
                                     newDialogBuilder().setTitle("")
                                             .setMessage("是否确认绑定快单:" + strings.get(0))
-                                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     LoadingView.showLoading(getActivity(), "", true);
@@ -196,7 +196,7 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                                                             }));
                                                 }
                                             })
-                                            .setNegativeButton("", null)
+                                            .setNegativeButton("否", null)
                                             .create()
                                             .show();
                                 }
@@ -335,14 +335,14 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                 if (taskInfo.isProtocol() == true || taskInfo.isPaid() == true) {
                     new AlertDialog.Builder(getActivity())
                             .setMessage("是否确认揽收？")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     LoadingView.showLoading(getActivity(), "正在揽收请求...", true);
                                     requestCollect(taskInfo);
                                 }
                             })
-                            .setNegativeButton("", null)
+                            .setNegativeButton("否", null)
                             .show();
                 } else {
                     toast("");
@@ -363,7 +363,7 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                             DeviceUtils.dial(getActivity(), phones[which]);
                             dialog.dismiss();
                         }
-                    }).setNegativeButton("", null)
+                    }).setNegativeButton("取消", null)
                     .show();
         } else {
             DeviceUtils.dial(getActivity(), phones[0]);
@@ -374,8 +374,8 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
         new AlertDialog.Builder(getActivity())
                 .setTitle("")
                 .setMessage("是否进行直派？")
-                .setNegativeButton("", null)
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("否", null)
+                .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         directDisp();
@@ -440,14 +440,14 @@ public class ReceiveTaskDetailViewModel extends ViewModel<ReceiveTaskItemBinding
                             newDialogBuilder()
                                     .setMessage("系统检测到包裹寄件地址与收件地址距离很近，是否选择直派？")
                                     .setCancelable(false)
-                                    .setNegativeButton("", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("否", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             onViewCall(Boolean.TRUE);//返回list页面，并刷新
                                             finish();
                                         }
                                     })
-                                    .setPositiveButton("", new DialogInterface.OnClickListener() {
+                                    .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             directDisp();
