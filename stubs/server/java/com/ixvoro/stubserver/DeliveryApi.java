@@ -75,6 +75,7 @@ public class DeliveryApi {
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
         s.route("/pay/", api::pay);
+        s.route("/wallet/", api::wallet);
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
         s.route("/article/", ex -> {
             JsonNode article = api.seed.path("articles").path(ex.path().substring("/article/".length()));
@@ -249,14 +250,8 @@ public class DeliveryApi {
                 ex.respond(200, recharge(user, body));
                 break;
             case "getRechargeList":
-                ArrayNode list = LocalServer.JSON.createArrayNode();
-                for (ObjectNode r : recharges.values()) {
-                    if (r.path("sitecode").asText().equals(site(user))) {
-                        list.add(r);
-                    }
-                }
                 ObjectNode page = obj().put("success", true);
-                page.set("rechargelist", list);
+                page.set("rechargelist", rechargePage(site(user), body));
                 ex.respond(200, page);
                 break;
             case "getRechargeDetail":
@@ -509,7 +504,10 @@ public class DeliveryApi {
                 .put("rechargeamount", amount).put("servicecharge", body.path("servicecharge").asDouble())
                 .put("rechargestatus", "未支付").put("rechargetime", OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString()));
         return obj().put("success", true).put("orderid", orderId).put("dealtype", dealType).put("rechargestatus", "未支付")
-                .put("paydata", "orderid=" + orderId + "&amount=" + amount);
+                .put("paydata", dealType.endsWith("BAR") ? server.baseUrl() + "pay/" + orderId : dealType.startsWith("WX")
+                        ? "appid=wx&partnerid=" + site(user) + "&prepayid=" + orderId + "&noncestr=" + UUID.randomUUID().toString().substring(0, 8)
+                        + "&package=Sign=WXPay&sign=" + md5(orderId) + "&timestamp=" + System.currentTimeMillis() / 1000
+                        : "orderid=" + orderId + "&amount=" + amount);
     }
 
     /** The site serving an address: the first site whose city the address names. */
@@ -693,12 +691,48 @@ public class DeliveryApi {
     /** The payment QR page (GET) and the payer's phone paying it (POST): the order or COD bill becomes paid. */
     private void pay(LocalServer.Exchange ex) throws IOException {
         String id = ex.path().substring("/pay/".length());
-        ObjectNode task = tasks.get(id);
+        ObjectNode task = tasks.containsKey(id) ? tasks.get(id) : recharges.get(id);
         if (ex.method().equals("POST") && task != null) {
-            task.put("paymentstatus", "1");
+            task.put(task.has("rechargestatus") ? "rechargestatus" : "paymentstatus", task.has("rechargestatus") ? "已支付" : "1");
         }
         ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.respond(task == null ? 404 : 200, ("<html><body><h3>" + (task == null ? "订单不存在" : "订单 " + id + " "
-                + ("0".equals(task.path("paymentstatus").asText("0")) ? "待支付" : "已支付")) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+                + (task.has("rechargestatus") ? task.path("rechargestatus").asText() : "0".equals(task.path("paymentstatus").asText("0")) ? "待支付" : "已支付")) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The site's recharges that pass the list filter (types, amount range, time range, status), one page of them. */
+    private ArrayNode rechargePage(String site, JsonNode f) {
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode r : recharges.values()) {
+            double amount = r.path("rechargeamount").asDouble();
+            long time = millis(r.path("rechargetime"));
+            if (r.path("sitecode").asText().equals(site)
+                    && (f.path("dealtypelist").size() == 0 || contains(f.path("dealtypelist"), r.path("dealtype").asText()))
+                    && (!f.path("rechargeamountmin").isNumber() || amount >= f.path("rechargeamountmin").asDouble())
+                    && (!f.path("rechargeamountmax").isNumber() || amount <= f.path("rechargeamountmax").asDouble())
+                    && (f.path("rechargetimestart").isNull() || f.path("rechargetimestart").isMissingNode() || time >= millis(f.path("rechargetimestart")))
+                    && (f.path("rechargetimeend").isNull() || f.path("rechargetimeend").isMissingNode() || time <= millis(f.path("rechargetimeend")))
+                    && (f.path("rechargestatus").asText("").isEmpty() || f.path("rechargestatus").asText().equals(r.path("rechargestatus").asText()))) {
+                hits.add(0, r);
+            }
+        }
+        int size = f.path("pagesize").asInt() > 0 ? f.path("pagesize").asInt() : 20;
+        int from = Math.max(0, f.path("currentpage").asInt(1) - 1) * size;
+        return LocalServer.JSON.valueToTree(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+    }
+
+    /** The wallet pages: the recharge page (its links carry amount, fee and type) and the result page of an order. */
+    private void wallet(LocalServer.Exchange ex) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (ex.path().endsWith("/recharge")) {
+            for (String type : new String[]{"ALIAPP", "ALIBAR", "WXONLINE", "WXBAR"}) {
+                html.append("<p><a href=\"bestapp://payment-request?amount=100&fee=0.6&type=").append(type).append("\">充值100元 ").append(type).append("</a></p>");
+            }
+        } else {
+            ObjectNode r = recharges.get(ex.params().getOrDefault("orderid", ""));
+            html.append("<h3>").append(r == null ? "订单不存在" : r.path("orderid").asText() + " " + r.path("rechargestatus").asText()).append("</h3>");
+        }
+        ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.respond(200, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 }
