@@ -52,6 +52,9 @@ public class DeliveryApi {
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
+    /** COD orders by bill code, COD payments (QR codes asked for) by payment id */
+    private final Map<String, ObjectNode> codOrders = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> codPayments = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** every accepted scan: type, billcode, scantime, site, user, scan */
     private final List<ObjectNode> scans = new ArrayList<>();
     private final List<JsonNode> locations = new ArrayList<>();
@@ -64,6 +67,9 @@ public class DeliveryApi {
         }
         for (JsonNode t : seed.path("tasks")) {
             tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
+        }
+        for (JsonNode c : seed.path("codorders")) {
+            codOrders.put(c.path("billcode").asText(), ((ObjectNode) c).deepCopy());
         }
         for (JsonNode t : seed.path("receivetasks")) {
             tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
@@ -266,17 +272,21 @@ public class DeliveryApi {
                 break;
             case "searchSpecialOrder":
                 ObjectNode special = obj().put("success", true);
-                special.putArray("billlist");
+                ArrayNode bills = special.putArray("billlist");
+                for (ObjectNode c : codOrders.values()) {
+                    if (contains(body.path("billcodes"), c.path("billcode").asText()) || contains(body.path("orderids"), c.path("orderid").asText())) {
+                        bills.add(c);
+                    }
+                }
                 ex.respond(200, special);
                 break;
             case "getCodPaymentList":
                 ObjectNode cod = obj().put("success", true);
-                cod.putArray("infolist");
+                cod.set("infolist", codPaymentPage(user, body));
                 ex.respond(200, cod);
                 break;
             case "searchPaymentQrCode":
-                ex.respond(200, obj().put("success", true).put("qrcodeurl", server.baseUrl() + "pay/" + body.path("billcode").asText()
-                        + "?amount=" + body.path("totalfee").asDouble()));
+                ex.respond(200, codPayment(user, body));
                 break;
             case "checkRealNameByBillCode":
             case "checkRealNameByOrderId":
@@ -692,6 +702,22 @@ public class DeliveryApi {
     private void pay(LocalServer.Exchange ex) throws IOException {
         String id = ex.path().substring("/pay/".length());
         ObjectNode task = tasks.containsKey(id) ? tasks.get(id) : recharges.get(id);
+        ObjectNode payment = codPayments.get(id);
+        if (payment != null) {
+            ObjectNode order = codOrders.get(payment.path("billcode").asText());
+            if (ex.method().equals("POST")) {
+                payment.put("paymentstatuscode", 1).put("paymentstatus", "已支付");
+                order.put("codreceiptstatus", "COMPLETED").put("codreceiptamount", payment.path("paymentamount").asDouble())
+                        .put("codreceipttype", payment.path("dealtype").asText());
+            }
+            String result = server.baseUrl() + "wallet/bestapppay/syncresult?orderid=" + id + "&type=" + payment.path("dealtype").asText();
+            ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.respond(200, ("<html><head>" + (payment.path("paymentstatuscode").asInt() == 1 && "1".equals(ex.params().get("redirect"))
+                    ? "<meta http-equiv=\"refresh\" content=\"0;url=" + result + "\">" : "") + "</head><body><h3>代收货款 "
+                    + payment.path("billcode").asText() + " " + payment.path("paymentamount").asDouble() + "元 "
+                    + payment.path("paymentstatus").asText() + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (ex.method().equals("POST") && task != null) {
             task.put(task.has("rechargestatus") ? "rechargestatus" : "paymentstatus", task.has("rechargestatus") ? "已支付" : "1");
         }
@@ -734,5 +760,35 @@ public class DeliveryApi {
         }
         ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.respond(200, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A QR code for collecting a COD order's amount: a payment waiting to be paid on the QR page. */
+    private ObjectNode codPayment(JsonNode user, JsonNode body) {
+        ObjectNode order = codOrders.get(body.path("billcode").asText());
+        if (order == null || "COMPLETED".equals(order.path("codreceiptstatus").asText())) {
+            return obj().put("success", false).put("errormessage", order == null ? "此单号不是代收货款单号" : "此单已收款");
+        }
+        String id = body.path("paymentid").asText(UUID.randomUUID().toString().replace("-", ""));
+        codPayments.put(id, obj().put("paymentid", id).put("paymentno", "P" + System.currentTimeMillis()).put("billcode", order.path("billcode").asText())
+                .put("dealtype", body.path("dealtype").asText()).put("paymentstatus", "待支付").put("paymentstatuscode", 0)
+                .put("paymenttime", OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString())
+                .put("paymentamount", body.path("totalfee").asDouble()).put("sitecode", site(user)).put("usercode", user.path("usercode").asText()));
+        return obj().put("success", true).put("paymentid", id).put("billcode", order.path("billcode").asText())
+                .put("totalfee", body.path("totalfee").asDouble()).put("qrcodeurl", server.baseUrl() + "pay/" + id);
+    }
+
+    /** The user's COD payments, newest first, one page (pages count from 1). */
+    private ArrayNode codPaymentPage(JsonNode user, JsonNode body) {
+        List<ObjectNode> mine = new ArrayList<>();
+        synchronized (codPayments) {
+            for (ObjectNode p : codPayments.values()) {
+                if (p.path("sitecode").asText().equals(site(user)) && p.path("usercode").asText().equals(user.path("usercode").asText())) {
+                    mine.add(0, p);
+                }
+            }
+        }
+        int size = body.path("pagesize").asInt() > 0 ? body.path("pagesize").asInt() : 20;
+        int from = Math.max(0, body.path("currentpage").asInt(1) - 1) * size;
+        return LocalServer.JSON.valueToTree(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
     }
 }

@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         AppScreens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return AppScreens.follow(from);
     }
 
-    static WebView webView(Activity web) {
+    public static WebView webView(Activity web) {
         ViewGroup content = web.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof WebView) {
