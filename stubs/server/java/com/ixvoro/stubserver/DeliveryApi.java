@@ -247,7 +247,7 @@ public class DeliveryApi {
                         .put("curmoney", findSite(site(user)).path("balance").asDouble()));
                 break;
             case "getToDispatchList":
-                ex.respond(200, toDispatch(user, millis(body.path("starttime"))));
+                ex.respond(200, withDispatchTasks(toDispatch(user, millis(body.path("starttime"))), user, millis(body.path("starttime"))));
                 break;
             case "getSiteEmployeeOperationInfo":
                 ex.respond(200, operationInfo(user, millis(body.path("starttime")), millis(body.path("endtime"))));
@@ -790,5 +790,33 @@ public class DeliveryApi {
         int size = body.path("pagesize").asInt() > 0 ? body.path("pagesize").asInt() : 20;
         int from = Math.max(0, body.path("currentpage").asInt(1) - 1) * size;
         return LocalServer.JSON.valueToTree(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
+    }
+
+    /** Adds the site's handed-out dispatch tasks (seed times count back from now) that are not signed, with their COD state. */
+    private ArrayNode withDispatchTasks(ArrayNode arrived, JsonNode user, long since) {
+        long now = System.currentTimeMillis();
+        for (JsonNode d : seed.path("dispatchtasks")) {
+            long scanned = now - d.path("hoursago").asLong() * 3600000L;
+            boolean signed = false;
+            synchronized (scans) {
+                for (ObjectNode other : scans) {
+                    signed |= other.path("type").asText().equals("sign") && other.path("billcode").asText().equals(d.path("billcode").asText());
+                }
+            }
+            if (!d.path("sitecode").asText().equals(site(user)) || scanned < since || signed) {
+                continue;
+            }
+            ObjectNode task = ((ObjectNode) d).deepCopy();
+            task.remove(Arrays.asList("hoursago", "endhours"));
+            task.put("scantime", java.time.Instant.ofEpochMilli(scanned).toString())
+                    .put("dispendtime", java.time.Instant.ofEpochMilli(now + d.path("endhours").asLong() * 3600000L).toString());
+            ObjectNode cod = codOrders.get(d.path("billcode").asText());
+            if (cod != null) {
+                task.put("codamount", cod.path("codamount").asDouble()).put("codreceiptamount", cod.path("codreceiptamount").asDouble())
+                        .put("codreceiptstatus", "COMPLETED".equals(cod.path("codreceiptstatus").asText()) ? "CLOSE" : "OPEN");
+            }
+            arrived.add(task);
+        }
+        return arrived;
     }
 }
