@@ -290,7 +290,7 @@ public class DeliveryApi {
                 break;
             case "checkRealNameByBillCode":
             case "checkRealNameByOrderId":
-                ex.respond(200, obj().put("success", false).put("errormessage", "未查询到实名信息"));
+                ex.respond(200, realName(body));
                 break;
             default:
                 ex.respond(404, obj().put("errormessage", "接口不存在: " + name));
@@ -818,5 +818,17 @@ public class DeliveryApi {
             arrived.add(task);
         }
         return arrived;
+    }
+
+    /** The sender's real-name record that the order (by order id or bill code) holds. */
+    private ObjectNode realName(JsonNode body) {
+        for (ObjectNode t : tasks.values()) {
+            boolean match = t.path("logisticid").asText().equals(body.path("orderid").asText())
+                    || !t.path("billcode").asText().isEmpty() && t.path("billcode").asText().equals(body.path("billcode").asText());
+            if (match && t.has("realname")) {
+                return ((ObjectNode) t.path("realname")).deepCopy().put("success", true);
+            }
+        }
+        return obj().put("success", false).put("errormessage", "未查询到实名信息");
     }
 }

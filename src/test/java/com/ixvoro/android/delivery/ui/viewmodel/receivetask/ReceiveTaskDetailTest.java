@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -117,5 +118,14 @@ public class ReceiveTaskDetailTest {
         AppScreens.waitFor(payment::isFinishing);
         AppScreens.waitFor(() -> detail.findViewById(R.id.has_paid).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
+    }
+
+    @Test
+    public void realNameOfTheSenderIsShownForALooseOrder() throws Exception {
+        Activity detail = openDetail("冯静");
+        detail.findViewById(R.id.real_name_btn).performClick();
+        Activity info = AppScreens.follow(detail);
+        AppScreens.waitFor(() -> ((TextView) info.findViewById(R.id.vName)).getText().toString().equals("冯静"));
+        assertEquals("310115199001011234", ((TextView) info.findViewById(R.id.vNo)).getText().toString());
     }
 }
