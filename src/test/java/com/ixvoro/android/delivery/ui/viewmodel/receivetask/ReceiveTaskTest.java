@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.manager.LocationReporter;
+import com.amap.api.location.AMapLocation;
 import com.ixvoro.android.delivery.databinding.ReceiveTaskDetailBinding;
 
 import java.util.ArrayList;
@@ -160,5 +162,19 @@ public class ReceiveTaskTest {
         AppScreens.waitFor(() -> text(row(page(screen, 0), "冯静"), R.id.weight).equals("重量：5.0 kg"));
         ((EditText) screen.findViewById(R.id.search_content)).setText("");
         assertEquals("重量：1.0 kg", text(row(page(screen, 0), "钱伟"), R.id.weight));
+    }
+
+    @Test
+    public void sortByDistancePutsTheFarthestOpenTaskLast() throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2305);
+        fix.setLongitude(121.5201);
+        fix.setErrorCode(0);
+        AppScreens.startLoggedIn();
+        LocationReporter.getInstance().onLocationChanged(fix);
+        Activity screen = openTasks();
+        screen.findViewById(R.id.distance_sort_btn).performClick();
+        List<String> names = names(page(screen, 0));
+        assertEquals("冯静", names.get(names.size() - 1));
     }
 }
