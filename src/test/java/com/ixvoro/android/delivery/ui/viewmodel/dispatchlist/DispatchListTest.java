@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,5 +96,34 @@ public class DispatchListTest {
         shadowOf(Looper.getMainLooper()).idle();
         Activity cod = AppScreens.follow(screen);
         assertTrue(cod.findViewById(R.id.etBillCode) != null);
+    }
+
+    @Test
+    public void typeFilterKeepsInsuredTasksAndARowOpensItsDetail() throws Exception {
+        Activity screen = openList();
+        shadowOf(screen).clickMenuItem(R.id.menu_settings_dispatch_type);
+        shadowOf(Looper.getMainLooper()).idle();
+        DispatchTypeView types = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DispatchTypeView) {
+                types = (DispatchTypeView) f;
+            }
+        }
+        RecyclerView choices = types.getView().findViewById(R.id.recyclerView);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (((TextView) choices.getChildAt(i).findViewById(R.id.typeText)).getText().toString().equals("保价")) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        types.getView().findViewById(R.id.finish_btn).performClick();
+        assertEquals(Collections.singletonList("401200008001"), bills(screen, 0));
+        assertTrue(bills(screen, 1).isEmpty());
+
+        row(screen, 0, "401200008001").performClick();
+        Activity detail = AppScreens.follow(screen);
+        assertEquals("收件人：秦月", ((TextView) detail.findViewById(R.id.userNameTv)).getText().toString());
+        assertEquals("保价金额：200.0元", ((TextView) detail.findViewById(R.id.keepPriceBillTv)).getText().toString());
     }
 }
