@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.support.v7.app.AlertDialog;
@@ -176,5 +177,16 @@ public class ReceiveTaskTest {
         screen.findViewById(R.id.distance_sort_btn).performClick();
         List<String> names = names(page(screen, 0));
         assertEquals("冯静", names.get(names.size() - 1));
+    }
+
+    @Test
+    public void callingTheSenderDialsTheSendersMobile() throws Exception {
+        Activity screen = openTasks();
+        binding(row(page(screen, 0), "冯静")).mobile.performClick();
+        assertEquals("是否拨打电话联系寄件人？", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13700001002", call.getDataString());
     }
 }

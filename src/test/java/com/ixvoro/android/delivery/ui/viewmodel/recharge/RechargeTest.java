@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import java.util.ArrayList;
+import java.util.List;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.databinding.DataBindingUtil;
@@ -115,5 +118,50 @@ public class RechargeTest {
         // the user leaves the wallet page: it is destroyed, as the app's back does
         FragmentManager fm = ((FragmentActivity) wallet).getSupportFragmentManager();
         fm.beginTransaction().remove(fm.getFragments().get(0)).commitNow();
+    }
+
+    private static List<String> amounts(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> amounts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.rechargeState) != null) {
+                amounts.add(((TextView) list.getChildAt(i).findViewById(R.id.rechargePrice)).getText().toString());
+            }
+        }
+        return amounts;
+    }
+
+    @Test
+    public void rechargeListFilteredByWeChatShowsOnlyWeChatOrders() throws Exception {
+        Activity balance = AppScreens.show(AppScreens.startLoggedIn(), new RechargeBalanceViewModel());
+        balance.findViewById(R.id.toRecharge).performClick();
+        WebView web = webView(AppScreens.follow(balance));
+        tap(web, "bestapp://payment-request?amount=100&fee=0.6&type=ALIBAR");
+        AppScreens.waitFor(() -> ((ShadowWebView) shadowOf(web)).getLastLoadedUrl().contains("/pay/CZ"));
+        String first = ((ShadowWebView) shadowOf(web)).getLastLoadedUrl();
+        tap(web, "bestapp://payment-request?amount=50&fee=0.3&type=WXBAR");
+        AppScreens.waitFor(() -> !((ShadowWebView) shadowOf(web)).getLastLoadedUrl().equals(first));
+
+        balance.findViewById(R.id.toDetail).performClick();
+        Activity bills = AppScreens.follow(balance);
+        RecyclerView list = bills.findViewById(R.id.recyclerView);
+        AppScreens.waitFor(() -> amounts(list).contains("100.00") && amounts(list).contains("50.00"));
+        shadowOf(bills).clickMenuItem(R.id.menu_filter);
+        idleMain();
+        View filter = null;
+        for (Fragment f : ((FragmentActivity) bills).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeFilterDialog) {
+                filter = f.getView();
+            }
+        }
+        filter.findViewById(R.id.weChatPayChoice).performClick();
+        filter.findViewById(R.id.finishBtn).performClick();
+        AppScreens.waitFor(() -> !amounts(list).isEmpty() && !amounts(list).contains("100.00"));
+        assertTrue(amounts(list).contains("50.00"));
+    }
+
+    private static void idleMain() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
