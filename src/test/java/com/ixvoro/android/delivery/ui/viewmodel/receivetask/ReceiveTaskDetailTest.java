@@ -96,14 +96,14 @@ public class ReceiveTaskDetailTest {
 
     @Test
     public void paymentQrPageLeavesTheTaskUnpaidUntilTheSenderPays() throws Exception {
-        Activity detail = openDetail("冯静");
+        Activity detail = openDetail("韦强");
         assertEquals(View.GONE, detail.findViewById(R.id.has_paid).getVisibility());
         detail.findViewById(R.id.pay_btn).performClick();
         Activity payment = AppScreens.follow(detail);
         payment.findViewById(R.id.wx_payment).performClick();
         Activity web = waitForNext(payment);
         String qr = ((ShadowWebView) shadowOf(webView(web))).getLastLoadedUrl();
-        assertTrue(qr.startsWith(LocalServer.start().baseUrl() + "pay/LS20261217102"));
+        assertTrue(qr.startsWith(LocalServer.start().baseUrl() + "pay/LS20261217107"));
         web.onBackPressed();
         long until = System.currentTimeMillis() + 1500;
         AppScreens.waitFor(() -> System.currentTimeMillis() > until);

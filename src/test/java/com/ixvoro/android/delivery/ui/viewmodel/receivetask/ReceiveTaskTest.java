@@ -99,6 +99,15 @@ public class ReceiveTaskTest {
         return names;
     }
 
+    /** A location fix from the device where the protocol tasks' senders are; 冯静 is farther. */
+    static AMapLocation fixNearTheProtocolSenders() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2305);
+        fix.setLongitude(121.5201);
+        fix.setErrorCode(0);
+        return fix;
+    }
+
     static ReceiveTaskDetailBinding binding(View row) {
         return DataBindingUtil.getBinding(row);
     }
@@ -154,7 +163,10 @@ public class ReceiveTaskTest {
 
     @Test
     public void changedWeightUnderSearchIsStoredForTheShownTask() throws Exception {
+        AppScreens.startLoggedIn();
+        LocationReporter.getInstance().onLocationChanged(fixNearTheProtocolSenders());
         Activity screen = openTasks();
+        screen.findViewById(R.id.distance_sort_btn).performClick();
         ((EditText) screen.findViewById(R.id.search_content)).setText("冯静");
         assertEquals(1, rows(page(screen, 0)).size());
         row(page(screen, 0), "冯静").findViewById(R.id.modify_btn).performClick();
@@ -162,17 +174,17 @@ public class ReceiveTaskTest {
         dialog().findViewById(R.id.positive_btn).performClick();
         AppScreens.waitFor(() -> text(row(page(screen, 0), "冯静"), R.id.weight).equals("重量：5.0 kg"));
         ((EditText) screen.findViewById(R.id.search_content)).setText("");
-        assertEquals("重量：1.0 kg", text(row(page(screen, 0), "钱伟"), R.id.weight));
+        for (View r : rows(page(screen, 0))) {
+            assertTrue(binding(r).name.getText().toString().equals("冯静") == text(r, R.id.weight).equals("重量：5.0 kg"));
+        }
+        Activity reopened = openTasks();
+        assertEquals("重量：5.0 kg", text(row(page(reopened, 0), "冯静"), R.id.weight));
     }
 
     @Test
     public void sortByDistancePutsTheFarthestOpenTaskLast() throws Exception {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.5201);
-        fix.setErrorCode(0);
         AppScreens.startLoggedIn();
-        LocationReporter.getInstance().onLocationChanged(fix);
+        LocationReporter.getInstance().onLocationChanged(fixNearTheProtocolSenders());
         Activity screen = openTasks();
         screen.findViewById(R.id.distance_sort_btn).performClick();
         List<String> names = names(page(screen, 0));
