@@ -58,6 +58,9 @@ public class DeliveryApi {
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> tasks = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> recharges = new java.util.LinkedHashMap<>();
+    /** COD orders by bill code, COD payments (QR codes asked for) by payment id */
+    private final Map<String, ObjectNode> codOrders = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> codPayments = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** every accepted scan: type, billcode, scantime, site, user, scan */
     private final List<ObjectNode> scans = new ArrayList<>();
     private final List<JsonNode> locations = new ArrayList<>();
@@ -74,6 +77,12 @@ public class DeliveryApi {
         for (JsonNode t : seed.path("tasks")) {
             tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
         }
+        for (JsonNode c : seed.path("codorders")) {
+            codOrders.put(c.path("billcode").asText(), ((ObjectNode) c).deepCopy());
+        }
+        for (JsonNode t : seed.path("receivetasks")) {
+            tasks.put(t.path("logisticid").asText(), ((ObjectNode) t).deepCopy());
+        }
     }
 
     public static void register(LocalServer s) {
@@ -81,6 +90,8 @@ public class DeliveryApi {
         s.route("/api/", api::handle);
         s.route("/gps/location/upload", api::gps);
         s.route("/sms/outbox", ex -> ex.respond(200, api.obj().put("text", api.smsOutbox.get(ex.params().get("phone")))));
+        s.route("/pay/", api::pay);
+        s.route("/wallet/", api::wallet);
         s.route("/download/", ex -> ex.respond(200, ("package " + ex.path()).getBytes(StandardCharsets.UTF_8)));
         s.route("/article/", ex -> {
             JsonNode article = api.seed.path("articles").path(ex.path().substring("/article/".length()));
@@ -190,7 +201,7 @@ public class DeliveryApi {
                 ex.respond(200, taskList(findTasks(body)));
                 break;
             case "getReceiveTaskList":
-                ex.respond(200, taskList(bySite(LocalServer.JSON.valueToTree(tasks.values()), "sitecode", site(user))));
+                ex.respond(200, taskList(byStatus(bySite(LocalServer.JSON.valueToTree(tasks.values()), "sitecode", site(user)), body.path("statuscodes"))));
                 break;
             case "searchBillDetailSingle":
                 ArrayNode one = LocalServer.JSON.createArrayNode();
@@ -207,7 +218,7 @@ public class DeliveryApi {
                 break;
             case "reDispatchBill":
                 for (JsonNode r : body) {
-                    tasks.remove(r.path("orderid").asText());
+                    tasks.remove(r.path("orderId").asText());
                 }
                 ex.respond(200, obj().put("success", true));
                 break;
@@ -240,7 +251,7 @@ public class DeliveryApi {
                         .put("curmoney", findSite(site(user)).path("balance").asDouble()));
                 break;
             case "getToDispatchList":
-                ex.respond(200, toDispatch(user, millis(body.path("starttime"))));
+                ex.respond(200, withDispatchTasks(toDispatch(user, millis(body.path("starttime"))), user, millis(body.path("starttime"))));
                 break;
             case "getSiteEmployeeOperationInfo":
                 ex.respond(200, operationInfo(user, millis(body.path("starttime")), millis(body.path("endtime"))));
@@ -249,14 +260,8 @@ public class DeliveryApi {
                 ex.respond(200, recharge(user, body));
                 break;
             case "getRechargeList":
-                ArrayNode list = LocalServer.JSON.createArrayNode();
-                for (ObjectNode r : recharges.values()) {
-                    if (r.path("sitecode").asText().equals(site(user))) {
-                        list.add(r);
-                    }
-                }
                 ObjectNode page = obj().put("success", true);
-                page.set("rechargelist", list);
+                page.set("rechargelist", rechargePage(site(user), body));
                 ex.respond(200, page);
                 break;
             case "getRechargeDetail":
@@ -271,23 +276,27 @@ public class DeliveryApi {
                 break;
             case "searchSpecialOrder":
                 ObjectNode special = obj().put("success", true);
-                special.putArray("billlist");
+                ArrayNode bills = special.putArray("billlist");
+                for (ObjectNode c : codOrders.values()) {
+                    if (contains(body.path("billcodes"), c.path("billcode").asText()) || contains(body.path("orderids"), c.path("orderid").asText())) {
+                        bills.add(c);
+                    }
+                }
                 ex.respond(200, special);
                 break;
             case "getCodPaymentList":
                 ObjectNode cod = obj().put("success", true);
-                cod.putArray("infolist");
+                cod.set("infolist", codPaymentPage(user, body));
                 ex.respond(200, cod);
                 break;
             case "searchPaymentQrCode":
-                ex.respond(200, obj().put("success", true).put("qrcodeurl", server.baseUrl() + "pay/" + body.path("billcode").asText()
-                        + "?amount=" + body.path("totalfee").asDouble()));
+                ex.respond(200, codPayment(user, body));
                 break;
             case "checkRealNameByBillCode":
                 ex.respond(200, realName(body.path("billcode").asText()));
                 break;
             case "checkRealNameByOrderId":
-                ex.respond(200, obj().put("success", false).put("errormessage", "未查询到实名信息"));
+                ex.respond(200, realName(body));
                 break;
             default:
                 ex.respond(404, obj().put("errormessage", "接口不存在: " + name));
@@ -528,7 +537,10 @@ public class DeliveryApi {
                 .put("rechargeamount", amount).put("servicecharge", body.path("servicecharge").asDouble())
                 .put("rechargestatus", "未支付").put("rechargetime", OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString()));
         return obj().put("success", true).put("orderid", orderId).put("dealtype", dealType).put("rechargestatus", "未支付")
-                .put("paydata", "orderid=" + orderId + "&amount=" + amount);
+                .put("paydata", dealType.endsWith("BAR") ? server.baseUrl() + "pay/" + orderId : dealType.startsWith("WX")
+                        ? "appid=wx&partnerid=" + site(user) + "&prepayid=" + orderId + "&noncestr=" + UUID.randomUUID().toString().substring(0, 8)
+                        + "&package=Sign=WXPay&sign=" + md5(orderId) + "&timestamp=" + System.currentTimeMillis() / 1000
+                        : "orderid=" + orderId + "&amount=" + amount);
     }
 
     /** The bill markers of an address: the held entry with the most region names and a street, all named in the address. */
@@ -602,15 +614,21 @@ public class DeliveryApi {
         ArrayNode infos = answer.putArray(name.equals("confirmReceive") ? "confirmreceiveinfolist" : "directdispinfolist");
         for (JsonNode r : body) {
             ObjectNode task = tasks.get(r.path("orderid").asText());
-            boolean ok = task != null;
+            boolean ok = task != null && (name.equals("confirmReceive") ? !task.path("internalstatuscode").asText().matches("03|16")
+                    : !task.path("isdirectdisp").asBoolean());
             if (ok) {
                 task.put("statusid", name.equals("confirmReceive") ? 2 : 3).put("statusname", name.equals("confirmReceive") ? "已揽收" : "已派送");
                 if (!r.path("billcode").asText().isEmpty()) {
                     task.put("billcode", r.path("billcode").asText());
                 }
+                if (name.equals("confirmReceive")) {
+                    task.put("internalstatuscode", "03");
+                } else {
+                    task.put("isdirectdisp", true);
+                }
             }
-            infos.add(obj().put("orderid", r.path("orderid").asText()).put("billcode", r.path("billcode").asText())
-                    .put("success", ok).put("errormessage", ok ? null : "订单不存在"));
+            infos.add(obj().put("orderid", r.path("orderid").asText()).put("billcode", task == null ? r.path("billcode").asText() : task.path("billcode").asText())
+                    .put("isreceivesuccess", ok).put("isdirectdisp", ok).put("resultmsg", ok ? null : task == null ? "订单不存在" : "订单状态已变更"));
         }
         return answer;
     }
@@ -627,13 +645,12 @@ public class DeliveryApi {
                 task.put("itemweight", weight).put("postfee", 10 + Math.max(0, Math.ceil(weight) - 1) * 2);
                 return answer.put("postfee", task.path("postfee").asDouble());
             case "pickBillFailed":
-                task.put("statusid", 9).put("statusname", "揽收失败").put("remark", body.path("reason").asText());
+                task.put("statusid", 9).put("statusname", "揽收失败").put("internalstatuscode", "09").put("remark", body.path("reason").asText());
                 return answer;
             case "pushStampCode":
                 task.put("stampcode", body.path("stampcode").asText());
                 return answer.put("stampcode", body.path("stampcode").asText());
             default:
-                task.put("paymentstatus", body.path("paytype").asText());
                 return answer.put("qrcodeurl", server.baseUrl() + "pay/" + task.path("logisticid").asText()
                         + "?type=" + body.path("paytype").asText() + "&amount=" + body.path("amount").asDouble());
         }
@@ -769,6 +786,146 @@ public class DeliveryApi {
         for (JsonNode r : seed.path("realnames")) {
             if (r.path("billcode").asText().equals(bill)) {
                 return ((ObjectNode) r.deepCopy()).put("success", true);
+    /** Receive tasks whose internal status is one of the codes asked for (all when none are given). */
+    private static ArrayNode byStatus(ArrayNode list, JsonNode codes) {
+        ArrayNode out = LocalServer.JSON.createArrayNode();
+        for (JsonNode t : list) {
+            if (codes.size() == 0 || contains(codes, t.path("internalstatuscode").asText())) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** The payment QR page (GET) and the payer's phone paying it (POST): the order or COD bill becomes paid. */
+    private void pay(LocalServer.Exchange ex) throws IOException {
+        String id = ex.path().substring("/pay/".length());
+        ObjectNode task = tasks.containsKey(id) ? tasks.get(id) : recharges.get(id);
+        ObjectNode payment = codPayments.get(id);
+        if (payment != null) {
+            ObjectNode order = codOrders.get(payment.path("billcode").asText());
+            if (ex.method().equals("POST")) {
+                payment.put("paymentstatuscode", 1).put("paymentstatus", "已支付");
+                order.put("codreceiptstatus", "COMPLETED").put("codreceiptamount", payment.path("paymentamount").asDouble())
+                        .put("codreceipttype", payment.path("dealtype").asText());
+            }
+            String result = server.baseUrl() + "wallet/bestapppay/syncresult?orderid=" + id + "&type=" + payment.path("dealtype").asText();
+            ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.respond(200, ("<html><head>" + (payment.path("paymentstatuscode").asInt() == 1 && "1".equals(ex.params().get("redirect"))
+                    ? "<meta http-equiv=\"refresh\" content=\"0;url=" + result + "\">" : "") + "</head><body><h3>代收货款 "
+                    + payment.path("billcode").asText() + " " + payment.path("paymentamount").asDouble() + "元 "
+                    + payment.path("paymentstatus").asText() + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (ex.method().equals("POST") && task != null) {
+            task.put(task.has("rechargestatus") ? "rechargestatus" : "paymentstatus", task.has("rechargestatus") ? "已支付" : "1");
+        }
+        ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.respond(task == null ? 404 : 200, ("<html><body><h3>" + (task == null ? "订单不存在" : "订单 " + id + " "
+                + (task.has("rechargestatus") ? task.path("rechargestatus").asText() : "0".equals(task.path("paymentstatus").asText("0")) ? "待支付" : "已支付")) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The site's recharges that pass the list filter (types, amount range, time range, status), one page of them. */
+    private ArrayNode rechargePage(String site, JsonNode f) {
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode r : recharges.values()) {
+            double amount = r.path("rechargeamount").asDouble();
+            long time = millis(r.path("rechargetime"));
+            if (r.path("sitecode").asText().equals(site)
+                    && (f.path("dealtypelist").size() == 0 || contains(f.path("dealtypelist"), r.path("dealtype").asText()))
+                    && (!f.path("rechargeamountmin").isNumber() || amount >= f.path("rechargeamountmin").asDouble())
+                    && (!f.path("rechargeamountmax").isNumber() || amount <= f.path("rechargeamountmax").asDouble())
+                    && (f.path("rechargetimestart").isNull() || f.path("rechargetimestart").isMissingNode() || time >= millis(f.path("rechargetimestart")))
+                    && (f.path("rechargetimeend").isNull() || f.path("rechargetimeend").isMissingNode() || time <= millis(f.path("rechargetimeend")))
+                    && (f.path("rechargestatus").asText("").isEmpty() || f.path("rechargestatus").asText().equals(r.path("rechargestatus").asText()))) {
+                hits.add(0, r);
+            }
+        }
+        int size = f.path("pagesize").asInt() > 0 ? f.path("pagesize").asInt() : 20;
+        int from = Math.max(0, f.path("currentpage").asInt(1) - 1) * size;
+        return LocalServer.JSON.valueToTree(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+    }
+
+    /** The wallet pages: the recharge page (its links carry amount, fee and type) and the result page of an order. */
+    private void wallet(LocalServer.Exchange ex) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (ex.path().endsWith("/recharge")) {
+            for (String type : new String[]{"ALIAPP", "ALIBAR", "WXONLINE", "WXBAR"}) {
+                html.append("<p><a href=\"bestapp://payment-request?amount=100&fee=0.6&type=").append(type).append("\">充值100元 ").append(type).append("</a></p>");
+            }
+        } else {
+            ObjectNode r = recharges.get(ex.params().getOrDefault("orderid", ""));
+            html.append("<h3>").append(r == null ? "订单不存在" : r.path("orderid").asText() + " " + r.path("rechargestatus").asText()).append("</h3>");
+        }
+        ex.http.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.respond(200, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A QR code for collecting a COD order's amount: a payment waiting to be paid on the QR page. */
+    private ObjectNode codPayment(JsonNode user, JsonNode body) {
+        ObjectNode order = codOrders.get(body.path("billcode").asText());
+        if (order == null || "COMPLETED".equals(order.path("codreceiptstatus").asText())) {
+            return obj().put("success", false).put("errormessage", order == null ? "此单号不是代收货款单号" : "此单已收款");
+        }
+        String id = body.path("paymentid").asText(UUID.randomUUID().toString().replace("-", ""));
+        codPayments.put(id, obj().put("paymentid", id).put("paymentno", "P" + System.currentTimeMillis()).put("billcode", order.path("billcode").asText())
+                .put("dealtype", body.path("dealtype").asText()).put("paymentstatus", "待支付").put("paymentstatuscode", 0)
+                .put("paymenttime", OffsetDateTime.now().truncatedTo(ChronoUnit.MILLIS).toString())
+                .put("paymentamount", body.path("totalfee").asDouble()).put("sitecode", site(user)).put("usercode", user.path("usercode").asText()));
+        return obj().put("success", true).put("paymentid", id).put("billcode", order.path("billcode").asText())
+                .put("totalfee", body.path("totalfee").asDouble()).put("qrcodeurl", server.baseUrl() + "pay/" + id);
+    }
+
+    /** The user's COD payments, newest first, one page (pages count from 1). */
+    private ArrayNode codPaymentPage(JsonNode user, JsonNode body) {
+        List<ObjectNode> mine = new ArrayList<>();
+        synchronized (codPayments) {
+            for (ObjectNode p : codPayments.values()) {
+                if (p.path("sitecode").asText().equals(site(user)) && p.path("usercode").asText().equals(user.path("usercode").asText())) {
+                    mine.add(0, p);
+                }
+            }
+        }
+        int size = body.path("pagesize").asInt() > 0 ? body.path("pagesize").asInt() : 20;
+        int from = Math.max(0, body.path("currentpage").asInt(1) - 1) * size;
+        return LocalServer.JSON.valueToTree(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
+    }
+
+    /** Adds the site's handed-out dispatch tasks (seed times count back from now) that are not signed, with their COD state. */
+    private ArrayNode withDispatchTasks(ArrayNode arrived, JsonNode user, long since) {
+        long now = System.currentTimeMillis();
+        for (JsonNode d : seed.path("dispatchtasks")) {
+            long scanned = now - d.path("hoursago").asLong() * 3600000L;
+            boolean signed = false;
+            synchronized (scans) {
+                for (ObjectNode other : scans) {
+                    signed |= other.path("type").asText().equals("sign") && other.path("billcode").asText().equals(d.path("billcode").asText());
+                }
+            }
+            if (!d.path("sitecode").asText().equals(site(user)) || scanned < since || signed) {
+                continue;
+            }
+            ObjectNode task = ((ObjectNode) d).deepCopy();
+            task.remove(Arrays.asList("hoursago", "endhours"));
+            task.put("scantime", java.time.Instant.ofEpochMilli(scanned).toString())
+                    .put("dispendtime", java.time.Instant.ofEpochMilli(now + d.path("endhours").asLong() * 3600000L).toString());
+            ObjectNode cod = codOrders.get(d.path("billcode").asText());
+            if (cod != null) {
+                task.put("codamount", cod.path("codamount").asDouble()).put("codreceiptamount", cod.path("codreceiptamount").asDouble())
+                        .put("codreceiptstatus", "COMPLETED".equals(cod.path("codreceiptstatus").asText()) ? "CLOSE" : "OPEN");
+            }
+            arrived.add(task);
+        }
+        return arrived;
+    }
+
+    /** The sender's real-name record that the order (by order id or bill code) holds. */
+    private ObjectNode realName(JsonNode body) {
+        for (ObjectNode t : tasks.values()) {
+            boolean match = t.path("logisticid").asText().equals(body.path("orderid").asText())
+                    || !t.path("billcode").asText().isEmpty() && t.path("billcode").asText().equals(body.path("billcode").asText());
+            if (match && t.has("realname")) {
+                return ((ObjectNode) t.path("realname")).deepCopy().put("success", true);
             }
         }
         return obj().put("success", false).put("errormessage", "未查询到实名信息");
