@@ -547,6 +547,10 @@ public class DeliveryApi {
         return out;
     }
 
+    private static boolean same(JsonNode a, JsonNode b, String key) {
+        return !a.path(key).asText().isEmpty() && a.path(key).asText().equals(b.path(key).asText());
+    }
+
     private static boolean contains(JsonNode list, String value) {
         for (JsonNode n : list) {
             if (!value.isEmpty() && n.asText().equals(value)) {
@@ -609,6 +613,11 @@ public class DeliveryApi {
         ArrayNode list = answer.putArray("billprintinfolist");
         for (JsonNode r : body) {
             ObjectNode task = tasks.get(r.path("orderid").asText());
+            for (ObjectNode t : tasks.values()) {
+                if (task == null && (same(r, t, "billcode") || same(r, t, "stampcode"))) {
+                    task = t;
+                }
+            }
             if (task != null) {
                 list.add(obj().put("orderid", task.path("logisticid").asText()).put("billcode", task.path("billcode").asText())
                         .put("stampcode", task.path("stampcode").asText()).put("sendman", task.path("name").asText())

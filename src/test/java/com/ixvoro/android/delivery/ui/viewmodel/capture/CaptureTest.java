@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +22,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.ixvoro.android.bscan.core.scan.ScanPreview;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class CaptureTest {
 
+    /** The app keeps one main screen for its life; each test is a fresh start of the app. */
+    static Activity start() throws InterruptedException {
+        ReflectionHelpers.setStaticField(MainViewModel.class, "mainView", new MainViewModel());
+        return startLoggedIn();
+    }
+
     @Test
     public void barcodeInACameraFrameComesBackToArriveAsABill() throws Exception {
-        Activity main = startLoggedIn();
+        Activity main = start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         clickText(main, "到件");
         Activity capture = follow(main);
@@ -47,6 +56,25 @@ public class CaptureTest {
         capture.findViewById(R.id.btnOk).performClick();
         Activity edit = follow(main);
         assertTrue(hasText(edit.getWindow().getDecorView(), "401200000002"));
+    }
+
+    @Test
+    public void hardwareScannerBroadcastComesBackToArriveAsABill() throws Exception {
+        Activity main = start();
+        clickText(main, "到件");
+        Activity capture = follow(main);
+        scan(capture, "812345678");
+        capture.findViewById(R.id.btnOk).performClick();
+        assertTrue(hasText(follow(main).getWindow().getDecorView(), "812345678"));
+    }
+
+    static void scan(Activity capture, String code) {
+        capture.sendBroadcast(new Intent("com.ixvoro.android.receivescanaction").putExtra("data", code));
+        try {
+            waitFor(() -> hasText(capture.getWindow().getDecorView(), code));
+        } catch (AssertionError e) {
+            throw new AssertionError(dump(capture.getWindow().getDecorView(), "") + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static Camera startCamera(Activity capture) {
@@ -80,9 +108,19 @@ public class CaptureTest {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null) {
-            throw new AssertionError("nothing to click for " + text);
+            throw new AssertionError("nothing to click for " + text + " in " + activity + dump(activity.getWindow().getDecorView(), ""));
         }
         v.performClick();
+    }
+
+    static String dump(View v, String in) {
+        String s = "\n" + in + v.getClass().getSimpleName() + " " + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : "");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s += dump(((ViewGroup) v).getChildAt(i), in + "  ");
+            }
+        }
+        return s;
     }
 
     static boolean hasText(View root, String text) {
