@@ -181,7 +181,8 @@ public class DeliveryApi {
             case "searchBillDetailSingle":
                 ArrayNode one = LocalServer.JSON.createArrayNode();
                 for (ObjectNode t : tasks.values()) {
-                    if (t.path("billcode").asText().equals(body.path("billcode").asText())) {
+                    if (same(body, t, "billcode") || !body.path("packageno").asText("").isEmpty()
+                            && body.path("packageno").asText("").equals(t.path("stampcode").asText())) {
                         one.add(t);
                     }
                 }
@@ -189,7 +190,8 @@ public class DeliveryApi {
                 break;
             case "confirmReceive":
             case "directDispatch":
-                ex.respond(200, confirm(name, body));
+                ex.respond(200, name.equals("confirmReceive") && body.path(0).path("orderid").asText("").isEmpty()
+                        ? receiveByBill(user, body) : confirm(name, body));
                 break;
             case "reDispatchBill":
                 for (JsonNode r : body) {
@@ -548,7 +550,7 @@ public class DeliveryApi {
     }
 
     private static boolean same(JsonNode a, JsonNode b, String key) {
-        return !a.path(key).asText().isEmpty() && a.path(key).asText().equals(b.path(key).asText());
+        return !a.path(key).asText("").isEmpty() && a.path(key).asText("").equals(b.path(key).asText());
     }
 
     private static boolean contains(JsonNode list, String value) {
@@ -677,5 +679,25 @@ public class DeliveryApi {
             }
             return -1;
         }
+    }
+
+    /** Receives bills the server holds no order for (codes scanned at the door): each becomes a received order of the courier's site. */
+    private ObjectNode receiveByBill(JsonNode user, JsonNode body) {
+        ObjectNode answer = obj().put("success", true);
+        ArrayNode infos = answer.putArray("confirmreceiveinfolist");
+        for (JsonNode r : body) {
+            String bill = r.path("billcode").asText();
+            boolean ok = !bill.isEmpty();
+            for (ObjectNode t : tasks.values()) {
+                ok &= !same(r, t, "billcode");
+            }
+            if (ok) {
+                tasks.put("LX" + bill, obj().put("logisticid", "LX" + bill).put("billcode", bill).put("stampcode", "")
+                        .put("sitecode", site(user)).put("statusid", 2).put("statusname", "已揽收").put("internalstatuscode", "03"));
+            }
+            infos.add(obj().put("orderid", ok ? "LX" + bill : "").put("billcode", bill).put("isreceivesuccess", ok)
+                    .put("resultmsg", ok ? null : "单号已有订单：" + bill));
+        }
+        return answer;
     }
 }

@@ -84,6 +84,11 @@ public class ReceiveTaskCapture extends CaptureViewModel {
 
     private String getWeight(String billCode) {
         ReceiveTaskInfo info = mScanReceiveTasks.get(billCode);
+        for (ReceiveTaskInfo t : mScanReceiveTasks.values()) {
+            if (info == null && (TextUtils.equals(t.billCode, billCode) || TextUtils.equals(t.quickOrder, billCode))) {
+                info = t;
+            }
+        }
         if (info == null) {
             return null;
         }
