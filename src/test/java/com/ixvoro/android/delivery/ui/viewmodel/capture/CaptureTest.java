@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CaptureTest {
 
     /** The app keeps one main screen for its life; each test is a fresh start of the app. */
-    static Activity start() throws InterruptedException {
+    public static Activity start() throws InterruptedException {
         ReflectionHelpers.setStaticField(MainViewModel.class, "mainView", new MainViewModel());
         return startLoggedIn();
     }
