@@ -5,6 +5,7 @@ import static com.ixvoro.android.delivery.AppScreens.waitFor;
 import static com.ixvoro.android.delivery.ui.viewmodel.capture.CaptureTest.clickText;
 import static com.ixvoro.android.delivery.ui.viewmodel.capture.CaptureTest.scan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.lq.bluetoothlibrary.HPRTBluetoothSearchActivity;
+import com.lq.bluetoothlibrary.Utils.Util;
+import com.lq.bluetoothlibrary.application.BTApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,31 @@ public class PrintTest {
         waitFor(() -> HPRTPrinterHelper.getPrinted().size() == 1);
         assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("401200000002"));
         assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("郑强"));
+    }
+
+    @Test
+    public void connectedPrinterPrintsFoundBillsAtOnceAndUnknownBillsKeepTheScreen() throws Exception {
+        HPRTPrinterHelper.reset();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity main = CaptureTest.start();
+        Util.savePreferences("bluetooth", 1, main);
+        BTApplication.getInstance(main).getHPRTBlueToothService().connect(main, PRINTER, false, null, null, false);
+        waitFor(HPRTPrinterHelper::IsOpened);
+
+        clickText(main, "打印面单");
+        Activity capture = follow(main);
+        scan(capture, "401200000002");
+        scan(capture, "812300000");
+        capture.findViewById(R.id.btnOk).performClick();
+        waitFor(capture::isFinishing);
+        assertEquals(1, HPRTPrinterHelper.getPrinted().size());
+
+        clickText(main, "打印面单");
+        Activity unknown = follow(main);
+        scan(unknown, "401299999991");
+        unknown.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "无订单号信息返回".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString()));
+        assertFalse(unknown.isFinishing());
+        assertEquals(1, HPRTPrinterHelper.getPrinted().size());
     }
 }
