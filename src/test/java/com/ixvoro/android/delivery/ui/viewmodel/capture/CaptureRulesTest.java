@@ -6,6 +6,7 @@ import static com.ixvoro.android.delivery.ui.viewmodel.capture.CaptureTest.scan;
 import static com.ixvoro.android.delivery.ui.viewmodel.capture.CaptureTest.start;
 import static com.ixvoro.android.delivery.ui.viewmodel.capture.CaptureTest.startCamera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ixvoro.android.bscan.core.scan.ScanPreview;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.ui.base.ViewData;
+import com.ixvoro.android.delivery.ui.widget.SwicthView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +111,21 @@ public class CaptureRulesTest {
 
         shadowOf(capture).clickMenuItem(R.id.menu_action_camera);
         assertNotNull(preview.getChildAt(0));
+    }
+
+    @Test
+    public void pictureModeSavesThePictureOfTheCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity capture = open(new CaptureViewModel().setCaptureView("签收扫描").setCaptureType(ViewData.DataType.SIGN).setNeedPicture(true));
+        android.hardware.Camera camera = startCamera(capture);
+        ((SwicthView) capture.findViewById(R.id.switchView)).toggle();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(CaptureTest.frame("812345678", size.width, size.height));
+        waitFor(() -> CaptureTest.hasText(capture.getWindow().getDecorView(), "812345678"));
+        assertFalse("picture mode is fixed once a code is listed", capture.findViewById(R.id.switchView).isEnabled());
+
+        capture.findViewById(R.id.btnOk).performClick();
+        File picture = new File(returned.get(0).imagePath);
+        assertTrue(picture.getName().startsWith("812345678_") && picture.length() > 0);
     }
 }
