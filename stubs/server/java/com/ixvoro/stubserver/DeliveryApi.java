@@ -797,6 +797,11 @@ public class DeliveryApi {
         for (JsonNode r : seed.path("realnames")) {
             if (r.path("billcode").asText().equals(bill)) {
                 return ((ObjectNode) r.deepCopy()).put("success", true);
+            }
+        }
+        return obj().put("success", false).put("errormessage", "未查询到实名信息");
+    }
+
     /** Receive tasks whose internal status is one of the codes asked for (all when none are given). */
     private static ArrayNode byStatus(ArrayNode list, JsonNode codes) {
         ArrayNode out = LocalServer.JSON.createArrayNode();

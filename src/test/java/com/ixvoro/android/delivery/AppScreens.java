@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvoro.android.delivery.ui.base.ViewModel;
+import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user does: logs in through the local server, starts it from its launcher,
@@ -27,6 +29,14 @@ public final class AppScreens {
         Start.useLocalServer();
         Start.logIn("1001", "pass1234", "310001");
         return Start.launch();
+    }
+
+    /**
+     * As a new process: the main screen is one instance for the process, and an earlier test's
+     * activity, which Robolectric never destroys, still holds it.
+     */
+    public static void freshMainScreen() {
+        ReflectionHelpers.setStaticField(MainViewModel.class, "mainView", new MainViewModel());
     }
 
     /** Shows the screen from the given activity as the app does ({@code vm.show}) and starts its host. */

@@ -76,6 +76,7 @@ public class Start {
 
     /** Starts the launcher activity and the screen it opens; returns that screen's activity. */
     static Activity launch() throws InterruptedException {
+        AppScreens.freshMainScreen();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(launchedClass(launch), launch).setup().get();

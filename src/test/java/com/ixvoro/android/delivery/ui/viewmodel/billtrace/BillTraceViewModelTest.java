@@ -30,7 +30,7 @@ public class BillTraceViewModelTest {
 
     @Before
     public void start() throws Exception {
-        main = Views.startMain();
+        main = AppScreens.startLoggedIn();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.ixvoro.android.delivery.ui.viewmodel.capture;
 import static com.ixvoro.android.delivery.AppScreens.follow;
 import static com.ixvoro.android.delivery.AppScreens.startLoggedIn;
 import static com.ixvoro.android.delivery.AppScreens.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.ixvoro.android.bscan.core.scan.ScanPreview;
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -38,7 +35,6 @@ public class CaptureTest {
 
     /** The app keeps one main screen for its life; each test is a fresh start of the app. */
     public static Activity start() throws InterruptedException {
-        ReflectionHelpers.setStaticField(MainViewModel.class, "mainView", new MainViewModel());
         return startLoggedIn();
     }
 

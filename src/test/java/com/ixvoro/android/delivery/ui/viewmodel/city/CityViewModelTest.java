@@ -30,7 +30,7 @@ public class CityViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = Views.startMain();
+        main = AppScreens.startLoggedIn();
     }
 
     private Activity openPicker() {

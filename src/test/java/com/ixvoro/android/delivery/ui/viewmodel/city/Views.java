@@ -13,13 +13,11 @@ import android.widget.TextView;
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.UploadModel;
-import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the query tests do on a screen: find text, tap it, type, read toasts. */
 public final class Views {
@@ -34,11 +32,6 @@ public final class Views {
         instance.set(null, null);
     }
 
-    /** A logged-in start with a new main screen (it is a singleton that outlives the previous test's activity). */
-    public static Activity startMain() throws InterruptedException {
-        ReflectionHelpers.setStaticField(MainViewModel.class, "mainView", new MainViewModel());
-        return AppScreens.startLoggedIn();
-    }
 
     /** Uploads the scans as the app does. */
     public static void upload(UploadModel... scans) {

@@ -21,7 +21,7 @@ public class QueryExSiteViewModelTest {
 
     @Before
     public void start() throws Exception {
-        query = AppScreens.show(Views.startMain(), new QueryExSiteViewModel());
+        query = AppScreens.show(AppScreens.startLoggedIn(), new QueryExSiteViewModel());
     }
 
     private void ask(String siteCode) {

@@ -20,7 +20,6 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.ui.SplashActivity;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
-import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 import com.ixvoro.stubserver.LocalServer;
 
 import org.robolectric.Robolectric;
@@ -39,11 +38,7 @@ public final class LoginScreen {
      * test, so that one is closed and the screen taken off it first, as closing it would.
      */
     public static void releaseMain() {
-        MainViewModel main = MainViewModel.getDefault();
-        if (main.isAdded()) {
-            main.getActivity().finish();
-            main.getFragmentManager().beginTransaction().remove(main).commitNowAllowingStateLoss();
-        }
+        AppScreens.freshMainScreen();
     }
 
     /**

@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.manager.LocationReporter;
-import com.ixvoro.android.delivery.ui.viewmodel.main.MainViewModel;
 
 import java.lang.reflect.Field;
 
@@ -42,9 +41,6 @@ public final class Fixes {
     /** {@link AppScreens#startLoggedIn} for a fresh process: the main screen (one instance for the process) and the reporter anew. */
     public static Activity startLoggedIn() throws Exception {
         freshReporter();
-        Field mainView = MainViewModel.class.getDeclaredField("mainView");
-        mainView.setAccessible(true);
-        mainView.set(null, new MainViewModel());
         return AppScreens.startLoggedIn();
     }
 

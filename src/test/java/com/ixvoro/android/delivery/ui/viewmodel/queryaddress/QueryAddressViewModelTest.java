@@ -21,7 +21,7 @@ public class QueryAddressViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = Views.startMain();
+        main = AppScreens.startLoggedIn();
     }
 
     @Test

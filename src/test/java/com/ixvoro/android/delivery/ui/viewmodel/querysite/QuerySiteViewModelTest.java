@@ -33,7 +33,7 @@ public class QuerySiteViewModelTest {
     @Before
     public void start() throws Exception {
         Views.freshCities();
-        main = Views.startMain();
+        main = AppScreens.startLoggedIn();
     }
 
     @Test

@@ -29,7 +29,7 @@ public class DataStatisticsViewModelTest {
 
     @Before
     public void start() throws Exception {
-        main = Views.startMain();
+        main = AppScreens.startLoggedIn();
         query = AppScreens.show(main, new DataStatisticsViewModel());
     }
 
