@@ -110,6 +110,20 @@ public final class BitHiveConfig {
       return this;
     }
 
+    public Builder setStsServer(String stsServer) {
+      if (!TextUtils.isEmpty(stsServer)) {
+        this.stsServer = stsServer;
+      }
+      return this;
+    }
+
+    public Builder setEndpoint(String endpoint) {
+      if (!TextUtils.isEmpty(endpoint)) {
+        this.endpoint = endpoint;
+      }
+      return this;
+    }
+
     public Builder setAppId(String appId) {
       if (TextUtils.isEmpty(appId)) {
         throw new IllegalArgumentException("App id is empty");

@@ -232,6 +232,8 @@ public final class AppLogger {
                 BitHive.setDebugEnabled(true);
                 builder.useDevEnv();
             }
+            builder.setStsServer(AppPreferences.getServiceUrl("bithive", null))
+                    .setEndpoint(AppPreferences.getServiceUrl("oss", null));
             BitHive.getInstance().prepare2(AppContext.instance(), builder.build());
         }
 
