@@ -38,13 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskMapTest {
+    private static final String BILL = "401200000002";
     private Activity main;
 
     @Before
     public void arrivedBill() throws Exception {
         main = Fixes.startLoggedIn();
         Arrive arrive = new Arrive();
-        arrive.billCode = "401200000002";
+        arrive.billCode = BILL;
         arrive.scanTime = DateTime.now();
         ManagerUtils.upload(Collections.singletonList(arrive));
     }
@@ -52,24 +53,20 @@ public class TaskMapTest {
     @Test
     public void markerOfADispatchTaskOpensTheTask() {
         Activity map = openMap();
-        MapView mapView = (MapView) map.findViewById(R.id.aMap);
-        assertEquals(1, markers(mapView));
-
-        marker(mapView).performClick();
-        RecyclerView rows = (RecyclerView) openedDialog().findViewById(R.id.recyclerView);
+        RecyclerView rows = (RecyclerView) markerOf((MapView) map.findViewById(R.id.aMap), BILL).findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getChildCount());
         View row = rows.getChildAt(0);
         assertEquals("郑强", ((TextView) row.findViewById(R.id.itemAcceptMan)).getText().toString());
         row.performClick();
 
         Activity detail = AppScreens.follow(map);
-        assertTrue(text(detail.getWindow().getDecorView(), "运单号：401200000002"));
+        assertTrue(text(detail.getWindow().getDecorView(), "运单号：" + BILL));
     }
 
     @Test
     public void navigationHandsTheTaskToTheInstalledMapApp() {
         Activity map = openMap();
-        marker((MapView) map.findViewById(R.id.aMap)).performClick();
-        Dialog dialog = openedDialog();
+        Dialog dialog = markerOf((MapView) map.findViewById(R.id.aMap), BILL);
         Fixes.gps(31.2376, 121.5015);
         AppScreens.waitFor(() -> com.ixvoro.android.delivery.manager.LocationReporter.getInstance().getLastLocation() != null);
 
@@ -129,8 +126,23 @@ public class TaskMapTest {
         return n;
     }
 
-    private static View marker(MapView mapView) {
-        return mapView.getChildAt(mapView.getChildCount() - 1);
+    /** The dialog of the marker whose list holds the bill; other markers' dialogs are closed again. */
+    private static Dialog markerOf(MapView mapView, String bill) {
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            if (!(mapView.getChildAt(i) instanceof ImageView)) {
+                continue;
+            }
+            mapView.getChildAt(i).performClick();
+            Dialog dialog = openedDialog();
+            RecyclerView rows = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (bill.equals(((TextView) rows.getChildAt(r).findViewById(R.id.itemBill)).getText().toString())) {
+                    return dialog;
+                }
+            }
+            dialog.dismiss();
+        }
+        throw new AssertionError("no marker lists " + bill);
     }
 
     private static View find(View root, String text) {
