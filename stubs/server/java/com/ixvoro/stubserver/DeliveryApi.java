@@ -974,7 +974,7 @@ public class DeliveryApi {
             }
             if (ok) {
                 tasks.put("LX" + bill, obj().put("logisticid", "LX" + bill).put("billcode", bill).put("stampcode", "")
-                        .put("sitecode", site(user)).put("statusid", 2).put("statusname", "已揽收").put("internalstatuscode", "03"));
+                        .put("name", "").put("consignee", "").put("sitecode", site(user)).put("statusid", 2).put("statusname", "已揽收").put("internalstatuscode", "03"));
             }
             infos.add(obj().put("orderid", ok ? "LX" + bill : "").put("billcode", bill).put("isreceivesuccess", ok)
                     .put("resultmsg", ok ? null : "单号已有订单：" + bill));

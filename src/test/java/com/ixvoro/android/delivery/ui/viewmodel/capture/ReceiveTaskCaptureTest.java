@@ -36,6 +36,8 @@ public class ReceiveTaskCaptureTest {
         scan(capture, "812345678");
         waitFor(() -> hasText(capture.getWindow().getDecorView(), "1.2 Kg"));
         scan(capture, "401299999990");
+        // the bill shows before its order query ends; the loading dialog closes when it does
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         capture.findViewById(R.id.btnOk).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
