@@ -33,8 +33,11 @@ public class CityViewModelTest {
         main = AppScreens.startLoggedIn();
     }
 
+    /** The picker, once its first level has loaded in the background. */
     private Activity openPicker() {
-        return AppScreens.show(main, new CityViewModel().setCityViewCallback(picked::add));
+        Activity picker = AppScreens.show(main, new CityViewModel().setCityViewCallback(picked::add));
+        AppScreens.waitFor(() -> Views.findText(picker, "上海") != null);
+        return picker;
     }
 
     @Test
