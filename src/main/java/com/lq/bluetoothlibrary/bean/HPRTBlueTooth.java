@@ -29,16 +29,8 @@ public class HPRTBlueTooth {
 	private String expressType;
 	private String specialMoney;
 
-	public String getLogisticsProviderCode() {
-		return logisticsProviderCode;
-	}
-
 	public void setLogisticsProviderCode(String logisticsProviderCode) {
 		this.logisticsProviderCode = logisticsProviderCode;
-	}
-
-	public String getCompanyName() {
-		return companyName;
 	}
 
 	public void setCompanyName(String companyName) {
@@ -157,16 +149,8 @@ public class HPRTBlueTooth {
 		this.remark = remark;
 	}
 
-	public String getRemark1() {
-		return remark1;
-	}
-
 	public void setRemark1(String remark1) {
 		this.remark1 = remark1;
-	}
-
-	public String getMarkDestination() {
-		return markDestination;
 	}
 
 	public void setMarkDestination(String markDestination) {

@@ -46,7 +46,7 @@ public class CountRecyclerBinding extends ViewDataBinding {
 
     public CountRecyclerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // Twelve slots: the root at 0 plus the eleven ids in sparseIds at 1 to 11. Each new id
+        // Thirteen slots: the root at 0 plus the twelve ids in sparseIds at 1 to 12. Each new id
         // needs the next slot and a count one higher.
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 13, includes, sparseIds);
         // Slots follow sparseIds rather than declaration order: tvCount is 1 and recyclerView is

@@ -62,7 +62,7 @@ public class SettingsMoreBinding extends ViewDataBinding {
 
     static {
         includedLayouts = null;
-        // Slots 1..11 are taken in this order. The R name tvUploadExeption must match the layout
+        // Slots 1..12 are taken in this order. The R name tvUploadExeption must match the layout
         // id exactly as written.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.vData, 1);
@@ -81,7 +81,7 @@ public class SettingsMoreBinding extends ViewDataBinding {
 
     public SettingsMoreBinding(@NonNull DataBindingComponent dataBindingComponent, @NonNull View root) {
         super(dataBindingComponent, root, 0);
-        // 12 = 11 id slots + the root at 0.
+        // 13 = 12 id slots + the root at 0.
         Object[] bindings = mapBindings(dataBindingComponent, root, 13, includedLayouts, sViewsWithIds);
         this.phoneText = (TextView)bindings[10];
         this.rootScrollView = (ScrollView)bindings[0];

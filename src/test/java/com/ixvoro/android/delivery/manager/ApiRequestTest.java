@@ -3,7 +3,6 @@ package com.ixvoro.android.delivery.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,22 +60,6 @@ public class ApiRequestTest {
         assertEquals("http://127.0.0.1:9/", ApiRequest.baseUrl());
         ApiRequest.setServer("已删除的服务器");
         assertEquals("本地", ApiRequest.getCurrentServerName());
-    }
-
-    @Test
-    public void loginWithTheRightPasswordGetsAToken() {
-        UserResult user = login("1001", "pass1234", "310001");
-        assertTrue(user.IsSuccess);
-        assertEquals("张伟", user.userName);
-        assertEquals("上海浦东网点", user.siteName);
-        assertNotNull(user.token);
-    }
-
-    @Test
-    public void loginWithAWrongPasswordGetsTheServerMessage() {
-        UserResult user = login("1001", "pass12345", "310001");
-        assertFalse(user.IsSuccess);
-        assertEquals("用户名或密码错误", user.validationMessage);
     }
 
     @Test

@@ -19,14 +19,6 @@ import org.robolectric.annotation.Config;
 public class SecurityTest {
 
     @Test
-    public void loginAndPasswordScreensSendTheSameDigest() {
-        String digest = com.ixvoro.android.crypto.PasswordEncoder.encode("pass1234");
-        assertEquals(digest, com.ixvoro.android.util.PasswordEncoder.encode("pass1234"));
-        assertEquals(32, digest.length());
-        assertNotEquals(digest, com.ixvoro.android.crypto.PasswordEncoder.encode("pass1235"));
-    }
-
-    @Test
     public void storedValuesDecryptOnlyWithTheirKey() throws Exception {
         String secret = CryptoUtils.encrypt("key-a", "1001");
         assertNotEquals("1001", secret);

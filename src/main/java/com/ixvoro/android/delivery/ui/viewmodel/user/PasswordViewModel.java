@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.ixvoro.android.util.PasswordEncoder;
+import com.ixvoro.android.crypto.PasswordEncoder;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.ChangePasswordBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;

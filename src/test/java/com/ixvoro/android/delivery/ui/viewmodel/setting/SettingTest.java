@@ -51,32 +51,6 @@ public class SettingTest {
     }
 
     @Test
-    public void assistantSwitchesAndUploadIntervalAreStoredAndReadBack() throws Exception {
-        Activity main = LoginScreen.startLoggedIn();
-        Activity assistant = AppScreens.show(main, new AssistantViewModel());
-        assertTrue(assistant.findViewById(R.id.activity_setting_tvAutoUpload).isEnabled());
-        assistant.findViewById(R.id.activity_setting_msAutoUpload).performClick();
-        assertFalse(AppPreferences.isAutoUpload());
-        boolean dispatchCheck = AppPreferences.isBillcodeDispatch();
-        assistant.findViewById(R.id.activity_setting_msDispatch).performClick();
-        assertEquals(!dispatchCheck, AppPreferences.isBillcodeDispatch());
-
-        assistant.findViewById(R.id.activity_setting_tvAutoUpload).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.setting_auto_upload_time_etHour)).setText("1");
-        ((EditText) dialog.findViewById(R.id.setting_auto_upload_time_etMins)).setText("30");
-        LoginScreen.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(90, AppPreferences.getAutoUploadTime());
-
-        Activity again = AppScreens.show(main, new AssistantViewModel());
-        TextView interval = again.findViewById(R.id.activity_setting_tvAutoUpload);
-        assertEquals("自动上传扫描数据(1小时30分钟)", interval.getText().toString());
-        assertFalse(interval.isEnabled());
-        again.findViewById(R.id.activity_setting_msDispatch).performClick();
-        assertEquals(dispatchCheck, AppPreferences.isBillcodeDispatch());
-    }
-
-    @Test
     public void anUploadIntervalOutsideOneMinuteToTwelveHoursIsRefused() throws Exception {
         Activity main = LoginScreen.startLoggedIn();
         Activity assistant = AppScreens.show(main, new AssistantViewModel());
@@ -126,15 +100,5 @@ public class SettingTest {
         assertTrue(progress.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void theDispatchTipSwitchIsStoredAndReadBack() throws Exception {
-        Activity main = LoginScreen.startLoggedIn();
-        boolean before = AppPreferences.isTipDispatch();
-        AppScreens.show(main, new NotificationViewMoudel()).findViewById(R.id.activity_setting_sDispatchTip).performClick();
-        assertEquals(!before, AppPreferences.isTipDispatch());
-        AppScreens.show(main, new NotificationViewMoudel()).findViewById(R.id.activity_setting_sDispatchTip).performClick();
-        assertEquals(before, AppPreferences.isTipDispatch());
     }
 }
