@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowNumericAddress.class)
+@Config(application = Application.class)
 public class BitHiveTest {
 
     private final LocalServer server = LocalServer.start();

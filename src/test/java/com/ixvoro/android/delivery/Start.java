@@ -57,9 +57,16 @@ public class Start {
         System.out.println("Screen written to " + out.getAbsolutePath());
     }
 
-    /** Points the app's server list (a setting) at the local server. */
-    static void useLocalServer() {
-        AppPreferences.setServerList("本地=" + LocalServer.start().baseUrl());
+    /** Points the app's server list and its other service settings at the local server. */
+    public static void useLocalServer() {
+        String base = LocalServer.start().baseUrl();
+        AppPreferences.setServerList("本地=" + base);
+        AppPreferences.setServiceUrl("gps", base + "gps/location/upload");
+        AppPreferences.setServiceUrl("sts", base + "sts/delivery/regist");
+        AppPreferences.setServiceUrl("sls", base + "sls");
+        AppPreferences.setServiceUrl("bithive", base + "dbuController/getToken");
+        AppPreferences.setServiceUrl("oss", base.replace("127.0.0.1", "localhost"));
+        AppPreferences.setServiceUrl("amap", base + "amap/");
     }
 
     /** Stores a user logged in through the server, as a finished login leaves it. */

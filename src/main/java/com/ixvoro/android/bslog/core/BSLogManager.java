@@ -59,6 +59,15 @@ public class BSLogManager {
     }
 
     /**
+     * Points the uploader at another endpoint; clients built after this call post there.
+     */
+    public void setEndpoint(String endpoint) {
+        if (uploader != null) {
+            uploader.setConfig(endpoint, uploader.project);
+        }
+    }
+
+    /**
      * The new value applies only to countdowns started after this call. A countdown already
      * running keeps its original length.
      */

@@ -23,7 +23,7 @@ public class BSLogUploader {
     private int uploadMode = -1;
 
     private String endpoint;
-    private String project;
+    String project;
 
     private com.ixvoro.android.aliyun.sls.b_2 client;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ixvoro.android.delivery.AppScreens;
+import com.ixvoro.android.delivery.Start;
 import com.ixvoro.android.delivery.service.AppService;
 import com.ixvoro.android.delivery.ui.viewmodel.maptask.Fixes;
 
@@ -49,7 +50,6 @@ public class LocationReporterTest {
         Fixes.freshReporter();
         AppScreens.startLoggedIn();
         String base = LocalServer.start().baseUrl();
-        AppPreferences.setServiceUrl("gps", base + "gps/location/upload");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
@@ -71,9 +71,7 @@ public class LocationReporterTest {
 
     @Test
     public void pendingFixesAreUploadedAndMarked() throws Exception {
-        String base = LocalServer.start().baseUrl();
-        AppPreferences.setServerList("本地=" + base);
-        AppPreferences.setServiceUrl("gps", base + "gps/location/upload");
+        Start.useLocalServer();
         UserResult user = ApiRequest.validateUser("1001", PasswordEncoder.encode("pass1234"), "310001").postForm().getResult();
         user.siteCode = "310001";
         user.userCode = "1001";

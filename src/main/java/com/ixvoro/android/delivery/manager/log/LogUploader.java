@@ -31,6 +31,7 @@ public class LogUploader {
     private static final String STS_REGISTER_URL = AppPreferences.isTestBuild()
             ? "http://stslog.appcloud.example:8010/sts/delivery/regist"
             : "http://stslog.appcloud.example/sts/delivery/regist";
+    private static final String SLS_ENDPOINT = "cn-hangzhou.log.aliyuncs.com";
     private static final int TIMEOUT_MS = AppPreferences.isTestBuild() ? 60 * 1000 : 180 * 1000;
 
     private static final CredentialsRequester stsCallback = new CredentialsRequester() {
@@ -40,6 +41,7 @@ public class LogUploader {
                 @Override
                 public void run() {
                     try {
+                        BSLogManager.getInstance().setEndpoint(AppPreferences.getServiceUrl("sls", SLS_ENDPOINT));
                         OkHttpClient client = ApiRequest.newClientBuilder().build();
                         UserResult user = UserSession.getCachedUser();
                         if (user == null || TextUtils.isEmpty(user.siteCode) || TextUtils.isEmpty(user.userCode) || TextUtils.isEmpty(user.token)) {
@@ -77,7 +79,7 @@ public class LogUploader {
 
     public static void init(Context context) {
         BSLogManager.getInstance().init(context);
-        BSLogManager.getInstance().initUploader(AppPreferences.getServiceUrl("sls", "cn-hangzhou.log.aliyuncs.com"), LOG_PROJECT, stsCallback);
+        BSLogManager.getInstance().initUploader(AppPreferences.getServiceUrl("sls", SLS_ENDPOINT), LOG_PROJECT, stsCallback);
         BSLogManager.getInstance().setInterval(TIMEOUT_MS);
         if (AppPreferences.isTestBuild()) {
             BSLogManager.getInstance().setLogEnabled(true);

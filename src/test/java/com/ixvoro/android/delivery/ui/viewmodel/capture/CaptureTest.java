@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,6 +22,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.ixvoro.android.bscan.core.scan.ScanPreview;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.stubserver.LogApi;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,20 @@ public class CaptureTest {
         scan(capture, "812345678");
         capture.findViewById(R.id.btnOk).performClick();
         assertTrue(hasText(follow(main).getWindow().getDecorView(), "812345678"));
+    }
+
+    @Test
+    public void finishedCaptureSendsItsScanLogToTheLogStore() throws Exception {
+        Activity main = start();
+        clickText(main, "到件");
+        Activity capture = follow(main);
+        scan(capture, "812345670");
+        capture.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            return LogApi.logs("delivery", "scanlogstore").stream()
+                    .anyMatch(log -> "1001".equals(log.path("userCode").asText()) && "1".equals(log.path("scanCount").asText()));
+        });
     }
 
     static void scan(Activity capture, String code) {

@@ -3,21 +3,16 @@ package com.ixvoro.android.delivery.ui.viewmodel.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.ixvoro.android.bithive.ShadowNumericAddress;
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.ui.viewmodel.login.LoginScreen;
-import com.ixvoro.stubserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNumericAddress.class)
 public class LogUploadTest {
 
     @After
@@ -27,9 +22,6 @@ public class LogUploadTest {
 
     @Test
     public void uploadingLogsSendsTheDatabasesToTheServersStorage() throws Exception {
-        String base = LocalServer.start().baseUrl();
-        AppPreferences.setServiceUrl("bithive", base + "dbuController/getToken");
-        AppPreferences.setServiceUrl("oss", base.replace("127.0.0.1", "localhost"));
         Activity main = LoginScreen.startLoggedIn();
         main.findViewById(R.id.tvUploadExeption).performClick();
         LoginScreen.tapDialogButton(DialogInterface.BUTTON_NEGATIVE);
