@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.amap.api.services.core.PoiItem;
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
@@ -51,7 +49,6 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChatMediaTest extends DiscoveryTestBase {
 
@@ -222,22 +219,7 @@ public class ChatMediaTest extends DiscoveryTestBase {
     }
 
     @Test
-    public void locationNeedsAMapKey() {
-        login();
-        ChatActivity chat = openChat();
-
-        chat.findViewById(R.id.location_btn).performClick();
-
-        assertEquals("暂不支持发送地理位置", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(chat).getNextStartedActivityForResult());
-    }
-
-    @Test
     public void pickedLocationIsSentAndOpensTheMap() throws Exception {
-        Bundle meta = new Bundle();
-        meta.putString("com.amap.api.v2.apikey", "local-key");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        DiscoveryManager.getInstance().init(app, R.mipmap.ic_launcher, true);
         login();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ChatActivity chat = openChat();

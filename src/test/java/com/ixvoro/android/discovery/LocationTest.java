@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.services.core.PoiItem;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.ui.viewmodel.maptask.Fixes;
-import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.location.LocationDetailActivity;
@@ -103,10 +101,6 @@ public class LocationTest extends DiscoveryTestBase {
     }
 
     private ChatActivity openChat() {
-        Bundle meta = new Bundle();
-        meta.putString("com.amap.api.v2.apikey", "local-key");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        DiscoveryManager.getInstance().init(app, R.mipmap.ic_launcher, true);
         login();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_url_amap", server.baseUrl() + "amap/").commit();
