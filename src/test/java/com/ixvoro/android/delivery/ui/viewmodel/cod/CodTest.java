@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
@@ -108,7 +109,8 @@ public class CodTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             String bill = ((TextView) rows.getChildAt(i).findViewById(R.id.tvBillCode)).getText().toString();
             pending |= bill.equals("运单号:401200009002")
-                    && ((TextView) rows.getChildAt(i).findViewById(R.id.tvStatus)).getText().toString().equals("待支付");
+                    && ((TextView) rows.getChildAt(i).findViewById(R.id.tvStatus)).getText().toString().equals("待支付")
+                    && shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.ivDealType)).getDrawable()).getCreatedFromResId() == R.drawable.icon_appwx_logo;
         }
         assertTrue(pending);
 

@@ -2,6 +2,7 @@ package com.ixvoro.android.delivery.ui.viewmodel.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -71,6 +73,7 @@ public class LoginSelectTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
+        assertNotNull(((ImageView) qr.findViewById(R.id.ivPic)).getDrawable());
         ((View) qr.findViewById(R.id.ivPic).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(qr.isShowing());

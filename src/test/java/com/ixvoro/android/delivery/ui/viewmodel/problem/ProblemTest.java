@@ -3,6 +3,7 @@ package com.ixvoro.android.delivery.ui.viewmodel.problem;
 import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -62,6 +63,8 @@ public class ProblemTest {
         ProblemViewModel.open(main, true);
         Activity list = AppScreens.follow(main);
         DialogFragment add = dialog(list, ProblemAddViewModel.class);
+        assertTrue(view(add, R.id.takePic).getHeight() > 0);
+        assertFalse(view(add, R.id.tvDelete).isShown());
         type(view(add, R.id.etNumber), "420000000008");
         tap(view(add, R.id.etName));
         tapRow(dialog(list, ProblemTypeViewModel.class), R.id.problem_type_recyclerView, 1);
@@ -71,6 +74,8 @@ public class ProblemTest {
 
         tapRow(list, R.id.recyclerView, 0, 0);
         Activity edit = AppScreens.follow(list);
+        assertTrue(view(edit, R.id.takePic).getHeight() > 0);
+        assertFalse(view(edit, R.id.tvDelete).isShown());
         tap(view(edit, R.id.ivDes));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = choice.getListView();

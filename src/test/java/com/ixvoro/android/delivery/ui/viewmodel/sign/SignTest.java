@@ -2,6 +2,8 @@ package com.ixvoro.android.delivery.ui.viewmodel.sign;
 
 import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -34,12 +36,19 @@ public class SignTest {
         SignViewModel.openSign(main, true);
         Activity list = AppScreens.follow(main);
         DialogFragment add = dialog(list, SignAddViewModel.class);
+        assertTrue(view(add, R.id.takePic).getHeight() > 0);
+        assertFalse(view(add, R.id.tvDelete).isShown());
         type(view(add, R.id.etNumber), "81000000000001");
         tap(view(add, R.id.addBtn));
         assertEquals("签收人不能为空", toast());
         type(view(add, R.id.etName), "本人");
         tap(view(add, R.id.addBtn));
         AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+        add.dismiss();
+        tapRow(list, R.id.recyclerView, 0, 0);
+        Activity edit = AppScreens.follow(list);
+        assertTrue(view(edit, R.id.takePic).getHeight() > 0);
+        assertFalse(view(edit, R.id.tvDelete).isShown());
 
         View record = submitAndFindRecord(list, "81000000000001");
         assertEquals("81000000000001", ((TextView) record.findViewById(R.id.tvBillCode)).getText().toString());
