@@ -259,7 +259,8 @@ public class DeliveryApi {
                 ex.respond(200, operationInfo(user, millis(body.path("starttime")), millis(body.path("endtime"))));
                 break;
             case "siteRecharge":
-                ex.respond(200, recharge(user, body));
+                ObjectNode recharge = recharge(user, body);
+                ex.respond(recharge.path("success").asBoolean() ? 200 : 400, recharge);
                 break;
             case "getRechargeList":
                 ObjectNode page = obj().put("success", true);
@@ -677,7 +678,10 @@ public class DeliveryApi {
                         .put("stampcode", task.path("stampcode").asText()).put("sendman", task.path("name").asText())
                         .put("sendmanmobile", task.path("mobile").asText()).put("sendaddress", task.path("address").asText())
                         .put("acceptman", task.path("consignee").asText()).put("acceptmanmobile", task.path("consigneemobile").asText())
-                        .put("acceptaddress", task.path("shippingaddress").asText()));
+                        .put("acceptaddress", task.path("shippingaddress").asText())
+                        .put("sendprovincename", task.path("provname").asText()).put("sendcityname", task.path("cityname").asText())
+                        .put("sendcountyname", task.path("countyname").asText()).put("acceptprovincename", task.path("consigneeprov").asText())
+                        .put("acceptcityname", task.path("consigneecity").asText()).put("acceptcountyname", task.path("consigneecounty").asText()));
             }
         }
         return answer;

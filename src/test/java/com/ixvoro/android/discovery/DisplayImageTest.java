@@ -7,9 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageItem;
 import com.ixvoro.android.discovery.model.Message;
@@ -19,10 +28,13 @@ import com.ixvoro.android.discovery.util.JsonUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessageStatus;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,11 +52,17 @@ public class DisplayImageTest extends DiscoveryTestBase {
         intent.putExtra("identify", "u1002");
         intent.putExtra("type", TIMConversationType.C2C);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        File photo = new File(app.getCacheDir(), "receipt.jpg");
-        byte[] bytes = "signed receipt".getBytes("UTF-8");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(bytes);
+        File photo = new File(app.getCacheDir(), "receipt.png");
+        String link = server.baseUrl() + "article/draft";
+        BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
         }
+        ImageIO.write(image, "png", photo);
+        byte[] bytes = Files.readAllBytes(photo.toPath());
         chat.findViewById(R.id.take_photo_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         ImageItem item = new ImageItem();
@@ -61,10 +79,15 @@ public class DisplayImageTest extends DiscoveryTestBase {
         DisplayImageActivity display = Robolectric.buildActivity(DisplayImageActivity.class, open).setup().get();
         ViewPager pager = (ViewPager) display.findViewById(R.id.viewPager);
         waitFor(() -> pager.getChildCount() == 1);
+        // the loaded photo fades in as the screen draws it (Robolectric draws no frames by itself)
+        waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() instanceof TransitionDrawable);
+        View shown = pager.getChildAt(0);
+        shown.draw(new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         pager.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("无法识别此二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(link, shadowOf(display).getNextStartedActivity().getStringExtra("url"));
 
         pager.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

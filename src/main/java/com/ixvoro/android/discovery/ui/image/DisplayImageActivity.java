@@ -149,6 +149,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
                 if (img != null) {
                     PhotoView iv = new PhotoView(this);
                     mImageViews[idx] = iv;
+                    iv.setDrawingCacheEnabled(true);
 
                     String imgPath = img.imgPath;
 

@@ -116,6 +116,8 @@ public class ArriveAddViewModel extends ViewModel<AddParcelBinding> {
         arrive.scanMan = UserSession.getUserCode();
         arrive.scanSite = UserSession.getSiteCode();
         arrive.scanTime = DateTime.now();
+        arrive.preSite = site;
+        arrive.preSiteName = mBinding.tvSiteName.getText().toString();
 
         arrive.cellTower = UiHelper.getCellTower();
         arrive.location = UiHelper.getLocation();

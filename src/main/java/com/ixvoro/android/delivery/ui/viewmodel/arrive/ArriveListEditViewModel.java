@@ -182,6 +182,8 @@ public class ArriveListEditViewModel extends ViewModel<WeightSiteFormBinding> im
         String weight = mBinding.weightInput.getText().toString().trim();
         String formatWeight = TextUtils.isEmpty(weight) ? null : StringUtil2.parseMoney(weight).toString();
         for(Arrive item: mDataList){
+            item.preSite = site;
+            item.preSiteName = mBinding.siteNameLabel.getText().toString();
             if(!mBluetoothWeight)
                 item.weight = formatWeight;
             item.uploadMsg = null;

@@ -37,10 +37,9 @@ public class DispatchMapViewModel extends ViewModel<MapHomeBinding> implements V
     private AMap aMap;
 
     /**
-     * Groups are keyed by latitude plus longitude, for example 30.274084 + 120.155070 =
-     * 150.429154. Tasks with an equal sum share one marker placed at the first task's position.
+     * Groups are keyed by position ("latitude,longitude"); tasks at one position share one marker.
      */
-    private Map<Double, MarkerGroup> normalDispatchMap = new ArrayMap<>();
+    private Map<String, MarkerGroup> normalDispatchMap = new ArrayMap<>();
     /**
      * Keyed by billCode, so a repeated bill code replaces the earlier task and is counted once.
      */
@@ -190,13 +189,13 @@ public class DispatchMapViewModel extends ViewModel<MapHomeBinding> implements V
         } else {//有位置信息
             allCount++;//个数记录
             // Only the first task of a group draws a marker. Later tasks just join its list.
-            MarkerGroup markerGroup = normalDispatchMap.get(task.recLatitude + task.recLongitude);
+            MarkerGroup markerGroup = normalDispatchMap.get(task.recLatitude + "," + task.recLongitude);
             if (markerGroup == null) {
                 markerGroup = new MarkerGroup();
                 markerGroup.tasks = new ArrayList<>();
                 markerGroup.tasks.add(task);
                 markerGroup.marker = drawMaker(task);
-                normalDispatchMap.put(task.recLatitude + task.recLongitude, markerGroup);
+                normalDispatchMap.put(task.recLatitude + "," + task.recLongitude, markerGroup);
             } else {
                 markerGroup.tasks.add(task);
             }

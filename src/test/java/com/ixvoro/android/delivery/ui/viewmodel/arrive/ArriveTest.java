@@ -31,6 +31,7 @@ public class ArriveTest {
     static void add(Activity list, String bill, String weight) {
         DialogFragment add = dialog(list, ArriveAddViewModel.class);
         type(view(add, R.id.etNumber), bill);
+        type(view(add, R.id.etSite), "320001");
         type(view(add, R.id.etWeight), weight);
         tap(view(add, R.id.addBtn));
     }
@@ -100,6 +101,7 @@ public class ArriveTest {
         tapRow(record, R.id.recyclerView, 0, 0);
         Activity detail = AppScreens.follow(record);
         assertEquals("1.5", ((TextView) view(detail, R.id.tvWeight)).getText().toString());
+        assertEquals("320001", ((TextView) view(detail, R.id.tvSite)).getText().toString());
         tap(view(detail, R.id.btnDelete));
         answer(BUTTON_POSITIVE);
         assertEquals(before, rows(record, R.id.recyclerView));

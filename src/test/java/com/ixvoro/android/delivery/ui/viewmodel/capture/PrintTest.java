@@ -69,6 +69,8 @@ public class PrintTest {
         waitFor(() -> HPRTPrinterHelper.getPrinted().size() == 1);
         assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("401200000002"));
         assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("郑强"));
+        assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("上海 上海市 徐汇区"));
+        assertTrue(HPRTPrinterHelper.getPrinted().get(0).toString().contains("上海 上海市 浦东新区"));
     }
 
     @Test

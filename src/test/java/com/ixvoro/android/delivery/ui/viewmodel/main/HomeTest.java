@@ -52,6 +52,17 @@ public class HomeTest {
     }
 
     @Test
+    public void aType04UserReachesTheSiteBalanceFromItsTile() throws Exception {
+        Activity login = LoginScreen.open();
+        LoginScreen.logIn(login, "1008", "Rc5mv9tb", "310001");
+        AppScreens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity main = AppScreens.follow(login);
+        tile(main, "站点充值").performClick();
+        Activity balance = AppScreens.follow(main);
+        AppScreens.waitFor(() -> "1280.5".equals(((TextView) balance.findViewById(R.id.rechargePrice)).getText().toString()));
+    }
+
+    @Test
     public void tilesShortcutsAndLongPressesAskForTheirScreens() throws Exception {
         Activity main = LoginScreen.startLoggedIn();
         tile(main, "异常站点").performClick();

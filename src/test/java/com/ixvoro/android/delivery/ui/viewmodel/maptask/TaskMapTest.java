@@ -53,6 +53,10 @@ public class TaskMapTest {
     @Test
     public void markerOfADispatchTaskOpensTheTask() {
         Activity map = openMap();
+        // 31.23/121.53 and 31.21/121.55: equal sums, 3 km apart, a marker each
+        Dialog far = markerOf((MapView) map.findViewById(R.id.aMap), "401200008001");
+        assertEquals(1, ((RecyclerView) far.findViewById(R.id.recyclerView)).getChildCount());
+        far.dismiss();
         RecyclerView rows = (RecyclerView) markerOf((MapView) map.findViewById(R.id.aMap), BILL).findViewById(R.id.recyclerView);
         assertEquals(1, rows.getChildCount());
         View row = rows.getChildAt(0);

@@ -77,6 +77,8 @@ public class RechargeTest {
         AppScreens.waitFor(() -> "支付失败".equals(toast()));
         assertTrue(((ShadowWebView) shadowOf(web)).getLastLoadedUrl().startsWith(ApiRequest.getWalletBaseUrl() + "bestapppay/syncresult?orderid=CZ"));
         assertTrue(!wallet.isFinishing());
+        tap(web, "bestapp://payment-request?amount=0&fee=0&type=ALIAPP");
+        AppScreens.waitFor(() -> "充值金额必须大于0".equals(toast()));
 
         balance.findViewById(R.id.toDetail).performClick();
         Activity bills = AppScreens.follow(balance);
