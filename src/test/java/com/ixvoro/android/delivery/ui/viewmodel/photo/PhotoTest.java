@@ -17,14 +17,12 @@ import com.ixvoro.android.delivery.manager.util.StoragePaths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedPhotoIsShown() throws Exception {
         Activity main = start();
         Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
