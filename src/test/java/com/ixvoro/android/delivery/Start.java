@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (its name matches none of surefire's patterns): {@code mvn -q test -Dtest=Start}
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
  * (user/password/site of stubs/server/data/delivery.json) stores a logged-in user first.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
