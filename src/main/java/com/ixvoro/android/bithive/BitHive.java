@@ -38,6 +38,9 @@ public final class BitHive {
     }
 
     this.config = config;
+    if (uploader != null && !released) {
+      uploader.shutdown();
+    }
     uploader = new com.ixvoro.android.bithive.core.UploadManager(context, this.config);
     prepared = true;
     released = false;
@@ -49,6 +52,7 @@ public final class BitHive {
 
   public synchronized void release() {
     released = true;
+    prepared = false;
     config = null;
     if (uploader != null) {
       uploader.shutdown();
