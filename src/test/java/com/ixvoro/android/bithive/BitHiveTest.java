@@ -3,6 +3,7 @@ package com.ixvoro.android.bithive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,29 @@ public class BitHiveTest {
         assertEquals(3, stsRequests.get());
         assertEquals(-1, stateOf(2));
         assertEquals(result.getReason(), record(2).ossObjectKey);
+    }
+
+    @Test
+    public void jobWithAMissingFileFailsAndUploadsNoArchive() throws Exception {
+        BitHive.getInstance().prepare2(app, config());
+        File gone = write(new File(db1.getParentFile(), "gone.db"), "rows");
+        UploadJob job = new UploadJob.Builder().setFileName(name + "m.zip").setCompress(true).setOverwrite(true)
+                .addFile(db1).addFile(gone).build();
+        assertTrue(gone.delete());
+        UploadResult2 result = BitHive.getInstance().upload(job);
+        assertFalse(result.isSuccess());
+        assertNull(BitHiveApi.object("app-uploaded-db", "YOUR_BITHIVE_APP_ID/0001/" + name + "m.zip"));
+        assertEquals(-1, stateOf(1));
+    }
+
+    @Test
+    public void stsServerUrlWithAQueryGetsTheTokenParametersAppended() throws Exception {
+        BitHiveConfig.Builder builder = new BitHiveConfig.Builder().setAppId("YOUR_BITHIVE_APP_ID").setPrefix("0001");
+        builder.stsServer = server.baseUrl() + name + "/getToken?v=1";
+        builder.endpoint = server.baseUrl().replace("127.0.0.1", "localhost");
+        BitHive.getInstance().prepare2(app, builder.build());
+        UploadResult2 result = BitHive.getInstance().upload(job("q.zip"));
+        assertTrue(result.getReason(), result.isSuccess());
     }
 
     @Test

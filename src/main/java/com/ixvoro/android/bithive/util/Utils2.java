@@ -60,6 +60,7 @@ public final class Utils2 {
       zipFile.addFiles(filesToAdd, zipParameters);
     } catch (ZipException e) {
       logDebug("zip file failed: " + e);
+      throw new IOException("zip file failed", e);
     }
   }
 
@@ -118,8 +119,10 @@ public final class Utils2 {
       return url;
     }
 
-    if (!url.endsWith("?")) {
+    if (!url.contains("?")) {
       url += "?";
+    } else if (!url.endsWith("?") && !url.endsWith("&")) {
+      url += "&";
     }
     url += buildQuery(params);
 
