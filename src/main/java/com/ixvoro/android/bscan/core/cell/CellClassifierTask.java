@@ -58,7 +58,7 @@ class CellClassifierTask implements Callable {
         HashMap<Integer, Integer> angleGroups = new HashMap<Integer, Integer>();
         // Three or fewer entries in rows() leave the cell invalid, with no angle or count set.
         if (mat.rows() > 3 && mat.cols() >= 0) {
-            res.lines = mat.cols();
+            res.lines = mat.rows();
             for (int i = 0; i < mat.rows(); i++) {
                 double[] val = mat.get(i, 0);
                 double dx = val[2] - val[0];
@@ -100,6 +100,7 @@ class CellClassifierTask implements Callable {
             res.angle = maxAngle;
             res.valid = zhanbi >= 0.5;
         }
+        mat.release();
         return res;
     }
 
