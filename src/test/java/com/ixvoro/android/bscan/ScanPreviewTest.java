@@ -167,6 +167,27 @@ public class ScanPreviewTest {
         assertNotNull("testMode skips the plain decode", upright.cellMatrix);
     }
 
+    @Test
+    public void cellDecoderFindsTheTiltedBarcodeInWideAndPortraitFrames() throws Exception {
+        AppConfig.testMode = true;
+        int[] tilted = draw(BarcodeFormat.CODE_128, "YT4443332221", 400, 70, 160, 145, 35);
+        int w = CAPTURE_W * 3 / 2, h = CAPTURE_H * 3 / 2;
+        int[] wide = new int[w * h];
+        int[] portrait = new int[CAPTURE_W * CAPTURE_H];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                wide[y * w + x] = tilted[y * 2 / 3 * CAPTURE_W + x * 2 / 3];
+            }
+        }
+        for (int y = 0; y < CAPTURE_H; y++) {
+            for (int x = 0; x < CAPTURE_W; x++) {
+                portrait[x * CAPTURE_H + CAPTURE_H - 1 - y] = tilted[y * CAPTURE_W + x];
+            }
+        }
+        assertEquals("YT4443332221", new BarcodeDecoder().decodeFrame(bytes(wide), w, h).result.getText());
+        assertEquals("YT4443332221", new BarcodeDecoder().decodeFrame(bytes(portrait), CAPTURE_H, CAPTURE_W).result.getText());
+    }
+
     private Result awaitResult() throws InterruptedException {
         for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(20);

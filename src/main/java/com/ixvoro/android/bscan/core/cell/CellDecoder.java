@@ -43,7 +43,13 @@ public class CellDecoder {
     public CellDecoder(Mat source, Mat sourceOrigin) {
         this.image = source;
         this.sourceImage = sourceOrigin;
+        computeGrid();
+    }
 
+    /**
+     * Sets the grid size from the current image size.
+     */
+    private void computeGrid() {
         // 根据图片长宽判断行列数
         if (this.image.width() > this.image.height()) {
             cols = 20;
@@ -76,10 +82,11 @@ public class CellDecoder {
 
     /**
      * Adds nin to the first existing list sharing any id with it, or appends it as a new list.
-     * Only that one list is extended, even if another list also holds one of the ids.
+     * Any other list that shares an id with it is then merged into that list and removed.
      */
     private static void mergeGroup(ArrayList<ArrayList<Integer>> gs, ArrayList<Integer> nin) {
         boolean found = false;
+        ArrayList<Integer> target = null;
         for (int n : nin) {
             for (ArrayList<Integer> ins : gs) {
                 if (ins.contains(n)) {
@@ -88,10 +95,21 @@ public class CellDecoder {
                         ins.add(n2);
                     }
                     found = true;
+                    target = ins;
                     break;
                 }
             }
             if (found) break;
+        }
+        if (found) {
+            for (int i = gs.size() - 1; i >= 0; i--) {
+                ArrayList<Integer> other = gs.get(i);
+                if (other == target || Collections.disjoint(other, target)) continue;
+                for (int n2 : other) {
+                    if (!target.contains(n2)) target.add(n2);
+                }
+                gs.remove(i);
+            }
         }
         if (!found) {
             ArrayList<Integer> ins = new ArrayList<Integer>();
@@ -120,6 +138,7 @@ public class CellDecoder {
             int h = (int) (image.height() / widthScaleRate);
             Imgproc.resize(image, image, new Size(800, h));
         }
+        computeGrid();
 
         // 高斯模糊 去噪
         Date after = new Date();
@@ -361,6 +380,11 @@ public class CellDecoder {
         // expand area
         minrectangle.size.width *= 1.2;
         minrectangle.size.height *= 1.2;
+        double sourceScale = (double) sourceImage.width() / image.width();
+        minrectangle.center.x *= sourceScale;
+        minrectangle.center.y *= sourceScale;
+        minrectangle.size.width *= sourceScale;
+        minrectangle.size.height *= sourceScale;
 
         ConditionalLog.debug("CellDecoder", "rotate angle:" + angle + "  minrectangle:" + minrectangle.angle);
         Date after2 = new Date();
