@@ -239,9 +239,13 @@ public class ScanPreview extends FrameLayout implements Camera.AutoFocusCallback
 				areas.add(new Camera.Area(centerRect, 1000));
 				parameters.setFocusAreas(areas);
 			}
-			// If setParameters throws, the display orientation is not set and the error is
-			// swallowed. An orientation of 90 matches the portrait screen.
-			this.camera.setParameters(parameters);
+			// If setParameters throws, the error is logged and the display orientation is still
+			// set. An orientation of 90 matches the portrait screen.
+			try {
+				this.camera.setParameters(parameters);
+			} catch (Exception e) {
+				AppLog.error("ScanPreview", "configureCamera setParameters fail", e);
+			}
 			this.camera.setDisplayOrientation(90);
 		} catch (Exception ignored) {
 
