@@ -260,7 +260,7 @@ public class AppPreferences {
 
     public static boolean removeExceptionTemplate(String rm_et) {
         // Copy: the set returned by SharedPreferences must not be modified
-        Set<String> ets = new HashSet<>(getAccountPreferences().getStringSet("exception_template", null));
+        Set<String> ets = new HashSet<>(getAccountPreferences().getStringSet("exception_template", new HashSet<String>()));
         if (ets.contains(rm_et)) {
             ets.remove(rm_et);
             return saveExceptionTemplates(ets);
@@ -270,13 +270,13 @@ public class AppPreferences {
 
     public static boolean replaceExceptionTemplate(String old_et, String new_et) {
         // Copy: the set returned by SharedPreferences must not be modified
-        Set<String> ets = new HashSet<>(getAccountPreferences().getStringSet("exception_template", null));
+        Set<String> ets = new HashSet<>(getAccountPreferences().getStringSet("exception_template", new HashSet<String>()));
         if (ets.contains(old_et)) {
             ets.remove(old_et);
             ets.add(new_et);
             return saveExceptionTemplates(ets);
         }
-        return true;
+        return addExceptionTemplate(new_et);
     }
 
     static synchronized boolean saveExceptionTemplates(Set<String> new_ets) {
