@@ -295,11 +295,14 @@ public class LocationReporter implements AMapLocationListener {
      * main thread. Records of batches that fail stay pending for a later call.
      */
     public void uploadPendingLocations() {
-        try {
+        synchronized (this) {
             if (uploading) {
                 AppLogger.log("The location is  Uploading!");
                 return;
             }
+            uploading = true;
+        }
+        try {
             if (!DeviceUtils.isNetworkConnected()) {
                 return;
             }
@@ -359,8 +362,10 @@ public class LocationReporter implements AMapLocationListener {
             }
 
         } finally {
-            // Runs on every exit path, including the early returns before the flag was set.
-            uploading = false;
+            // Runs on every exit path after the flag was set, including the early returns.
+            synchronized (this) {
+                uploading = false;
+            }
         }
     }
 
