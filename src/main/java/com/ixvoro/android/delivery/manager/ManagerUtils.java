@@ -656,7 +656,7 @@ public class ManagerUtils {
                 // quick code with no matching task is failed and dropped from every map, so it is
                 // not uploaded with its quick code.
                 if (!match) {
-                    for (String code : stamps.keySet()) {
+                    for (String code : new ArrayList<>(stamps.keySet())) {
                         if (!codes.contains(code)) {
                             model = stamps.get(code);
                             if (model != null) {

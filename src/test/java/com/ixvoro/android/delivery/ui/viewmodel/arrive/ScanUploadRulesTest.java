@@ -60,6 +60,17 @@ public class ScanUploadRulesTest {
     }
 
     @Test
+    public void quickCodesTheServerHasNoOrderForFailAndAreNotSent() throws Exception {
+        AppScreens.startLoggedIn();
+        UploadResult result = ManagerUtils.upload(new ArrayList<>(Arrays.asList(
+                arrive("812345678"), arrive("810000001"), arrive("810000002"))));
+        assertEquals("812345678", result.getSuccessBillCodes().get(0).getBillCode());
+        assertEquals(2, result.getFailBillCodes().size());
+        assertEquals("服务异常，快单查询运单返回运单号为空", result.getFailBillCodes().get(1).uploadMsg);
+        assertFalse(ManagerUtils.hasRecord(Arrive.class, "810000002"));
+    }
+
+    @Test
     public void addDialogRefusesEmptyBadOrRecordedBillsAndChecksTheWeight() throws Exception {
         Activity main = AppScreens.startLoggedIn();
         ArriveViewModel.open(main, true);
