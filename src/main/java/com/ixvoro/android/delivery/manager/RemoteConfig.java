@@ -40,7 +40,7 @@ public class RemoteConfig {
         if (UserSession.isLoginRequired() || UserSession.getCachedUser() == null) {
             return false;
         }
-        return false;
+        return true;
     }
 
 
