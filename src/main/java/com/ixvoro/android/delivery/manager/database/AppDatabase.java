@@ -29,11 +29,14 @@ import com.ixvoro.android.delivery.model.database.BillCode;
 @TypeConverters({DateTimeConverter.class})
 public abstract class AppDatabase extends RoomDatabase {
 
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (AppDatabase.class) {
+                if (instance != null) {
+                    return instance;
+                }
                 // Migrations chain 1 to 2 to 3; a new version needs another addMigrations call and
                 // a matching case in createMigration.
                 instance = Room.databaseBuilder(context, AppDatabase.class, "AppData.db")
