@@ -66,6 +66,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Intent intent = new Intent(context, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(0);
         } catch (Throwable err) {
             if (defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, ex);
