@@ -212,7 +212,7 @@ public class DeviceUtils {
     public static DiscoveryDeviceInfo buildDiscoveryDeviceInfo() {
         DiscoveryDeviceInfo deviceInfo = createDiscoveryInfo();
         deviceInfo.deviceID = getDeviceId2();
-        deviceInfo.IMEI = getSimSerial();
+        deviceInfo.IMEI = getImei();
         deviceInfo.IMSI = getImsi();
         deviceInfo.phoneNumber = getPhoneNumber();
         deviceInfo.radio = getRadioType();
@@ -364,7 +364,7 @@ public class DeviceUtils {
         long hours = ticks / 3600000;
         ticks -= hours * 3600000;
         long minutes = ticks / 60000;
-        if (hours > 0) {
+        if (hours != 0) {
             minutes = hours * 60 + minutes;
         }
         return minutes;
