@@ -56,9 +56,11 @@ public class FileUtils {
     public static int copyFile(String srcPath, String destPath) {
         // Overwrites any existing destination. Any failure, including a missing source, returns
         // -1.
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(srcPath);
-            OutputStream out = new FileOutputStream(destPath);
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(destPath);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = in.read(buffer)) > 0) {
@@ -69,6 +71,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            DeviceUtils.closeQuietly(in);
+            DeviceUtils.closeQuietly(out);
         }
         return 0;
     }
@@ -136,6 +141,9 @@ public class FileUtils {
             return;
         }
         File[] children = file.listFiles();
+        if (children == null) {
+            throw new IOException("Cannot list directory: " + file.getPath());
+        }
         if (children.length == 0) {
             // An empty directory becomes an entry with its bare name and no trailing '/'.
             zipOut.putNextEntry(new ZipEntry(file.getName()));
