@@ -55,19 +55,20 @@ public class StringUtil2 {
      */
     public static double roundMoney(double value) {
         // 保留两位小数并四舍五入
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
-     * Null or empty text counts as valid; otherwise every char must be tab, LF, CR or in the
+     * Null or empty text counts as valid; otherwise every code point must be tab, LF, CR or in the
      * listed ranges, so one other control char rejects the whole string.
      */
     public static boolean isValidXmlText(String text) {
         if (TextUtils.isEmpty(text)) {
             return true;
         }
-        char[] chars = text.toCharArray();
-        for (char ch : chars) {
+        for (int i = 0; i < text.length(); ) {
+            int ch = text.codePointAt(i);
+            i += Character.charCount(ch);
             if (ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 && ch <= 0xFFFD) || (ch >= 0x10000)) {
                 continue;
             }
@@ -128,7 +129,7 @@ public class StringUtil2 {
      */
     public static String encodeReversed(final String data) {
         String tmp = encodeBase64(new StringBuffer(data).reverse().toString());
-        return new StringBuffer(tmp).reverse().toString();
+        return tmp == null ? null : new StringBuffer(tmp).reverse().toString();
     }
 
     public static String appendQueryParameter(String url, String name, String value) {

@@ -60,6 +60,18 @@ public class SignRulesTest {
     }
 
     @Test
+    public void aSignerNameWithAnEmojiIsAdded() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        SignViewModel.openSign(main, true);
+        Activity list = AppScreens.follow(main);
+        DialogFragment add = dialog(list, SignAddViewModel.class);
+        type(view(add, R.id.etNumber), "89000000000002");
+        type(view(add, R.id.etName), "本人\uD83D\uDE0A");
+        tap(view(add, R.id.addBtn));
+        AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+    }
+
+    @Test
     public void aSignerTemplateIsWrittenOnceAndPickedForTheSigner() throws Exception {
         Activity main = AppScreens.startLoggedIn();
         SignViewModel.openSign(main, true);
