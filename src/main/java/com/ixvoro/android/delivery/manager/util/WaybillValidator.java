@@ -154,10 +154,12 @@ public class WaybillValidator {
      * repeated chars, or sequential chars).
      */
     public static boolean isWeakPassword(String password) {
+        String siteName = UserSession.getSiteName();
+        String userCode = UserSession.getUserCode();
         // The password must be non-null, and any one of these conditions makes it weak.
         return password.length() < 6
-                || password.contains(UserSession.getSiteName())
-                || password.contains(UserSession.getUserCode())
+                || (siteName != null && password.contains(siteName))
+                || (userCode != null && password.contains(userCode))
                 || hasRepeatedChars(password)
                 || hasSequence(password);
     }
