@@ -169,11 +169,11 @@ public class City {
     }
 
     /**
-     * Empty ids give 0; a level past the last parsed id throws IndexOutOfBoundsException.
+     * Empty ids give 0; a level past the last parsed id also gives 0.
      */
     public long getNumber(City.CityLevel level) {
         getTreePaths();
-        return treePaths.isEmpty() ? 0 : treePaths.get(level.ordinal());
+        return treePaths.size() > level.ordinal() ? treePaths.get(level.ordinal()) : 0;
     }
 
     private List<String> getNamePaths() {
