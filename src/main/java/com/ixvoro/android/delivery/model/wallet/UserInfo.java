@@ -74,10 +74,10 @@ public class UserInfo implements Parcelable {
         UserId = in.readString();
         PhoneNumber = in.readString();
         UserName = in.readString();
-        Balance = in.readDouble();
-        usableBalance = in.readDouble();
-        frozenBalance = in.readDouble();
-        Reward = in.readDouble();
+        Balance = (Double) in.readValue(Double.class.getClassLoader());
+        usableBalance = (Double) in.readValue(Double.class.getClassLoader());
+        frozenBalance = (Double) in.readValue(Double.class.getClassLoader());
+        Reward = (Double) in.readValue(Double.class.getClassLoader());
 
         // The booleans travel as single bytes, where 1 is true and 0 is false, so any nonzero byte
         // reads as true.
@@ -87,13 +87,13 @@ public class UserInfo implements Parcelable {
 
         WeixinUserName = in.readString();
         WeixinBindAccount = in.readString();
-        // Stored as a plain int in the parcel.
-        WeixinBindAccountStatus = in.readInt();
+        // Stored as a nullable value in the parcel.
+        WeixinBindAccountStatus = (Integer) in.readValue(Integer.class.getClassLoader());
         WeixinBindAccountStatusDescription = in.readString();
 
         AlipayBindAccount = in.readString();
         AlipayBindAccountName = in.readString();
-        AlipayBindAccountStatus = in.readInt();
+        AlipayBindAccountStatus = (Integer) in.readValue(Integer.class.getClassLoader());
         AlipayBindAccountStatusDescription = in.readString();
     }
 
@@ -109,22 +109,22 @@ public class UserInfo implements Parcelable {
         dest.writeString(UserId);
         dest.writeString(PhoneNumber);
         dest.writeString(UserName);
-        dest.writeDouble(Balance);
-        dest.writeDouble(usableBalance);
-        dest.writeDouble(frozenBalance);
-        dest.writeDouble(Reward);
+        dest.writeValue(Balance);
+        dest.writeValue(usableBalance);
+        dest.writeValue(frozenBalance);
+        dest.writeValue(Reward);
 
         dest.writeByte((byte) (HasPaymentCode ? 1 : 0));
         dest.writeByte((byte) (RewardEnabled ? 1 : 0));
 
         dest.writeString(WeixinUserName);
         dest.writeString(WeixinBindAccount);
-        dest.writeInt(WeixinBindAccountStatus);
+        dest.writeValue(WeixinBindAccountStatus);
         dest.writeString(WeixinBindAccountStatusDescription);
 
         dest.writeString(AlipayBindAccount);
         dest.writeString(AlipayBindAccountName);
-        dest.writeInt(AlipayBindAccountStatus);
+        dest.writeValue(AlipayBindAccountStatus);
         dest.writeString(AlipayBindAccountStatusDescription);
 
     }
