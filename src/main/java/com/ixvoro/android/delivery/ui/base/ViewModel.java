@@ -333,6 +333,11 @@ public class ViewModel<T extends ViewDataBinding> extends DialogFragment {
                             callback.onResult(v);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        log(throwable, "enqueue");
+                    }
                 });
         addSubscribe(d);
     }
@@ -449,12 +454,16 @@ public class ViewModel<T extends ViewDataBinding> extends DialogFragment {
     }
 
     /**
-     * The request code is the current callback count. For example, with codes 0 and 1 registered,
+     * The request code starts at the current callback count, or 1 when that is 0, and skips codes
+     * already registered. For example, with codes 0 and 1 registered,
      * the next request uses 2. When every permission is already granted, the callback runs
      * synchronously and nothing is registered.
      */
     protected void hasPermissions(String[] permission, ResultCallback<Boolean> callback) {
-        int requestCode = callbacks == null ? 0 : callbacks.size();
+        int requestCode = callbacks == null ? 1 : Math.max(callbacks.size(), 1);
+        while (callbacks != null && callbacks.containsKey(requestCode)) {
+            requestCode++;
+        }
         boolean hasPermission = UiHelper.requestPermissions2(this, requestCode, permission);
         if (hasPermission) {
             callback.onResult(true);

@@ -13,8 +13,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -22,6 +25,9 @@ import android.webkit.WebView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.databinding.ReceiveTaskItemBinding;
+import com.ixvoro.android.delivery.manager.ApiRequest;
+import com.ixvoro.android.delivery.model.receivetask.ReceiveTaskInfo;
 import com.ixvoro.stubserver.LocalServer;
 
 import java.net.HttpURLConnection;
@@ -30,6 +36,9 @@ import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,25 @@ public class ReceiveTaskDetailTest {
         press(DialogInterface.BUTTON_POSITIVE);
         AppScreens.waitFor(detail::isFinishing);
         AppScreens.waitFor(() -> names(page(screen, 1)).contains("沈琳") && !names(page(screen, 0)).contains("沈琳"));
+    }
+
+    @Test
+    public void callAllowedOnADetailOpenedWithoutCallbackIsNotTakenForDeniedOnLeaving() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        ReceiveTaskInfo info = ApiRequest.searchBillDetailSingle("401200001005", null).postForm().getResult().taskList.get(0);
+        Activity detail = AppScreens.show(main, new ReceiveTaskDetailViewModel().setReceiveTask(info, null));
+        ((ReceiveTaskItemBinding) DataBindingUtil.findBinding(detail.findViewById(R.id.collect))).callIcon.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:13700001005", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        detail.onBackPressed();
+        idle();
+        assertFalse(ShadowToast.showedCustomToast("已拒绝授权拨打电话功能,请在设置管理中配置权限", R.id.tvMessage));
     }
 
     @Test
