@@ -423,9 +423,9 @@ public class ArriveViewModel extends ListViewModel {
           final List<Arrive> totalSubmits = new ArrayList<>();
           for (Object object : bindingAdapter.dataList) {
             Arrive arrive = (Arrive) object;
-            // A row can be submitted when it has no view data, has been handled, or only carries a
-            // message type; other typed rows wait for a choice.
-            if (arrive.viewData == null || arrive.viewData.handled || (arrive.viewData.typeInfo != null && arrive.viewData.typeInfo.isMessageType())) {
+            // A row can be submitted when it has no view data or no type, has been handled, or only
+            // carries a message type; other typed rows wait for a choice.
+            if (arrive.viewData == null || arrive.viewData.handled || arrive.viewData.typeInfo == null || arrive.viewData.typeInfo.isMessageType()) {
               totalSubmits.add(arrive);
             }
           }
@@ -434,7 +434,7 @@ public class ArriveViewModel extends ListViewModel {
             return;
           }
           showLoadingDialog("数据提交中····", false);
-          addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ViewModel.ResultCallback<UploadResult>() {
+          addSubscribe(ManagerUtils.upload(totalSubmits, new ViewModel.ResultCallback<UploadResult>() {
             @Override
             public void onResult(UploadResult uploadResult) {
               dismissLoadingDialog();
@@ -447,7 +447,7 @@ public class ArriveViewModel extends ListViewModel {
                   Arrive arrive = (Arrive) iterator.next();
                   // Must use the same test as the one that built totalSubmits, so that exactly the
                   // submitted rows are removed.
-                  if (arrive.viewData == null || arrive.viewData.handled || (arrive.viewData.typeInfo != null && arrive.viewData.typeInfo.isMessageType())) {
+                  if (arrive.viewData == null || arrive.viewData.handled || arrive.viewData.typeInfo == null || arrive.viewData.typeInfo.isMessageType()) {
                     iterator.remove();
                     mSelectedMap.remove(arrive.billCode);
                   }
@@ -466,9 +466,11 @@ public class ArriveViewModel extends ListViewModel {
                   Arrive arrive = (Arrive) bindingAdapter.getItem(i);
                   if (uploadResult.isSuccess(arrive.billCode)) {
                     bindingAdapter.dataList.remove(i);
+                    mSelectedMap.remove(arrive.billCode);
                   }
                 }
                 bindingAdapter.notifyDataSetChanged();
+                updateCheckChanged();
               }
             }
           }));
@@ -497,6 +499,7 @@ public class ArriveViewModel extends ListViewModel {
             }
           }
           bindingAdapter.notifyDataSetChanged();
+          updateCheckChanged();
         }
       }
     }));
