@@ -101,7 +101,8 @@ public class BaggingRecordViewModel extends RecordViewModel {
                 public void onResult(Bagging bagging) {
                     // Removes by the position captured at click time, then decrements the count so
                     // the label stays in step without reloading.
-                    dataList.remove(position);
+                    Object removed = dataList.remove(position);
+                    mDataList.remove(removed);
                     notifyDataSetChanged();
                     mCount--;
                     setCount();
@@ -122,6 +123,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
                             // shown list and lowers the count.
                             ManagerUtils.deleteRecord(bagging);
                             dataList.remove(bagging);
+                            mDataList.remove(bagging);
                             notifyDataSetChanged();
                             mCount--;
                             setCount();
@@ -141,10 +143,9 @@ public class BaggingRecordViewModel extends RecordViewModel {
             return;
         }
         List<Bagging> dataList = new ArrayList<>();
-        // Filters the list currently shown, not mDataList, so successive searches narrow the
-        // previous result. An empty key restores the full list. Matching is a case-insensitive
-        // substring test, and null bill codes never match.
-        for (Bagging item : (List<Bagging>) (List) bindingAdapter.dataList) {
+        // Filters the full list, so each search looks at every record. An empty key restores the
+        // full list. Matching is a case-insensitive substring test, and null bill codes never match.
+        for (Bagging item : mDataList) {
             if (item.billCode != null && item.billCode.toLowerCase().contains(key.toLowerCase())) {
                 dataList.add(item);
             }

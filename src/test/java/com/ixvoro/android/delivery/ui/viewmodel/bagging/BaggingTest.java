@@ -4,6 +4,7 @@ import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,14 @@ public class BaggingTest {
         AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
         View record = submitAndFindRecord(list, "410000000200");
         assertEquals("410000000200", ((TextView) record.findViewById(R.id.tvBillCode)).getText().toString());
+
+        // deleted from the search result, the record stays gone once the search is cleared
+        Activity records = (Activity) record.getContext();
+        longPress(records, R.id.recyclerView, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        type(view(records, R.id.etSearch), "");
+        tap(view(records, R.id.btnSearch));
+        assertEquals(0, rows(records, R.id.recyclerView));
 
         // the bag card now answers its destination
         BaggingViewModel.open(main);
