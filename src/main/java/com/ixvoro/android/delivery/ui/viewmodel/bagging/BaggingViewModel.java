@@ -165,6 +165,7 @@ public class BaggingViewModel extends ListViewModel {
                         }
                     }
                     adapter.notifyDataSetChanged();
+                    setListCount(adapter.getItemCount());
                 }
             }
         }));
@@ -287,8 +288,8 @@ public class BaggingViewModel extends ListViewModel {
         enqueue(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                // Any exception returns false. The callback then only dismisses the loading dialog
-                // and shows no message.
+                // Any exception returns false. The callback then refreshes the list and shows a
+                // failure message.
                 try {
                     deleteFromSubmit(submitDeleteList);
                     deleteFromWaiting(waitingDeleteList);
@@ -302,6 +303,9 @@ public class BaggingViewModel extends ListViewModel {
             public void onResult(Boolean b) {
                 dismissLoadingDialog();
                 if (!b) {
+                    adapter.notifyDataSetChanged();
+                    setListCount(adapter.getItemCount());
+                    toast("删除失败");
                     return;
                 }
                 adapter.notifyDataSetChanged();
