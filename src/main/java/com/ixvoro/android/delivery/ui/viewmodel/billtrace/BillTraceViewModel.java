@@ -268,6 +268,7 @@ public class BillTraceViewModel extends ViewModel<SearchTabsBinding> {
             addSubscribe(ApiRequest.checkRealNameByBillCode(txt).requestAsync(new ApiRequest.ResultCallback<RealNameInfo>() {
                 @Override
                 public void onResult(ApiRequest<RealNameInfo> request) {
+                    traceBinding.refreshLayout.setRefreshing(false);
                     mBinding.realNameButton.setText("查实名");
                     mBinding.realNameButton.setEnabled(true);
                     mBinding.queryButton.setEnabled(true);
@@ -417,8 +418,8 @@ public class BillTraceViewModel extends ViewModel<SearchTabsBinding> {
                         }
 
                         public int compareRegisterDate(BillTrackProblemScan o1, BillTrackProblemScan o2) {
-                            Long registerDate1 = o1.registerDate.toDate().getTime();
-                            Long registerDate2 = o2.registerDate.toDate().getTime();
+                            Long registerDate1 = o1.registerDate == null ? Long.MIN_VALUE : o1.registerDate.toDate().getTime();
+                            Long registerDate2 = o2.registerDate == null ? Long.MIN_VALUE : o2.registerDate.toDate().getTime();
                             if (registerDate1 > registerDate2) {
                                 return -1;
                             } else if (registerDate1 < registerDate2) {
@@ -526,6 +527,7 @@ public class BillTraceViewModel extends ViewModel<SearchTabsBinding> {
                 binding.detailText.setText(scan.trackDetail);
             } else if (getItem(position) instanceof BillTrackProblemScan) {
                 BillTrackProblemScan scan = (BillTrackProblemScan) getItem(position);
+                binding.timeText.setText(null);
                 StringBuilder sb = new StringBuilder();
 
                 if (!TextUtils.isEmpty(scan.problemType)) {

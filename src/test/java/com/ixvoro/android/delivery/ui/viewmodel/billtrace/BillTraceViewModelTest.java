@@ -1,6 +1,7 @@
 package com.ixvoro.android.delivery.ui.viewmodel.billtrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.ixvoro.android.delivery.AppScreens;
@@ -94,6 +96,7 @@ public class BillTraceViewModelTest {
         Views.click(trace, R.id.btnRealNameQuery);
         AppScreens.waitFor(() -> Views.findText(trace, "310115199001012345") != null);
         assertNotNull(Views.findText(trace, "身份证"));
+        assertFalse("the trace page's spinner stops", ((SwipeRefreshLayout) trace.findViewById(R.id.recyclerView).getParent().getParent()).isRefreshing());
     }
 
     @Test
