@@ -98,15 +98,20 @@ public class CameraViewModel extends ViewModel<CameraBinding> {
 				// still written back.
 				if (Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
 					parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
-					mBinding.icon.setImageResource(R.drawable.capture_light_on);
 				} else if (Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
 					parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
-					mBinding.icon.setImageResource(R.drawable.capture_light_off);
 				}
 				mBinding.cameraView.getCamera().setParameters(parameters);
-				toast(Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode()) ? "关闭闪光灯" : "打开闪光灯");
+				if (Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
+					mBinding.icon.setImageResource(R.drawable.capture_light_on);
+					toast("打开闪光灯");
+				} else if (Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
+					mBinding.icon.setImageResource(R.drawable.capture_light_off);
+					toast("关闭闪光灯");
+				}
 			}
 		} catch (Exception e) {
+			toast("闪光灯设置失败");
 		}
 	}
 }
