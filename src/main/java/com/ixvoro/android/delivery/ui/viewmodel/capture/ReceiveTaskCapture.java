@@ -244,6 +244,7 @@ public class ReceiveTaskCapture extends CaptureViewModel {
                         addSubscribe(ApiRequest.confirmReceive(list).requestAsync(new ApiRequest.ResultListener<ComfirmReceiveResponse>() {
                             @Override
                             public void onResult(ApiRequest<ComfirmReceiveResponse> request) {
+                                dismissLoadingDialog();
                                 if (request.getResult() != null) {
                                     if (request.getResult().isSuccess) {
                                         ComfirmReceiveInfo info = request.getResult().getComfirmInfo();
@@ -322,7 +323,13 @@ public class ReceiveTaskCapture extends CaptureViewModel {
             onViewCall(QUICK_CODE_FILE, billCodes);
             finish();
         } else {//返回查询到的揽收单详情
-            onViewCall(RECEIVE_TASK_FILE, new ArrayList<>(mScanReceiveTasks.values()));
+            List<ReceiveTaskInfo> tasks = new ArrayList<>();
+            for (ReceiveTaskInfo info : mScanReceiveTasks.values()) {
+                if (billCodes.contains(info.billCode) || billCodes.contains(info.quickOrder)) {
+                    tasks.add(info);
+                }
+            }
+            onViewCall(RECEIVE_TASK_FILE, tasks);
             finish();
         }
     }
