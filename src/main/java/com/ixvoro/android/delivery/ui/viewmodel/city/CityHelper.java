@@ -190,7 +190,7 @@ class CityHelper {
                 }
                 return false;
             }
-        }).observeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -380,9 +380,8 @@ class CityHelper {
             }
         }
 
-        // This sorts the same list object stored under "省市县选择", so that entry is sorted too. The
-        // loop above has already consumed it in database order.
-        Collections.sort(citys, new Comparator<City>() {
+        // Sorts the province list by its province number, as each child list is sorted at its level.
+        Collections.sort(provinceCitys, new Comparator<City>() {
             @Override
             public int compare(City lhs, City rhs) {
                 return (int) (lhs.getNumber(City.CityLevel.PROVINCE) - rhs.getNumber(City.CityLevel.PROVINCE));
