@@ -238,7 +238,7 @@ public class CityViewModel extends ViewModel<SearchBinding> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s.length() > 0) {
+            if (s.toString().trim().length() > 0) {
                 String text = s.toString().trim();
                 List<City> list = new ArrayList<>();
                 // Search only covers the list stored under TAG's value. If that key is missing,
