@@ -121,6 +121,8 @@ public class CodBillViewModel
                 binder.ivDealType.setImageResource(R.drawable.icon_appwx_logo);
             } else if (TextUtils.equals(codPaymentInfo.dealtype, "ALIBAR")) {
                 binder.ivDealType.setImageResource(R.drawable.ic_alipay_logo);
+            } else {
+                binder.ivDealType.setImageDrawable(null);
             }
             // Only status code 1 counts as paid. Every other value is shown as pending.
             if (codPaymentInfo.paymentstatuscode == 1) {//收款成功
