@@ -98,10 +98,9 @@ public class CodViewModel extends ViewModel<BillInputBinding> {
             captureViewModel.setCaptureCallback(new ResultCallback<List<ViewData>>() {
                 @Override
                 public void onResult(List<ViewData> result) {
-                    // An empty scan result opens the form without the finish callback and without
-                    // a bill code.
+                    // An empty scan result opens the form without a bill code.
                     if (result.isEmpty()) {
-                        new CodViewModel().show(activity);
+                        new CodViewModel().setOnFinishCallback(callback).show(activity);
                     } else {
                         ViewData viewData = result.get(0);
                         // Passing "" skips the amount parsing, so the amount comes only from the
