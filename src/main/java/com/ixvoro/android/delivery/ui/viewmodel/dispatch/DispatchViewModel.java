@@ -259,7 +259,7 @@ public class DispatchViewModel extends ListViewModel {
                         public void onResult(Dispatch item) {
                             // A typed bill that came back both intercepted and arrived leaves the
                             // list. Any other result replaces the row in place.
-                            if (item.viewData.billType != null && item.viewData.intercepted && item.viewData.arrived) {
+                            if (item.viewData != null && item.viewData.billType != null && item.viewData.intercepted && item.viewData.arrived) {
                                 removeSingleItem(position);
                             } else {
                                 dataList.set(position, item);
@@ -629,9 +629,11 @@ public class DispatchViewModel extends ListViewModel {
                                 final List<Object> submitItems = new ArrayList<>();
                                 for (Object object : bindingAdapter.dataList) {
                                     Dispatch dispatch = (Dispatch) object;
-                                    // A bill may go on when it has no viewData, is intercepted, or
-                                    // is a message type. Other tagged bills must be handled first.
+                                    // A bill may go on when it has no viewData, is intercepted, has
+                                    // no tag, or is a message type. Other tagged bills must be
+                                    // handled first.
                                     if ((dispatch.viewData == null || dispatch.viewData.intercepted)
+                                            || (dispatch.viewData.billType == null && dispatch.viewData.specialFee == null)
                                             || (dispatch.viewData.billType != null && dispatch.viewData.billType.isMessageType())) {
                                         submitItems.add(object);
                                     }
@@ -641,7 +643,7 @@ public class DispatchViewModel extends ListViewModel {
                                     toast("当前没有可继续提交的单号，请处理余下单号");
                                 } else {
                                     showLoadingDialog("数据提交中····", false);
-                                    addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+                                    addSubscribe(ManagerUtils.upload(submitItems, new ResultCallback<UploadResult>() {
                                         @Override
                                         public void onResult(UploadResult result) {
                                             dismissLoadingDialog();
@@ -660,6 +662,7 @@ public class DispatchViewModel extends ListViewModel {
                                                     Object object = iterator.next();
                                                     Dispatch dispatch = (Dispatch) object;
                                                     if ((dispatch.viewData == null || dispatch.viewData.intercepted)
+                                                            || (dispatch.viewData.billType == null && dispatch.viewData.specialFee == null)
                                                             || (dispatch.viewData.billType != null && dispatch.viewData.billType.isMessageType())) {
                                                         iterator.remove();
                                                         submitList.add(dispatch);
@@ -682,6 +685,7 @@ public class DispatchViewModel extends ListViewModel {
                                                     }
                                                 }
                                                 bindingAdapter.notifyDataSetChanged();
+                                                updateCheckChanged();
                                             }
                                         }
                                     }));
