@@ -49,6 +49,7 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
     private static final String TAG = "登录页面";
     private ArrayAdapter<String> loginSeverAdapter;
     private int loginCount = 0;
+    private ObjectAnimator mExhaustAnimator;
     @Override
     protected void attach(Activity activity) {
         super.attach(activity);
@@ -176,6 +177,7 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
         animator.setRepeatCount(-1);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
+        mExhaustAnimator = animator;
     }
 
     @NonNull
@@ -216,7 +218,7 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
                     if (TextUtils.equals("000000", code)) {
                         if (FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/databases/"),
                                 StoragePaths.getBaseDir().concat("/db_bk/")) == 0
-                                || FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/log/"),
+                                | FileUtils.copyDirectory(getActivity().getFilesDir().getPath().concat("/log/"),
                                 StoragePaths.getBaseDir().concat("/log_bk/")) == 0) {
                             toast("copy success");
                         }
@@ -458,6 +460,9 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
     @Override
     public void onDestroy() {
         AnswersTracker.logActivityDestroy(TAG);
+        if (mExhaustAnimator != null) {
+            mExhaustAnimator.cancel();
+        }
         mBinding.releasableView.release(); // 会话结束时进行资源的回收操作
         mBinding.releasableViewSecond.release();
         getMainHandler().removeCallbacks(mEnter);
