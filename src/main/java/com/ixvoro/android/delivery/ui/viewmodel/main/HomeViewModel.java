@@ -294,7 +294,7 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
 
 
   /**
-   * Returning false leaves the long press unconsumed, so Android also delivers onClick for the
+   * Returning true consumes the long press, so Android does not also deliver onClick for the
    * same view when the finger lifts.
    */
   @Override
@@ -306,7 +306,7 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
       AnswersTracker.logButtonClick(tag, "长按问题件");
       ProblemViewModel.open(getActivity(), true);
     }
-    return false;
+    return true;
   }
 
   @Override
@@ -320,16 +320,16 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
     if (verticalOffset <= length / 2) {
       this.mBinding.vTool.setVisibility(View.GONE);
       this.mBinding.ivLogo.setVisibility(View.VISIBLE);
-      this.mBinding.ivLogo.setBackgroundColor(Color.argb((length - verticalOffset) * 2, Color.red(mThemeColor), Color.green(mThemeColor),
+      this.mBinding.ivLogo.setBackgroundColor(Color.argb(Math.min(255, (length - verticalOffset) * 2), Color.red(mThemeColor), Color.green(mThemeColor),
           Color.blue(mThemeColor)));
     } else {
       this.mBinding.ivLogo.setVisibility(View.GONE);
       this.mBinding.vTool.setVisibility(View.VISIBLE);
-      this.mBinding.vTool.setBackgroundColor(Color.argb(verticalOffset * 2, Color.red(mThemeColor), Color.green(mThemeColor),
+      this.mBinding.vTool.setBackgroundColor(Color.argb(Math.min(255, verticalOffset * 2), Color.red(mThemeColor), Color.green(mThemeColor),
           Color.blue(mThemeColor)));
     }
-    // This overlay's alpha equals the offset itself, 0 when expanded and length when collapsed.
-    this.mBinding.vTollCollapsed.setBackgroundColor(Color.argb(verticalOffset, Color.red(mThemeColor), Color.green(mThemeColor),
+    // This overlay's alpha equals the offset itself, capped at 255, 0 when expanded and length when collapsed.
+    this.mBinding.vTollCollapsed.setBackgroundColor(Color.argb(Math.min(255, verticalOffset), Color.red(mThemeColor), Color.green(mThemeColor),
         Color.blue(mThemeColor)));
   }
 

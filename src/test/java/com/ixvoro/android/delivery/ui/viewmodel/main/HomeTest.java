@@ -2,14 +2,19 @@ package com.ixvoro.android.delivery.ui.viewmodel.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
@@ -28,6 +33,7 @@ import com.ixvoro.android.delivery.ui.viewmodel.send.SendViewModel;
 import com.ixvoro.android.delivery.ui.viewmodel.sign.SignViewModel;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -81,6 +87,19 @@ public class HomeTest {
         assertTrue(asked(main) instanceof CaptureViewModel);
         main.findViewById(R.id.vSign).performLongClick();
         assertTrue(asked(main) instanceof SignViewModel);
+    }
+
+    @Test
+    public void aHeldSignShortcutOpensOnlyTheQuickSign() throws Exception {
+        Activity main = LoginScreen.startLoggedIn();
+        View sign = main.findViewById(R.id.vSign);
+        long down = SystemClock.uptimeMillis();
+        sign.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        sign.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(asked(main) instanceof SignViewModel);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
