@@ -38,6 +38,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
             Problem problem = (Problem) getItem(position);
             binding.tvBillCode.setText(problem.billCode);
             binding.tvDate.setText(problem.scanTime.toString("MM-dd HH:mm:ss"));
+            binding.tvName.setText("");
             for (ProblemType pt : mProblemTypes) {
                 if (TextUtils.equals(pt.problemCode, problem.problemType)) {
                     binding.tvName.setText(pt.problem);
@@ -76,6 +77,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
                         @Override
                         public void onResult(Problem result) {
                             dataList.remove(position);
+                            mDataList.remove(result);
                             notifyDataSetChanged();
                             //更新数量
                             mCount--;
@@ -97,6 +99,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
                             UiHelper.deleteFile(data.imagePath);
                             ManagerUtils.deleteRecord(data);
                             dataList.remove(data);
+                            mDataList.remove(data);
                             notifyDataSetChanged();
                             //更新数量
                             mCount--;
@@ -150,7 +153,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
             bindingAdapter.setDataList(mDataList);
         } else {
             List<Object> temp = new ArrayList<>();
-            for (Problem data : (List<Problem>) (List) bindingAdapter.dataList) {
+            for (Problem data : mDataList) {
                 if (data.billCode != null
                         && data.billCode.toLowerCase().contains(search.toLowerCase())) {
                     temp.add(data);
