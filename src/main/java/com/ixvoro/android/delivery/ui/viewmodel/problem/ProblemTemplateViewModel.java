@@ -134,11 +134,11 @@ public class ProblemTemplateViewModel extends ViewModel<TemplateEditBinding> {
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(text)) {
                     toast("请输入相关信息再保存");
                 } else {
-                    // matches() needs the whole name or text to match this character class.
+                    // find() rejects the name or text if any character in it matches this class.
                     String pattern = "[`~@#$%^&*+=|{}':;',//[//].<>/?~！@#￥%&*（）——+|{}【】]";
                     Matcher nameMatch = Pattern.compile(pattern).matcher(name);
                     Matcher textMatch = Pattern.compile(pattern).matcher(text);
-                    if (nameMatch.matches() || textMatch.matches()) {
+                    if (nameMatch.find() || textMatch.find()) {
                         toast("模板内容不能包含特殊字符");
                     } else {
                         StringBuffer sf = new StringBuffer();
