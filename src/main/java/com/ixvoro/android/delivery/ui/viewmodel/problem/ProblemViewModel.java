@@ -446,6 +446,7 @@ public class ProblemViewModel extends ListViewModel {
                     }
 
                     bindingAdapter.notifyDataSetChanged();
+                    updateCheckChanged();
                 }
             }
         }));
