@@ -83,12 +83,12 @@ public class QuerySiteDetailViewModel extends ViewModel<SiteItemBinding> {
         }
         if (!TextUtils.isEmpty(mData.dispatchRange)) {
             String range = mData.dispatchRange.replaceAll("<br/>", " ");
-            range = range.replaceAll("&nbsp", " ").trim();
+            range = range.replaceAll("&nbsp;?", " ").trim();
             mBinding.tvDistanceArea.setText(range);
         }
         if (!TextUtils.isEmpty(mData.notDispatchRange)) {
             String range = mData.notDispatchRange.replaceAll("<br/>", " ");
-            range = range.replaceAll("&nbsp", " ").trim();
+            range = range.replaceAll("&nbsp;?", " ").trim();
             mBinding.tvUnDistanceArea.setText(range);
         } else {
             // Only the not-dispatch row hides when empty; the dispatch row stays visible.
