@@ -84,7 +84,7 @@ public class ReceivePaymentViewModel extends ViewModel<ReceiveTaskInfoBinding> {
                             inputLayout.setError("重量不能为空");
                         else if (!pattern.matcher(content).find())
                             inputLayout.setError("输入内容不规范，请输入正整数");
-                        else if (Integer.valueOf(content) > 30 || Integer.valueOf(content) == 0) {
+                        else if (Double.valueOf(content) > 30 || Double.valueOf(content) == 0) {
                             inputLayout.setError("请输入1-30范围内的数字");
                         } else {
                             LoadingView.showLoading(getActivity(), "更新重量...", true);

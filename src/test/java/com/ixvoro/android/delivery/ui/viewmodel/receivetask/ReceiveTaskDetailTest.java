@@ -2,6 +2,7 @@ package com.ixvoro.android.delivery.ui.viewmodel.receivetask;
 
 import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.binding;
 import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.dialog;
+import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.enterWeight;
 import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.idle;
 import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.message;
 import static com.ixvoro.android.delivery.ui.viewmodel.receivetask.ReceiveTaskTest.names;
@@ -146,6 +147,15 @@ public class ReceiveTaskDetailTest {
         AppScreens.waitFor(payment::isFinishing);
         AppScreens.waitFor(() -> detail.findViewById(R.id.has_paid).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
+    }
+
+    @Test
+    public void aPaymentWeightBeyondTheIntegerRangeGetsTheRangeError() throws Exception {
+        Activity detail = openDetail("韦强");
+        detail.findViewById(R.id.pay_btn).performClick();
+        Activity payment = AppScreens.follow(detail);
+        payment.findViewById(R.id.modify_btn).performClick();
+        assertEquals("请输入1-30范围内的数字", enterWeight("99999999999"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.support.design.widget.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +180,13 @@ public class ReceiveTaskTest {
         }
         Activity reopened = openTasks();
         assertEquals("重量：5.0 kg", text(row(page(reopened, 0), "冯静"), R.id.weight));
+    }
+
+    /** Enters the weight in the change-weight dialog showing last and confirms: the error shown. */
+    static String enterWeight(String weight) {
+        ((EditText) dialog().findViewById(R.id.edit_text)).setText(weight);
+        dialog().findViewById(R.id.positive_btn).performClick();
+        return String.valueOf(((TextInputLayout) dialog().findViewById(R.id.text_input)).getError());
     }
 
     @Test
