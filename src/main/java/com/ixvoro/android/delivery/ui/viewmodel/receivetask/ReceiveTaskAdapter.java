@@ -32,6 +32,7 @@ import com.ixvoro.android.delivery.ui.base.adapter.BindingAdapter;
 import com.ixvoro.android.delivery.ui.viewmodel.receivetask.presenter.ReceivePresenter;
 import com.ixvoro.android.delivery.ui.viewmodel.receivetask.viewmodel.ReceiveViewModel;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +88,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
         this.binding = binding;
         final ReceiveTaskInfo info = (ReceiveTaskInfo) getDataList().get(position);
         initTags(info);
+        binding.checkbox.setOnCheckedChangeListener(null);
         if (selectedMap.containsKey(position)) {
             binding.checkbox.setChecked(selectedMap.get(position));
         } else {
@@ -231,7 +233,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
                             if (p.matcher(weight).find()) {
                                 // The accepted weights are 1 to 30. "0" and "31" both get the
                                 // range error.
-                                if (Integer.valueOf(weight) > 30 || Integer.valueOf(weight) == 0) {
+                                if (new BigInteger(weight).compareTo(BigInteger.valueOf(30)) > 0 || Integer.valueOf(weight) == 0) {
                                     inputLayout.setError("请输入1-30范围内的数字");
                                 } else {
                                     // The item is looked up again by the position captured when
@@ -417,7 +419,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
         // A single number is dialed straight away. Two or more bring up a list to choose from, and
         // the chosen entry is dialed.
         if (phones.length > 1) {
-            new android.app.AlertDialog.Builder(UiHelper.getAppContext())
+            new android.app.AlertDialog.Builder(activity)
                     .setTitle("号码选择")
                     .setSingleChoiceItems(phones, -1, new DialogInterface.OnClickListener() {
                         @Override

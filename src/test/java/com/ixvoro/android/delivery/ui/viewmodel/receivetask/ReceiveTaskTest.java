@@ -190,6 +190,13 @@ public class ReceiveTaskTest {
     }
 
     @Test
+    public void aWeightBeyondTheIntegerRangeGetsTheRangeError() throws Exception {
+        Activity screen = openTasks();
+        row(page(screen, 0), "冯静").findViewById(R.id.modify_btn).performClick();
+        assertEquals("请输入1-30范围内的数字", enterWeight("99999999999"));
+    }
+
+    @Test
     public void sortByDistancePutsTheFarthestOpenTaskLast() throws Exception {
         AppScreens.startLoggedIn();
         LocationReporter.getInstance().onLocationChanged(fixNearTheProtocolSenders());
