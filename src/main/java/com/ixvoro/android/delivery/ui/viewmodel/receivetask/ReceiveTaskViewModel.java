@@ -213,10 +213,10 @@ public class ReceiveTaskViewModel extends ViewModel<SearchListBinding> {
                     // In captured-task mode, a refresh resends the ids of the tasks currently held
                     // in both lists instead of reloading everything.
                     List<ReceiveTaskInfo> datas = new ArrayList<>();
-                    if (receiveViewModel.getAllTasks() != null) {
+                    if (receiveViewModel.getAllTasks().getValue() != null) {
                         datas.addAll(receiveViewModel.getAllTasks().getValue());
                     }
-                    if (receiveViewModel.getPendingTasks() != null) {
+                    if (receiveViewModel.getPendingTasks().getValue() != null) {
                         datas.addAll(receiveViewModel.getPendingTasks().getValue());
                     }
                     receiveViewModel.sendLogisticIds(datas);
