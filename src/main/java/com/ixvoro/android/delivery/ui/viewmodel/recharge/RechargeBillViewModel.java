@@ -45,6 +45,10 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
      * True only while scrolling is idle. Clearing the filter is ignored during a scroll.
      */
     private boolean canClean = true;
+    /**
+     * Incremented for every page request. A reply whose number is no longer current is ignored.
+     */
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -116,10 +120,15 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
      * 获取数据
      */
     private void getData(RechargeListRequest request) {
+        adapter.setState(10);
+        final int seq = ++requestSeq;
         showLoadingDialog("读取数据中，请等待...");
         addSubscribe(ApiRequest.getRechargeList(request).requestAsync(new ApiRequest.ResultListener<RechargeSiteResponse>() {
             @Override
             public void onResult(ApiRequest<RechargeSiteResponse> result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissLoadingDialog();
                 if (mBinding.swipeLayout.isRefreshing()) {
                     mBinding.swipeLayout.setRefreshing(false);
