@@ -59,14 +59,13 @@ public class SendRecordViewModel extends RecordViewModel {
     @Override
     protected void onClickSearch() {
         String input = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
-        // An empty search restores the full loaded list; a non-empty one filters only what is
-        // currently shown, so repeated searches narrow the results further.
+        // An empty search restores the full loaded list; a non-empty one filters the full list.
         if (TextUtils.isEmpty(input)) {
             bindingAdapter.setDataList(mDataList);
         } else {
             List<Send> list = new ArrayList<>();
-            // filter the currently shown items by bill code, case-insensitively
-            for (Send send : (List<Send>) (List) bindingAdapter.dataList) {
+            // filter the loaded items by bill code, case-insensitively
+            for (Send send : mDataList) {
                 // Items with a null bill code never match.
                 if (send.billCode != null && send.billCode.toLowerCase().contains(input.toLowerCase())) {
                     list.add(send);
@@ -120,6 +119,7 @@ public class SendRecordViewModel extends RecordViewModel {
                                 // Removes the row at the position captured when it was clicked,
                                 // then lowers the displayed count by one.
                                 dataList.remove(position);
+                                mDataList.remove(send);
                                 notifyDataSetChanged();
                                 mCount--;
                                 setCount();
@@ -140,6 +140,7 @@ public class SendRecordViewModel extends RecordViewModel {
                             Send send = (Send) getItem(position);
                             ManagerUtils.deleteRecord(send);
                             dataList.remove(send);
+                            mDataList.remove(send);
                             notifyDataSetChanged();
                             mCount--;
                             setCount();
