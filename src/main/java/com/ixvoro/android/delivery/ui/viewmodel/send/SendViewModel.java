@@ -498,7 +498,7 @@ public class SendViewModel extends ListViewModel {
                             return;
                         }
                         showLoadingDialog("数据提交中····", false);
-                        addSubscribe(ManagerUtils.upload(bindingAdapter.dataList, new ResultCallback<UploadResult>() {
+                        addSubscribe(ManagerUtils.upload((List) unsubmittedList, new ResultCallback<UploadResult>() {
                             @Override
                             public void onResult(UploadResult result) {
                                 dismissLoadingDialog();
@@ -539,6 +539,7 @@ public class SendViewModel extends ListViewModel {
                                         }
                                     }
                                     bindingAdapter.notifyDataSetChanged();
+                                    updateCheckChanged();
                                 }
                             }
                         }));
@@ -570,6 +571,7 @@ public class SendViewModel extends ListViewModel {
                         }
                     }
                     bindingAdapter.notifyDataSetChanged();
+                    updateCheckChanged();
                 }
             }
         }));
