@@ -110,7 +110,7 @@ public class SignTemplateViewModel extends ViewModel<TemplateBinding> {
         int id = item.getItemId();
         // Id 1 is the save item added in onCreateOptionsMenu.
         if (id != 1) return super.onOptionsItemSelected(item);
-        String template = mBinding.etTemplate.getText().toString();
+        String template = mBinding.etTemplate.getText().toString().trim();
         if (TextUtils.isEmpty(template)) {
             toast("请输入相关信息再保存");
             mBinding.etTemplate.requestFocus();
@@ -148,6 +148,19 @@ public class SignTemplateViewModel extends ViewModel<TemplateBinding> {
                     }).setPositiveButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    String template = mBinding.etTemplate.getText().toString().trim();
+                    if (TextUtils.isEmpty(template)) {
+                        toast("请输入相关信息再保存");
+                        mBinding.etTemplate.requestFocus();
+                        return;
+                    }
+                    if (isCorrected(template)) {
+                        newDialogBuilder()
+                                .setMessage("该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存")
+                                .setPositiveButton("知道了", null)
+                                .show();
+                        return;
+                    }
                     saveTemplate();
                 }
             }).show();

@@ -95,7 +95,19 @@ public class SignRulesTest {
         assertEquals("前台王小姐", ((TextView) view(add, R.id.etName)).getText().toString());
     }
 
-    private static Sign sign(String bill, String photo) {
+    @Test
+    public void aBannedTemplateWithSpacesIsRefusedAlsoFromTheBackPrompt() throws Exception {
+        Activity template = AppScreens.show(AppScreens.startLoggedIn(), new SignTemplateViewModel());
+        String refused = "该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存";
+        type(view(template, R.id.etTemplate), " 本人 ");
+        shadowOf(template).clickMenuItem(1);
+        assertEquals(refused, answer(BUTTON_POSITIVE));
+        template.onBackPressed();
+        assertEquals("是否保存编辑内容？", answer(BUTTON_POSITIVE));
+        assertEquals(refused, answer(BUTTON_POSITIVE));
+    }
+
+    static Sign sign(String bill, String photo) {
         Sign s = new Sign();
         s.billCode = bill;
         s.signMan = "本人";
