@@ -523,6 +523,7 @@ public class SignViewModel extends ListViewModel {
                 public void onResult(ApiRequest<SearchSpecialOrderResponse> request) {
                     if (request.getResult() != null) {
                         if (!request.getResult().success) {
+                            dismissLoadingDialog();
                             toast(request.getResult().errormessage);
                             return;
                         }
@@ -542,6 +543,7 @@ public class SignViewModel extends ListViewModel {
                             uploadSigns();//无代收货款,直接提交
 
                         } else if (codBillCode.size() == bindingAdapter.getItemCount()) {
+                            dismissLoadingDialog();
                             StringBuilder message = new StringBuilder();
                             message.append("以下单号：");
                             for (String s : codBillCode) {
@@ -583,6 +585,7 @@ public class SignViewModel extends ListViewModel {
                                             }
                                         }
                                         bindingAdapter.notifyDataSetChanged();
+                                        updateCheckChanged();
 
                                         StringBuilder message = new StringBuilder();
                                         message.append("单号：");
@@ -610,11 +613,14 @@ public class SignViewModel extends ListViewModel {
                                             }
                                         }
                                         bindingAdapter.notifyDataSetChanged();
+                                        updateCheckChanged();
                                     }
 
                                 }
                             }));
                         }
+                    } else {
+                        dismissLoadingDialog();
                     }
                 }
             }));
@@ -646,6 +652,7 @@ public class SignViewModel extends ListViewModel {
                         }
                     }
                     bindingAdapter.notifyDataSetChanged();
+                    updateCheckChanged();
                 }
             }
         }));

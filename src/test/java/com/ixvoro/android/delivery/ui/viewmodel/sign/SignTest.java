@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
@@ -14,8 +16,12 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.AppScreens;
 import com.ixvoro.android.delivery.R;
+import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Sign;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +83,27 @@ public class SignTest {
         Sign sent = ManagerUtils.getUploadRecords(Sign.class).get(0);
         assertEquals(1, sent.signState);
         assertEquals("02", sent.subStateCode);
+    }
+
+    @Test
+    public void anUnpaidCodBillStaysListedAndTheCheckEnds() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        AppPreferences.setSpecialSign(false);
+        Activity list = AppScreens.show(main, new SignViewModel().setSignView(new ArrayList<>(Arrays.asList(
+                SignRulesTest.sign("401200009002", null), SignRulesTest.sign("81000000000021", null)))));
+
+        tap(view(list, R.id.submitOrEditBtn));
+        AppScreens.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+        assertEquals("401200009002", rowText(list, R.id.recyclerView, 0, R.id.tvNumber));
+        assertEquals("共 1 条记录", ((TextView) view(list, R.id.countText)).getText().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        tap(view(list, R.id.submitOrEditBtn));
+        AppScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(answer(DialogInterface.BUTTON_NEGATIVE).startsWith("以下单号：\n401200009002"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(R.id.tvMessage);
+            assertFalse(d.isShowing() && message != null && message.getText().toString().equals("校验数据中..."));
+        }
     }
 }
