@@ -82,10 +82,8 @@ public class DataStatisticsViewModel extends ViewModel<QueryListBinding> {
 
                                 public int compareDto(SiteEmployeeOperationInfoDto item, SiteEmployeeOperationInfoDto t1) {
                                     if (item.collectDate == null || t1.collectDate == null)
-                                        return 0;
-                                    if (item.collectDate.isAfter(t1.collectDate))
-                                        return -1;
-                                    return 1;
+                                        return (item.collectDate == null ? 1 : 0) - (t1.collectDate == null ? 1 : 0);
+                                    return t1.collectDate.compareTo(item.collectDate);
                                 }
                             });
                             bindingAdapter.setDataList(result.getResult());
