@@ -224,7 +224,8 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
     // Only one loop runs at a time. releaseCamera disposes it and sets it to null, so a new
     // surface can start another.
     if (captured && scanDisposable == null) {
-      scanDisposable = Observable.interval(scanInterval, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+      scanDisposable = Observable.interval(scanInterval, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
         @Override
         public void accept(@NonNull Long aLong) throws Exception {
           requestAutoFocus();
@@ -329,6 +330,7 @@ public class CameraView extends FrameLayout implements Camera.AutoFocusCallback,
         camera.autoFocus(new Camera.AutoFocusCallback() {
           @Override
           public void onAutoFocus(boolean success, Camera camera) {
+            CameraView.this.onAutoFocus(success, camera);
             try {
               camera.takePicture(null, null, pictureCallback);
             } catch (Exception e) {
