@@ -102,14 +102,15 @@ public class DynamicHorizontalView extends ViewGroup {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            // 超出宽度的子控件不再布局
+            // 超出宽度的子控件换行布局
             if (startX + childWidth + getPaddingRight() + marginHorizontal > getMeasuredWidth()) {
-                break;
+                lineNumber++;
+                startX = getPaddingLeft();
             }
             startX += childWidth + marginHorizontal;
             // topY is the child's bottom edge, with one lineSpacing above the row. Height 40 and
-            // spacing 3 give top 3 and bottom 43 before top padding. lineNumber is never raised
-            // here, so every placed child sits in the first row.
+            // spacing 3 give top 3 and bottom 43 before top padding. lineNumber is raised on each
+            // wrap, so every child sits in the row that onMeasure counted for it.
             int topY = lineNumber * (childHeight + lineSpacing) + childHeight + lineSpacing;
             childView.layout(startX - childWidth, topY - childHeight + getPaddingTop(), startX, topY + getPaddingTop());
         }
