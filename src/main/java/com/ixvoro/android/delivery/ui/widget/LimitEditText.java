@@ -5,9 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
@@ -114,6 +116,18 @@ public class LimitEditText extends AppCompatEditText {
 
             }
             return isDone;
+        }
+
+        @Override
+        public boolean finishComposingText() {
+            Editable editable = LimitEditText.this.getText();
+            int start = BaseInputConnection.getComposingSpanStart(editable);
+            int end = BaseInputConnection.getComposingSpanEnd(editable);
+            if (start >= 0 && end > start && !getLimit(type, editable.subSequence(start, end))) {
+                super.setComposingText("", 1);
+                UiHelper.showToast(toastText);
+            }
+            return super.finishComposingText();
         }
 
         @Override
