@@ -195,7 +195,7 @@ public class ScrollingImageView extends View {
     public void release() {
         stop();
         // After release, bitmaps is null and onDraw draws nothing.
-        if (!bitmaps.isEmpty()) {
+        if (bitmaps != null && !bitmaps.isEmpty()) {
             for (Bitmap bitmap : bitmaps) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
