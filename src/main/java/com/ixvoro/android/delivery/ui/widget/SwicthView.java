@@ -194,11 +194,11 @@ public class SwicthView extends View implements Checkable {
         RectF bounds = new RectF();
         // The track is a pill shape. An arc sweeps from bottom to top through the left, another
         // from top to bottom through the right, and close joins them.
-        bounds.set(trackBounds.left, trackBounds.top, trackBounds.height(), trackBounds.height());
+        bounds.set(trackBounds.left, trackBounds.top, trackBounds.left + trackBounds.height(), trackBounds.bottom);
         trackPath = new Path();
         trackPath.arcTo(bounds, 90, 180);
-        bounds.left = trackBounds.width() - trackBounds.height();
-        bounds.right = trackBounds.width();
+        bounds.left = trackBounds.right - trackBounds.height();
+        bounds.right = trackBounds.right;
         trackPath.arcTo(bounds, 270, 180);
         trackPath.close();
     }
@@ -223,11 +223,11 @@ public class SwicthView extends View implements Checkable {
         paint.setColor(getThumbColor());
         paint.setStyle(Paint.Style.FILL);
         // The radius is 45% of the height. p pulls the thumb 8% of the height in from the end it
-        // rests at, and the centre is then clamped to [radius, width - radius]. Height 50 gives
-        // radius 22.5 and p ±4.
+        // rests at, and the centre is then clamped to [left + radius, right - radius]. Height 50
+        // gives radius 22.5 and p ±4.
         float radius = trackBounds.bottom * 0.9f / 2;
         float p = (checked ? -trackBounds.bottom : trackBounds.bottom) * 0.08f;
-        float left = Math.max(radius, Math.min(trackBounds.left + (trackBounds.width() - 2 * radius) * thumbPosition + radius + p, trackBounds.width() - radius));
+        float left = Math.max(trackBounds.left + radius, Math.min(trackBounds.left + (trackBounds.width() - 2 * radius) * thumbPosition + radius + p, trackBounds.right - radius));
         canvas.drawCircle(left, trackBounds.bottom / 2, radius, paint);
 
         if (!TextUtils.isEmpty(getText())) {
@@ -249,6 +249,8 @@ public class SwicthView extends View implements Checkable {
         float x = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                animating = false;
+                removeCallbacks(animationTask);
                 touchDownX = x;
                 // animStartTime doubles as the gesture start time for the velocity in ACTION_UP.
                 animStartTime = SystemClock.uptimeMillis();
