@@ -250,7 +250,8 @@ public class DiscoveryDaoHelper {
         }
         Object value = null;
         try {
-            Field field = obj.getClass().getField(fieldName);
+            Field field = obj.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
             value = field.get(obj);
         } catch (Exception e) {
             Log.e(tag, "getFieldValue error  " + fieldName, e);
