@@ -50,6 +50,10 @@ public class TIMManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setUserStatusListener(TIMUserStatusListener listener) {
         userStatusListener = listener;
     }

@@ -101,6 +101,7 @@ public class MessageNotifier extends Observable implements TIMMessageListener {
      * 清除实例，下次获取时重新创建
      */
     public void clearInstance() {
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 }
