@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -83,5 +84,21 @@ public class ConversationListTest extends DiscoveryTestBase {
         assertEquals(DiscoverySearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         discovery.openContacts();
         assertEquals(ContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleReplyWithoutArticlesIsListedWithAnEmptySummary() throws Exception {
+        login();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoveryView discovery = new DiscoveryView(activity);
+        View root = discovery.onCreateView(LayoutInflater.from(activity), null, null);
+        discovery.onResume();
+        ListView list = (ListView) root.findViewById(R.id.conversation_list);
+        String article = Base64.encodeToString("{\"Type\":\"article\",\"Articles\":[]}".getBytes("UTF-8"), Base64.NO_WRAP);
+
+        sendElemAs("bestmp", "C2C", imId, "{\"type\":\"Custom\",\"data\":\"" + article + "\"}");
+
+        waitFor(() -> position(list, "发现小助手") >= 0);
+        assertEquals("", text(row(list, "发现小助手"), R.id.conversation_message));
     }
 }

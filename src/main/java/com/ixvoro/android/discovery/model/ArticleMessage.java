@@ -74,6 +74,9 @@ public class ArticleMessage extends Message {
 
     @Override
     public String getSummary() {
+        if (articles == null || articles.isEmpty()) {
+            return "";
+        }
         return articles.get(0).title;
     }
 
@@ -119,7 +122,7 @@ public class ArticleMessage extends Message {
                 Bitmap bitmap = Glide.with(context)
                         .asBitmap()
                         .load(articles.get(pos).imgLink)
-                        .apply(new RequestOptions().optionalCenterCrop().dontTransform())
+                        .apply(new RequestOptions().optionalCenterCrop())
                         .submit(118, 118)
                         .get();
                 byte[] imagebuf = UrlUtil.bitmapToBytes(bitmap, false);
