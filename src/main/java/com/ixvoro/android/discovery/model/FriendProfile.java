@@ -192,8 +192,9 @@ public class FriendProfile implements ProfileSummary, Comparable {
     }
 
     /**
-     * 发现号 entries sort before every other type. Entries of the same type sort by pinyin sort key,
-     * ignoring case. Any non-FriendProfile argument throws ClassCastException.
+     * 发现号 entries sort before every other type, then 群 before 联系人 as in the contact list.
+     * Entries of the same type sort by pinyin sort key, ignoring case. Any non-FriendProfile
+     * argument throws ClassCastException.
      */
     @Override
     public int compareTo(Object o) {
@@ -204,7 +205,7 @@ public class FriendProfile implements ProfileSummary, Comparable {
             } else {
                 if (getType() == UserType.发现号)
                     return -1;
-                else return 1;
+                else return getType() == UserType.群 && temp.getType() == UserType.联系人 ? -1 : 1;
             }
         } else {
             throw new ClassCastException();
