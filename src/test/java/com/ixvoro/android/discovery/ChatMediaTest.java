@@ -14,10 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,14 +40,18 @@ import com.ixvoro.android.discovery.ui.location.LocationPickActivity;
 import com.ixvoro.stubserver.LocalServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;
+import com.tencent.TIMManager;
 import com.tencent.TIMMessageStatus;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,6 +121,24 @@ public class ChatMediaTest extends DiscoveryTestBase {
             }
         }
         return out.toByteArray();
+    }
+
+    /** Uploads a blank square PNG as u1002 and returns the image element that refers to it. */
+    private String uploadedImage(int size) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl() + "im/file").openConnection();
+        upload.setRequestProperty("X-IM-User", "u1002");
+        upload.setRequestProperty("X-IM-Sig", register("u1002"));
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(png.toByteArray());
+        JsonNode file = LocalServer.JSON.readTree(upload.getInputStream());
+        return "{\"type\":\"Image\",\"uuid\":\"" + file.path("uuid").asText() + "\",\"url\":\"" + file.path("url").asText() + "\"}";
+    }
+
+    private static int imageWidth(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.ivImage)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : -1;
     }
 
     @Test
@@ -209,6 +234,8 @@ public class ChatMediaTest extends DiscoveryTestBase {
                 + "\",\"url\":\"" + file.path("url").asText() + "\"}");
 
         waitFor(() -> ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount() == 1);
+        // the thumbnail's load ends before the test does
+        waitFor(() -> row(chat, 0).findViewById(R.id.pBImage).getVisibility() == View.GONE);
         ImageMessage image = (ImageMessage) message(chat, 0);
         assertEquals(server.baseUrl() + file.path("url").asText(), image.thumbUrl);
         assertArrayEquals(bytes, download(image.imgUrl));
@@ -244,5 +271,26 @@ public class ChatMediaTest extends DiscoveryTestBase {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(true, detail.getStringExtra("data").contains("\"latitude\":30.25"));
+    }
+
+    @Test
+    public void reusedImageRowKeepsItsOwnImage() throws Exception {
+        login();
+        sendElemAs("u1002", "C2C", imId, uploadedImage(16));
+        sendAs("u1002", "C2C", imId, "长消息" + new String(new char[40]).replace("\0", "\\n"));
+        sendElemAs("u1002", "C2C", imId, uploadedImage(8));
+        waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum() == 3);
+        ChatActivity chat = openChat();
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        // the long text keeps the second image off the screen, so only the first one is loaded
+        waitFor(() -> imageWidth(list.getChildAt(0)) == 16);
+
+        // a row starts loading the second image, then is reused for the first one
+        View reused = row(chat, 2);
+        list.getAdapter().getView(0, reused, list);
+        View second = row(chat, 2);
+        waitFor(() -> imageWidth(second) == 8);
+
+        assertEquals(16, imageWidth(reused));
     }
 }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.TIMImage;
@@ -117,10 +114,11 @@ public class ImageMessage extends Message {
 
         final Context context = ivImage.getContext();
         if (!TextUtils.isEmpty(imgPath) && FileUtil.isFileExist(imgPath)) {
+            Glide.with(context).clear(ivImage);
             ivImage.setImageBitmap(ImageUtil.getBitmap(imgPath));
         } else {
             pBImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(thumbUrl).apply(new RequestOptions().placeholder(AppResources.Drawable.chat_default_album_grid_image).error(AppResources.Drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(context).load(thumbUrl).apply(new RequestOptions().placeholder(AppResources.Drawable.chat_default_album_grid_image).error(AppResources.Drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL)
             ).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                 @Override
@@ -134,12 +132,7 @@ public class ImageMessage extends Message {
                     pBImage.setVisibility(View.GONE);
                     return false;
                 }
-            }).into(new SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
-                @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    ivImage.setImageDrawable(resource);
-                }
-            });
+            }).into(ivImage);
 
         }
     }
@@ -212,7 +205,7 @@ public class ImageMessage extends Message {
             bmp = Glide.with(context)
                     .asBitmap()
                     .load(timImageElem.getImageList().get(0).getUrl())
-                    .apply(RequestOptions.centerCropTransform().dontTransform())
+                    .apply(RequestOptions.centerCropTransform())
                     .submit(118, 118)
                     .get();
 
