@@ -35,11 +35,12 @@ public class TextMessage extends Message {
     }
 
     /**
-     * Only the SDK message gets the text here. textContent stays null, so getSummary, copy and
-     * share see null for messages built this way.
+     * Both the SDK message and textContent get the text here, so getSummary, copy and share
+     * see it for messages built this way.
      */
     public TextMessage(String msg){
         type = "text";
+        textContent = msg;
         message = new TIMMessage();
         TIMTextElem textElem = new TIMTextElem();
         textElem.setText(msg);
