@@ -62,9 +62,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             Glide.with(context).asBitmap().load(summary.getAvatarUrl()).apply(new RequestOptions()
                     .placeholder(summary.getAvatarRes())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transform(new RoundedCornersTransformation(context, 6, 0))
-                    .dontTransform()).into(holder.avatar);
+                    .dontTransform()
+                    .transform(new RoundedCornersTransformation(context, 6, 0))).into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(summary.getAvatarRes());
         }
 
