@@ -140,7 +140,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
             group.addView(tips, params);
         }
 
-        if (imageList != null && msgId != null) {
+        if (imageList != null) {
             for (int idx = 0; idx < size; idx++) {
                 // This reverses the order. Showing with size 3: idx 0 -> entry 2, idx 2 -> entry
                 // 0.
@@ -201,6 +201,9 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
 
         if (curImagePosition >= 0) {
             viewPager.setCurrentItem(curImagePosition);
+        }
+        if (tips != null) {
+            onPageSelected(viewPager.getCurrentItem());
         }
     }
 
