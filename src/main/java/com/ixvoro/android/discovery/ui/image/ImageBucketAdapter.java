@@ -85,10 +85,12 @@ public class ImageBucketAdapter extends BaseAdapter {
                 Glide.with(context).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
             } else {
+                Glide.with(context).clear(holder.imageView);
                 holder.imageView.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
             }
         } else {
             // Clears any image left on a recycled row.
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageBitmap(null);
             Log.e("ImageBucketAdapter", "no images in bucket " + bucket.bucketName);
         }
