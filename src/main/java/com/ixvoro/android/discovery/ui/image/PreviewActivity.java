@@ -226,7 +226,9 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     protected void onDestroy() {
-        selectedMap.clear();
+        if (selectedMap != null) {
+            selectedMap.clear();
+        }
         removeMap.clear();
         keys.clear();
         super.onDestroy();
