@@ -72,6 +72,7 @@ public class LocationPresenter implements
      */
     private int searchRadius = 200;//poi搜索半径
     private boolean poiSearching = false;//是否正在搜索poi
+    private boolean poiReloadPending = false;//搜索中心已变化，待当前请求返回后重新搜索
     private PoiResult poiResult; // poi返回的结果
     private PoiSearch.Query poiQuery;
     private PoiSearch poiSearch;
@@ -238,12 +239,13 @@ public class LocationPresenter implements
                 view.clearList();
                 // 逆地理编码，查询并显示位置
                 reverseGeocode(UrlUtil.toLatLonPoint(center));
-            }
-            // 从第一页开始搜索
-            poiPage = 0;
+                // 从第一页开始搜索
+                poiPage = 0;
+                poiReloadPending = poiSearching;
 
-            // 搜索当前地点的周边PoiItem
-            searchPois();
+                // 搜索当前地点的周边PoiItem
+                searchPois();
+            }
         }
         // 重置标志位
         ignoreCameraChange = false;
@@ -395,6 +397,11 @@ public class LocationPresenter implements
     public void onPoiSearched(PoiResult result, int rCode) {
         view.showProgressBar(false);
         poiSearching = false; // 重置标志位
+        if (poiReloadPending) {
+            poiReloadPending = false;
+            searchPois();
+            return;
+        }
 
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // 查询成功并且查询结果合法
