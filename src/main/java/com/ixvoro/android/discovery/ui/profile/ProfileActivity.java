@@ -160,7 +160,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         String avatarUrl = this.profile.getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this).asBitmap().load(avatarUrl).apply(new RequestOptions().placeholder(avatarRes).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
-                    .transform(new RoundedCornersTransformation(this, 30, 0)).dontTransform()).into(avatar);
+                    .transform(new RoundedCornersTransformation(this, 30, 0))).into(avatar);
             // The avatar is clickable only with a URL, and only after profile is known to be
             // non-null.
             avatar.setOnClickListener(this);
