@@ -69,8 +69,7 @@ public class DiscoverySearchPresenter {
 
     public void search(String query) {
         Observable<DiscoveryResponse<List<Article>>> ob = ApiServiceImp.getApiService().getArticle(ApiParamUtil.toJson(query));
-        // Only the latest subscriber is kept, so cancelRequest unsubscribes only the most recent
-        // search.
+        cancelRequest();
         subscriber = new Subscriber<DiscoveryResponse<List<Article>>>() {
             @Override
             public void onCompleted() {
