@@ -1,15 +1,19 @@
 package com.ixvoro.android.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
@@ -138,5 +142,28 @@ public class ChatTest extends DiscoveryTestBase {
         waitFor(() -> list(chat).getAdapter().getCount() == 1
                 && message(chat, 0).getMessage().status() == TIMMessageStatus.SendSucc);
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.sendError).getVisibility());
+    }
+
+    @Test
+    public void reusedRowKeepsTheDefaultPortraitOfASenderWithoutAvatar() throws Exception {
+        login();
+        sendAs("u1003", "Group", "g100", "长消息" + new String(new char[40]).replace("\0", "\\n"));
+        sendAs("u1002", "Group", "g100", "李四有头像");
+        waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.Group, "g100").getUnreadMessageNum() == 2);
+        // a fresh Glide, so that 李四's avatar is not held from an earlier test
+        Glide.tearDown();
+        ChatActivity chat = openChat("g100", TIMConversationType.Group);
+        int last = list(chat).getAdapter().getCount() - 1;
+
+        // the long text keeps 李四's message off the screen; a row starts loading his avatar, then
+        // is reused for 王五, who has none
+        View reused = row(chat, last);
+        list(chat).getAdapter().getView(last - 1, reused, list(chat));
+        Drawable portrait = ((ImageView) reused.findViewById(R.id.leftAvatar)).getDrawable();
+        ImageView avatar = (ImageView) row(chat, last).findViewById(R.id.leftAvatar);
+        Drawable placeholder = avatar.getDrawable();
+        waitFor(() -> avatar.getDrawable() != placeholder);
+
+        assertSame(portrait, ((ImageView) reused.findViewById(R.id.leftAvatar)).getDrawable());
     }
 }

@@ -164,6 +164,7 @@ public abstract class LeftRenderView extends CheckableRenderView {
 					.into(avatarView);
 		} else {
 			// Without a URL the default portrait is set directly.
+			Glide.with(getContext()).clear(avatarView);
 			avatarView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
 		}
     }
