@@ -23,7 +23,7 @@ public class NetMonitorExecutor {
     private int corePoolSize = Runtime.getRuntime().availableProcessors() + 1;
     private int maxPoolSize;
 
-    private static NetMonitorExecutor instance;
+    private static volatile NetMonitorExecutor instance;
 
     public static NetMonitorExecutor getInstance() {
         if (instance == null) {
