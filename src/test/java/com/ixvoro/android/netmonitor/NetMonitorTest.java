@@ -210,6 +210,7 @@ public class NetMonitorTest {
         assertEquals(4, heard.size());
         assertFalse("a rejected record reaches the listener unstored", stored.get(1));
         assertEquals(404, heard.get(2).status);
+        assertTrue("a record kept by the exclude rules is reported stored", stored.get(3));
     }
 
     private static OkHttpClient client(NetMonitorConfig config) {

@@ -113,8 +113,7 @@ public class NetMonitorInterceptor implements Interceptor {
                     }
                 }
 
-                // Set to true only when the include path stores the record; the exclude path never
-                // sets it.
+                // Set to true only when either path stores the record.
                 boolean isIntercept = false;
                 boolean isAccept;
                 // 配置了排除规则
@@ -131,6 +130,7 @@ public class NetMonitorInterceptor implements Interceptor {
                     isAccept &= matchesExclude(record.method, excludeMethods);
                     if (isAccept) {
                         saveRecord(record);
+                        isIntercept = true;
                     }
                 } else {
                     // 每个包含列表都为空或有匹配项时才记录
