@@ -65,15 +65,21 @@ public class NetMonitorListActivity extends Activity {
 
             // All four filters are taken from the views' displayed text, so what the user sees is
             // exactly what is queried.
-            records = NetMonitorDao.getInstance().query(
+            final List<NetMonitorModel> result = NetMonitorDao.getInstance().query(
                     fromTimeText.getText().toString(),
                     toTimeText.getText().toString(),
                     url, orderByText.getText().toString(),
                     sortingText.getText().toString());
 
-            // records is replaced by the new result, not appended to, before the UI update is
-            // posted.
-            handler.post(updateTask);
+            // records is replaced by the new result, not appended to, on the UI thread just
+            // before the UI update runs.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    records = result;
+                    updateTask.run();
+                }
+            });
         }
     };
 
