@@ -104,6 +104,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 		// Unregister broadcast listeners
 		this.unregisterReceiver(mReceiver);
+		hprtBlueToothService.setOnCallBackFListener(null);
 	}
 
 	/**
@@ -200,12 +201,12 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 				// device row ends with "\n" plus the address. Text shorter than 17 characters
 				// throws here, and the catch below absorbs it.
 				String address = info.substring(info.length()-17);// 获取蓝牙标示
-				Util.savePreferences("com.ziniu.mobile.bluetooth.address.mvc", address,DeviceListActivity.this);//连接信息存入SharedReferences
 				// A row without a colon in its last 17 characters, such as the none-paired
 				// message, is not passed to connect.
 				if(!address.contains(":")){
 					return;
 				}
+				Util.savePreferences("com.ziniu.mobile.bluetooth.address.mvc", address,DeviceListActivity.this);//连接信息存入SharedReferences
 				hprtBlueToothService.connect(DeviceListActivity.this, address,false,null,null,false);
 
 
