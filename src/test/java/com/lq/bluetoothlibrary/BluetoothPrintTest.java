@@ -137,6 +137,22 @@ public class BluetoothPrintTest {
     }
 
     @Test
+    public void labelsAfterTheConnectionDropsEachWarn() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        HPRTBlueToothService service = BTApplication.getInstance(app).getHPRTBlueToothService();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        service.connect(activity, PRINTER, false, java.util.Arrays.asList(label(), label()), "body", false);
+        for (int i = 0; i < 300 && !HPRTPrinterHelper.IsOpened(); i++) {
+            Thread.sleep(10);
+        }
+        // the connection drops after the port opened, before the worker prints the labels
+        shadowOf(adapter).setEnabled(false);
+        awaitMain(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("请连接蓝牙打印机!", ShadowToast.getTextOfLatestToast());
+        assertTrue(HPRTPrinterHelper.getPrinted().isEmpty());
+    }
+
+    @Test
     public void failedConnectionToastsOrOpensTheCheckDialogWhichTurnsTheModeOff() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HPRTBlueToothService service = BTApplication.getInstance(app).getHPRTBlueToothService();
@@ -170,6 +186,8 @@ public class BluetoothPrintTest {
         worker.start();
         awaitMain(() -> app.getString(R.string.activity_main_tips).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(HPRTPrinterHelper.getPrinted().isEmpty());
+        worker.join(1000);
+        assertFalse("the printing thread ends", worker.isAlive());
     }
 
     private HPRTBlueToothService.OnCallBackListener listener() {

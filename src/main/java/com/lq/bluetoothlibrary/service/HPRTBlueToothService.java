@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -27,6 +28,7 @@ import com.lq.bluetoothlibrary.Utils.StringUtil;
 import com.lq.bluetoothlibrary.application.BTApplication;
 import com.lq.bluetoothlibrary.bean.HPRTBlueTooth;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -320,10 +322,13 @@ public class HPRTBlueToothService {
                                     print(hprtBlueTooth, sendBody, printFlag);
                                 } else {
                                     // A Toast needs a Looper on the calling thread, and this is a
-                                    // plain worker thread.
-                                    Looper.prepare();
-                                    Toast.makeText(context, "请连接蓝牙打印机!", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // plain worker thread, so it is posted to the main thread.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, "请连接蓝牙打印机!", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -344,9 +349,12 @@ public class HPRTBlueToothService {
 
     public void print(HPRTBlueTooth data, Object sendBody, boolean printFlag) {
         if (!HPRTPrinterHelper.IsOpened()) {
-            Looper.prepare();
-            Toast.makeText(context, context.getText(R.string.activity_main_tips), Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getText(R.string.activity_main_tips), Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             print160_HY(data, sendBody, printFlag);//普通标签打印
         }
@@ -620,7 +628,16 @@ public class HPRTBlueToothService {
 
     private Bitmap zoomImg(int drawable, int mWidth, int mHeight) {
         InputStream is = context.getResources().openRawResource(drawable);
-        BitmapDrawable bmpDraw = new BitmapDrawable(is);
+        BitmapDrawable bmpDraw;
+        try {
+            bmpDraw = new BitmapDrawable(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Bitmap bitmap = bmpDraw.getBitmap();
 
         // 获得图片的宽高
