@@ -409,19 +409,27 @@ public class CaptureViewModel extends ViewModel<ScanBinding> implements View.OnC
                 return;
             Camera.Parameters parameters = mBinding.scanPreview.getCamera().getParameters();
             // Only toggles between off and torch. Any other flash mode is written back unchanged.
-            // Camera errors are ignored.
             if ("off".equals(parameters.getFlashMode())) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                item.setIcon(R.drawable.capture_light_on);
             } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                item.setIcon(R.drawable.capture_light_off);
             }
             mBinding.scanPreview.getCamera().setParameters(parameters);
-            if (show) {
-                toast("off".equals(parameters.getFlashMode()) ? "关闭闪光灯" : "打开闪光灯");
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
+                item.setIcon(R.drawable.capture_light_on);
+                if (show) {
+                    toast("打开闪光灯");
+                }
+            } else if ("off".equals(parameters.getFlashMode())) {
+                item.setIcon(R.drawable.capture_light_off);
+                if (show) {
+                    toast("关闭闪光灯");
+                }
             }
         } catch (Exception e) {
+            if (show) {
+                toast("闪光灯设置失败");
+            }
         }
     }
 
