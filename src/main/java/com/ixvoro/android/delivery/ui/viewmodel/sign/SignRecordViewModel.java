@@ -121,6 +121,7 @@ public class SignRecordViewModel extends RecordViewModel {
                 @Override
                 public void onResult(Sign data) {
                     dataList.remove(position);
+                    mDataList.remove(data);
                     notifyDataSetChanged();
                     mCount--;
                     setCount();
@@ -140,6 +141,7 @@ public class SignRecordViewModel extends RecordViewModel {
                             UiHelper.deleteFile(sign.imagePath);
                             ManagerUtils.deleteRecord(sign);
                             dataList.remove(sign);
+                            mDataList.remove(sign);
                             notifyDataSetChanged();
                             mCount--;
                             setCount();
@@ -155,7 +157,7 @@ public class SignRecordViewModel extends RecordViewModel {
             bindingAdapter.setDataList(mDataList);
         } else {
             List<Sign> serchRecordList = new ArrayList<>();
-            for (Sign sign : (List<Sign>) (List) bindingAdapter.dataList) {
+            for (Sign sign : mDataList) {
                 if (sign.billCode != null && sign.billCode.toLowerCase().contains(searchStr.toLowerCase())) {
                     serchRecordList.add(sign);
                 }
