@@ -116,6 +116,7 @@ public class LocationMessage extends Message {
 
         // With no local file and no thumbnail URL, the image view is left unchanged.
         if (!TextUtils.isEmpty(imgPath) && FileUtil.isFileExist(imgPath)) {
+            Glide.with(tv.getContext()).clear(ivImage);
             ivImage.setImageBitmap(ImageUtil.getBitmap(imgPath));
         } else {
             if (!TextUtils.isEmpty(thumbUrl)) {
