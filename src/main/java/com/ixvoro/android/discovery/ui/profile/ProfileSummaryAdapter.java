@@ -53,6 +53,7 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
         } else {
             // Recycled holders may still show a previous member's image, so the default image is
             // set explicitly.
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
         }
 
