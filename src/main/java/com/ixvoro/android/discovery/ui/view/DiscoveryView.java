@@ -196,6 +196,7 @@ public class DiscoveryView implements Observer {
             NormalConversation conversation = conversations.get(position);
             ImageView avatar = (ImageView) convertView.findViewById(AppResources.Id.conversation_avatar);
             if (TextUtils.isEmpty(conversation.getAvatarUrl())) {
+                Glide.with(activity).clear(avatar);
                 avatar.setImageResource(conversation.getAvatar());
             } else {
                 Glide.with(activity).asBitmap().load(conversation.getAvatarUrl())
