@@ -150,6 +150,7 @@ public class DiscoverySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .apply(new RequestOptions().placeholder(AppResources.drawable.chat_link_default_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(avatar);
             } else {
+                Glide.with(context).clear(avatar);
                 avatar.setImageResource(AppResources.drawable.chat_link_default_image);
             }
             name.setText(article.title);
