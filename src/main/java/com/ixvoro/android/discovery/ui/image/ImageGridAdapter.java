@@ -79,6 +79,8 @@ public class ImageGridAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(orignPath)) {
             Glide.with(activity).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
+        } else {
+            Glide.with(activity).clear(holder.imageView);
         }
         // The icon is recomputed on every bind because cell views are recycled across positions.
         if (selectedMap.containsKey(position)) {
