@@ -70,9 +70,8 @@ public class ArriveRecordViewModel extends RecordViewModel {
             return;
         }
         List<Arrive> list = new ArrayList<>();
-        // Filters the list currently shown, not mDataList, so each search narrows the previous
-        // result; an empty key restores the full list.
-        for (Arrive arrive : (List<Arrive>) (List) bindingAdapter.dataList) {
+        // Filters the full list, so each search looks at every record; an empty key restores it.
+        for (Arrive arrive : mDataList) {
             // Match is a case-insensitive substring of billCode; records with a null billCode
             // never match.
             if (arrive.billCode != null && arrive.billCode.toLowerCase().contains(key.toLowerCase())) {
@@ -122,6 +121,7 @@ public class ArriveRecordViewModel extends RecordViewModel {
                             public void onResult(Arrive arrive) {
                                 // Removes by the position captured when the row was clicked.
                                 dataList.remove(position);
+                                mDataList.remove(arrive);
                                 notifyDataSetChanged();
                                 // Keeps the count label in step with each removed record.
                                 --mCount;
@@ -143,6 +143,7 @@ public class ArriveRecordViewModel extends RecordViewModel {
                             // Removes by object, not position, so the row deleted is the one
                             // fetched just above.
                             dataList.remove(arrive);
+                            mDataList.remove(arrive);
                             notifyDataSetChanged();
                             --mCount;
                             setCount();
