@@ -57,7 +57,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
             bindingAdapter.setDataList(mDataList);
         } else {
             List<Dispatch> data = new ArrayList<>();
-            for (Dispatch p : (List<Dispatch>) bindingAdapter.dataList) {
+            for (Dispatch p : mDataList) {
                 if (p.billCode != null && p.billCode.toLowerCase().contains(wayBillCode.toLowerCase())) {
                     data.add(p);
                 }
@@ -105,6 +105,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
                         @Override
                         public void onResult(Dispatch data) {
                             dataList.remove(position);
+                            mDataList.remove(data);
                             notifyDataSetChanged();
                             mCount--;
                             setCount();
@@ -122,6 +123,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
                             Dispatch record = (Dispatch) getItem(position);
                             ManagerUtils.deleteRecord(record);
                             dataList.remove(record);
+                            mDataList.remove(record);
                             notifyDataSetChanged();
                             mCount--;
                             setCount();
