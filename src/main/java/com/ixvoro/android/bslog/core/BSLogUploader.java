@@ -2,8 +2,14 @@ package com.ixvoro.android.bslog.core;
 
 import android.util.Log;
 
+import com.ixvoro.android.aliyun.sls.ClientConfiguration;
+import com.ixvoro.android.aliyun.sls.LogClient;
 import com.ixvoro.android.aliyun.sls.LogException;
-import com.ixvoro.android.aliyun.sls.core.a.e;
+import com.ixvoro.android.aliyun.sls.core.auth.StsTokenCredentialProvider;
+import com.ixvoro.android.aliyun.sls.core.callback.CompletedCallback;
+import com.ixvoro.android.aliyun.sls.model.LogGroup;
+import com.ixvoro.android.aliyun.sls.request.PostLogRequest;
+import com.ixvoro.android.aliyun.sls.result.PostLogResult;
 import com.ixvoro.android.bslog.core.callback.CredentialsCallback;
 import com.ixvoro.android.bslog.core.db.LogItem;
 import com.ixvoro.android.bslog.core.model.StsCredentials;
@@ -25,7 +31,7 @@ public class BSLogUploader {
     private String endpoint;
     String project;
 
-    private com.ixvoro.android.aliyun.sls.b_2 client;
+    private LogClient client;
 
     void setConfig(String ep, String pj) {
         uploadMode = 2;
@@ -71,15 +77,15 @@ public class BSLogUploader {
      * take effect right away.
      */
     private void createClient(StsCredentials stsCredentials) {
-        e credentialProvider = new e(stsCredentials.AccessKeyId, stsCredentials.AccessKeySecret, stsCredentials.SecurityToken);
+        StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(stsCredentials.AccessKeyId, stsCredentials.AccessKeySecret, stsCredentials.SecurityToken);
 
         //create client
-        com.ixvoro.android.aliyun.sls.a_2 conf = new com.ixvoro.android.aliyun.sls.a_2();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
-        client = new com.ixvoro.android.aliyun.sls.b_2(endpoint, credentialProvider, conf);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        client = new LogClient(endpoint, credentialProvider, conf);
     }
 
 
@@ -134,12 +140,12 @@ public class BSLogUploader {
 
     private void uploadGroup(final String store, final String userId, final List<LogItem> items) {
         try {
-            com.ixvoro.android.aliyun.sls.a.b logGroup = new com.ixvoro.android.aliyun.sls.a.b("", userId);
+            LogGroup logGroup = new LogGroup("", userId);
             for (LogItem logItem : items) {
-                com.ixvoro.android.aliyun.sls.a.a log = new com.ixvoro.android.aliyun.sls.a.a();
+                com.ixvoro.android.aliyun.sls.model.Log log = new com.ixvoro.android.aliyun.sls.model.Log();
                 // Milliseconds become whole seconds, e.g. 12345 ms gives 12. A null logTime
                 // throws, and the outer catch drops the whole group for this pass.
-                log.a((int) (logItem.logTime.getTime() / 1000));
+                log.putTime((int) (logItem.logTime.getTime() / 1000));
 
                 // Every top-level value is read with getString. Invalid JSON throws and abandons
                 // this group for the pass, so its rows stay stored.
@@ -154,37 +160,37 @@ public class BSLogUploader {
 
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    log.a(key, dataJson.getString(key));
+                    log.putContent(key, dataJson.getString(key));
                 }
-                logGroup.a(log);
+                logGroup.putLog(log);
             }
 
             //上传
             if (uploadMode == 1) {
                 // Synchronous send. The delete runs only if the send returns without throwing.
-                client.a(logGroup, store);
+                client.postLog(logGroup, store);
                 BSLogManager.getInstance().getDatabase().getLogItemDao().delete(items);
 
                 BSLogger.debug("BSLogUploader", "upload and delete store:" + store + " userid:" + userId + " count:" + items.size());
             } else if (uploadMode == 2) {
-                com.ixvoro.android.aliyun.sls.b.a rq = new com.ixvoro.android.aliyun.sls.b.a(project, store, logGroup);
+                PostLogRequest rq = new PostLogRequest(project, store, logGroup);
                 // Asynchronous send. Rows are deleted only in the success callback. On failure
                 // they stay stored for a later pass.
-                client.a(rq, new com.ixvoro.android.aliyun.sls.core.b.a<com.ixvoro.android.aliyun.sls.b.a, com.ixvoro.android.aliyun.sls.c.a>() {
+                client.asyncPostLog(rq, new CompletedCallback<PostLogRequest, PostLogResult>() {
                     @Override
-                    public void a(com.ixvoro.android.aliyun.sls.b.a request, com.ixvoro.android.aliyun.sls.c.a result) {
+                    public void onSuccess(PostLogRequest request, PostLogResult result) {
                         if (items == null || items.isEmpty()) {
                             BSLogger.warn("BSLogUploader", "asyncPostLog success,but can't get request data list");
                         } else {
                             BSLogManager.getInstance().getDatabase().getLogItemDao().delete(items);
-                            BSLogger.debug("BSLogUploader", "upload and delete store:" + request.b + " userid:" + userId + " count:" + items.size());
+                            BSLogger.debug("BSLogUploader", "upload and delete store:" + request.logStoreName + " userid:" + userId + " count:" + items.size());
                         }
                     }
 
                     @Override
-                    public void a(com.ixvoro.android.aliyun.sls.b.a request, LogException exception) {
+                    public void onFailure(PostLogRequest request, LogException exception) {
                         //记录是上传失败的item
-                        BSLogger.warn("BSLogUploader", "asyncPostLog fail store:" + request.b + " userid:" + userId + " count:" + items.size());
+                        BSLogger.warn("BSLogUploader", "asyncPostLog fail store:" + request.logStoreName + " userid:" + userId + " count:" + items.size());
                     }
                 });
             } else {

@@ -1,4 +1,4 @@
-package com.ixvoro.android.aliyun.sls.a;
+package com.ixvoro.android.aliyun.sls.model;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,17 +10,17 @@ import java.util.List;
 /**
  * A group of log lines sent in one post, under one topic and source.
  */
-public class b {
+public class LogGroup {
     private final String topic;
     private final String source;
-    private final List<a> logs = new ArrayList<>();
+    private final List<Log> logs = new ArrayList<>();
 
-    public b(String topic, String source) {
+    public LogGroup(String topic, String source) {
         this.topic = topic;
         this.source = source;
     }
 
-    public void a(a log) {
+    public void putLog(Log log) {
         logs.add(log);
     }
 
@@ -29,7 +29,7 @@ public class b {
      */
     public String toJson() throws JSONException {
         JSONArray array = new JSONArray();
-        for (a log : logs) {
+        for (Log log : logs) {
             array.put(log.toJson());
         }
         JSONObject json = new JSONObject();

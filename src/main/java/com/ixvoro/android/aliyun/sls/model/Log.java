@@ -1,4 +1,4 @@
-package com.ixvoro.android.aliyun.sls.a;
+package com.ixvoro.android.aliyun.sls.model;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -7,17 +7,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One log line: a = its time in epoch seconds, a(key, value) = one content pair.
+ * One log line: its time in epoch seconds and its content pairs.
  */
-public class a {
+public class Log {
     private int time = (int) (System.currentTimeMillis() / 1000);
     private final Map<String, String> contents = new LinkedHashMap<>();
 
-    public void a(int time) {
+    public void putTime(int time) {
         this.time = time;
     }
 
-    public void a(String key, String value) {
+    public void putContent(String key, String value) {
         contents.put(key, value == null ? "" : value);
     }
 

@@ -2,7 +2,11 @@ package com.ixvoro.android.aliyun.sls;
 
 import android.util.Base64;
 
-import com.ixvoro.android.aliyun.sls.core.a.e;
+import com.ixvoro.android.aliyun.sls.core.auth.StsTokenCredentialProvider;
+import com.ixvoro.android.aliyun.sls.core.callback.CompletedCallback;
+import com.ixvoro.android.aliyun.sls.model.LogGroup;
+import com.ixvoro.android.aliyun.sls.request.PostLogRequest;
+import com.ixvoro.android.aliyun.sls.result.PostLogResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,15 +36,15 @@ import javax.crypto.spec.SecretKeySpec;
  * JSON signed with the STS credentials. An endpoint on an IP address (or localhost) takes the
  * project as the first path segment instead of a host prefix.
  */
-public class b_2 {
+public class LogClient {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final String endpoint;
-    private final e credentials;
-    private final a_2 config;
+    private final StsTokenCredentialProvider credentials;
+    private final ClientConfiguration config;
     private final ThreadPoolExecutor executor;
 
-    public b_2(String endpoint, e credentials, a_2 config) {
+    public LogClient(String endpoint, StsTokenCredentialProvider credentials, ClientConfiguration config) {
         this.endpoint = endpoint;
         this.credentials = credentials;
         this.config = config;
@@ -61,32 +65,32 @@ public class b_2 {
     /**
      * Synchronous post to an endpoint that already names its project.
      */
-    public com.ixvoro.android.aliyun.sls.c.a a(com.ixvoro.android.aliyun.sls.a.b group, String logStore) throws LogException {
+    public PostLogResult postLog(LogGroup group, String logStore) throws LogException {
         return post(null, logStore, group);
     }
 
-    public void a(final com.ixvoro.android.aliyun.sls.b.a request,
-                  final com.ixvoro.android.aliyun.sls.core.b.a<com.ixvoro.android.aliyun.sls.b.a, com.ixvoro.android.aliyun.sls.c.a> callback) {
+    public void asyncPostLog(final PostLogRequest request,
+                             final CompletedCallback<PostLogRequest, PostLogResult> callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                com.ixvoro.android.aliyun.sls.c.a result;
+                PostLogResult result;
                 try {
-                    result = post(request.a, request.b, request.c);
+                    result = post(request.project, request.logStoreName, request.logGroup);
                 } catch (LogException ex) {
                     if (callback != null) {
-                        callback.a(request, ex);
+                        callback.onFailure(request, ex);
                     }
                     return;
                 }
                 if (callback != null) {
-                    callback.a(request, result);
+                    callback.onSuccess(request, result);
                 }
             }
         });
     }
 
-    private com.ixvoro.android.aliyun.sls.c.a post(String project, String logStore, com.ixvoro.android.aliyun.sls.a.b group) throws LogException {
+    private PostLogResult post(String project, String logStore, LogGroup group) throws LogException {
         byte[] raw;
         try {
             raw = group.toJson().getBytes(UTF8);
@@ -136,7 +140,7 @@ public class b_2 {
                 out.close();
                 int code = conn.getResponseCode();
                 if (code == 200) {
-                    return new com.ixvoro.android.aliyun.sls.c.a(conn.getHeaderField("x-log-requestid"));
+                    return new PostLogResult(conn.getHeaderField("x-log-requestid"));
                 }
                 String error = read(conn.getErrorStream());
                 String errorCode = "HttpError" + code;

@@ -1,28 +1,28 @@
 package com.ixvoro.android.aliyun.sls;
 
 /**
- * Log client settings: a = concurrent posts, b = socket timeout (ms), c = connection timeout (ms),
- * d = retries after a network error.
+ * Log client settings: concurrent posts, socket timeout (ms), connection timeout (ms) and retries
+ * after a network error.
  */
-public class a_2 {
+public class ClientConfiguration {
     int maxConcurrentRequest = 5;
     int socketTimeout = 15 * 1000;
     int connectionTimeout = 15 * 1000;
     int maxErrorRetry = 2;
 
-    public void a(int maxConcurrentRequest) {
+    public void setMaxConcurrentRequest(int maxConcurrentRequest) {
         this.maxConcurrentRequest = maxConcurrentRequest;
     }
 
-    public void b(int socketTimeout) {
+    public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
     }
 
-    public void c(int connectionTimeout) {
+    public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
     }
 
-    public void d(int maxErrorRetry) {
+    public void setMaxErrorRetry(int maxErrorRetry) {
         this.maxErrorRetry = maxErrorRetry;
     }
 }
