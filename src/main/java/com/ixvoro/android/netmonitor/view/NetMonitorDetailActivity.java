@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.ixvoro.android.netmonitor.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.netmonitor.model.NetMonitorModel;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class NetMonitorDetailActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_netmonitor_detail);
+        setContentView(R.layout.activity_netmonitor_detail);
 
         // Views must be looked up before bindData writes to them.
         initViews();
@@ -60,26 +60,26 @@ public class NetMonitorDetailActivity extends Activity {
 
     public void initViews() {
 
-        hostText = (TextView) findViewById(AppResources.IdRes.tv_host);
-        protocolText = (TextView) findViewById(AppResources.IdRes.tv_protocol);
-        clientIpText = (TextView) findViewById(AppResources.IdRes.tv_clientIp);
+        hostText = (TextView) findViewById(R.id.tv_host);
+        protocolText = (TextView) findViewById(R.id.tv_protocol);
+        clientIpText = (TextView) findViewById(R.id.tv_clientIp);
 
-        urlText = (TextView) findViewById(AppResources.IdRes.tv_url);
-        typeText = (TextView) findViewById(AppResources.IdRes.tv_type);
-        codeText = (TextView) findViewById(AppResources.IdRes.tv_code);
-        requestTimeText = (TextView) findViewById(AppResources.IdRes.tv_requestTime);
+        urlText = (TextView) findViewById(R.id.tv_url);
+        typeText = (TextView) findViewById(R.id.tv_type);
+        codeText = (TextView) findViewById(R.id.tv_code);
+        requestTimeText = (TextView) findViewById(R.id.tv_requestTime);
 
-        responseTimeText = (TextView) findViewById(AppResources.IdRes.tv_responseTime);
-        requestLengthText = (TextView) findViewById(AppResources.IdRes.tv_requestLength);
-        responseLengthText = (TextView) findViewById(AppResources.IdRes.tv_responseLength);
-        costTimeText = (TextView) findViewById(AppResources.IdRes.tv_costTime);
+        responseTimeText = (TextView) findViewById(R.id.tv_responseTime);
+        requestLengthText = (TextView) findViewById(R.id.tv_requestLength);
+        responseLengthText = (TextView) findViewById(R.id.tv_responseLength);
+        costTimeText = (TextView) findViewById(R.id.tv_costTime);
 
-        serverIpText = (TextView) findViewById(AppResources.IdRes.tv_serverIp);
+        serverIpText = (TextView) findViewById(R.id.tv_serverIp);
 
-        sequenceText = (TextView) findViewById(AppResources.IdRes.tv_sequence);
-        uploadStatusText = (TextView) findViewById(AppResources.IdRes.tv_uploadstatus);
+        sequenceText = (TextView) findViewById(R.id.tv_sequence);
+        uploadStatusText = (TextView) findViewById(R.id.tv_uploadstatus);
 
-        pathText = (TextView) findViewById(AppResources.IdRes.tv_path);
+        pathText = (TextView) findViewById(R.id.tv_path);
 
     }
 

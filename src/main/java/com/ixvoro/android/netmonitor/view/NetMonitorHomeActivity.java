@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.ixvoro.android.netmonitor.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.netmonitor.db.NetMonitorDao;
 import com.ixvoro.android.netmonitor.model.NetMonitorStat;
 
@@ -91,7 +91,7 @@ public class NetMonitorHomeActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_home);
+        setContentView(R.layout.activity_netmonitor_home);
 
         initViews();
 
@@ -99,7 +99,7 @@ public class NetMonitorHomeActivity extends Activity {
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.lv_record);
+        recyclerView = (RecyclerView) findViewById(R.id.lv_record);
 
         // Created on the main thread, so posted tasks run there, where the adapter may be touched.
         handler = new Handler();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvoro.android.netmonitor.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.netmonitor.model.NetMonitorStat;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class NetMonitorHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context)
-                .inflate(AppResources.LayoutIds.view_netmonitor_analysis, parent, false);
+                .inflate(R.layout.view_netmonitor_analysis, parent, false);
         return new DispatchListItemHolder(mView);
     }
 
@@ -92,19 +92,19 @@ public class NetMonitorHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DispatchListItemHolder(View itemView) {
             super(itemView);
 
-            tvMaxCostTime = (TextView) itemView.findViewById(AppResources.IdRes.tv_max_costTime);
-            tvMinCostTime = (TextView) itemView.findViewById(AppResources.IdRes.tv_min_costTime);
-            tvAveCostTime = (TextView) itemView.findViewById(AppResources.IdRes.tv_ave_costTime);
-            tvMaxResponseLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_max_response_length);
-            tvMinResponseLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_min_response_length);
-            tvAveResponseLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_ave_response_length);
-            tvMaxRequestLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_max_request_length);
-            tvMinRequestLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_min_request_length);
-            tvAveRequestLength = (TextView) itemView.findViewById(AppResources.IdRes.tv_ave_request_length);
-            tvUrl = (TextView) itemView.findViewById(AppResources.IdRes.tv_url);
-            tvSuccessRate = (TextView) itemView.findViewById(AppResources.IdRes.tv_success_rate);
-            tvSize = (TextView) itemView.findViewById(AppResources.IdRes.tv_size);
-            tvHost = (TextView) itemView.findViewById(AppResources.IdRes.tv_host);
+            tvMaxCostTime = (TextView) itemView.findViewById(R.id.tv_max_costTime);
+            tvMinCostTime = (TextView) itemView.findViewById(R.id.tv_min_costTime);
+            tvAveCostTime = (TextView) itemView.findViewById(R.id.tv_ave_costTime);
+            tvMaxResponseLength = (TextView) itemView.findViewById(R.id.tv_max_response_length);
+            tvMinResponseLength = (TextView) itemView.findViewById(R.id.tv_min_response_length);
+            tvAveResponseLength = (TextView) itemView.findViewById(R.id.tv_ave_response_length);
+            tvMaxRequestLength = (TextView) itemView.findViewById(R.id.tv_max_request_length);
+            tvMinRequestLength = (TextView) itemView.findViewById(R.id.tv_min_request_length);
+            tvAveRequestLength = (TextView) itemView.findViewById(R.id.tv_ave_request_length);
+            tvUrl = (TextView) itemView.findViewById(R.id.tv_url);
+            tvSuccessRate = (TextView) itemView.findViewById(R.id.tv_success_rate);
+            tvSize = (TextView) itemView.findViewById(R.id.tv_size);
+            tvHost = (TextView) itemView.findViewById(R.id.tv_host);
         }
 
         public void setData(final int position, final NetMonitorStat dispatchItemData) {
@@ -112,9 +112,9 @@ public class NetMonitorHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // 超过500毫秒认为访问太慢
             if (dispatchItemData.maxCostTime > NET_CONNECT_TIME) {
                 // The comparison is strict, so exactly 500 ms still gets the normal color.
-                tvMaxCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_f25b62));
+                tvMaxCostTime.setTextColor(context.getResources().getColor(R.color.color_f25b62));
             } else {
-                tvMaxCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_55c15b));
+                tvMaxCostTime.setTextColor(context.getResources().getColor(R.color.color_55c15b));
             }
             tvMaxCostTime.setText(Long.toString(dispatchItemData.maxCostTime));
 
@@ -122,16 +122,16 @@ public class NetMonitorHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Max, min and average are colored independently. For example, max 800 and min 120
             // give one slow cell and one normal cell.
             if (dispatchItemData.minCostTime > NET_CONNECT_TIME) {
-                tvMinCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_f25b62));
+                tvMinCostTime.setTextColor(context.getResources().getColor(R.color.color_f25b62));
             } else {
-                tvMinCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_55c15b));
+                tvMinCostTime.setTextColor(context.getResources().getColor(R.color.color_55c15b));
             }
             tvMinCostTime.setText(Long.toString(dispatchItemData.minCostTime));
 
             if (dispatchItemData.aveCostTime > NET_CONNECT_TIME) {
-                tvAveCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_f25b62));
+                tvAveCostTime.setTextColor(context.getResources().getColor(R.color.color_f25b62));
             } else {
-                tvAveCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_55c15b));
+                tvAveCostTime.setTextColor(context.getResources().getColor(R.color.color_55c15b));
             }
 
             tvAveCostTime.setText(Long.toString(dispatchItemData.aveCostTime));

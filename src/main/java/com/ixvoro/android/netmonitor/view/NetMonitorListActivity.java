@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.ixvoro.android.netmonitor.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.netmonitor.db.NetMonitorDao;
 import com.ixvoro.android.netmonitor.model.NetMonitorModel;
 
@@ -98,7 +98,7 @@ public class NetMonitorListActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_netmonitor_list);
+        setContentView(R.layout.activity_netmonitor_list);
 
         Intent i = getIntent();
 
@@ -114,14 +114,14 @@ public class NetMonitorListActivity extends Activity {
 
     private void initViews() {
 
-        recordList = (RecyclerView) findViewById(AppResources.IdRes.lv_record_url);
-        sizeText = (TextView) findViewById(AppResources.IdRes.tv_size);
-        searchButton = (TextView) findViewById(AppResources.IdRes.tv_search);
+        recordList = (RecyclerView) findViewById(R.id.lv_record_url);
+        sizeText = (TextView) findViewById(R.id.tv_size);
+        searchButton = (TextView) findViewById(R.id.tv_search);
 
-        fromTimeText = (TextView) findViewById(AppResources.IdRes.tv_time_from);
-        toTimeText = (TextView) findViewById(AppResources.IdRes.tv_time_to);
-        orderByText = (TextView) findViewById(AppResources.IdRes.tv_order_by);
-        sortingText = (TextView) findViewById(AppResources.IdRes.tv_sorting);
+        fromTimeText = (TextView) findViewById(R.id.tv_time_from);
+        toTimeText = (TextView) findViewById(R.id.tv_time_to);
+        orderByText = (TextView) findViewById(R.id.tv_order_by);
+        sortingText = (TextView) findViewById(R.id.tv_sorting);
 
         fromTimeText.setOnClickListener(clickListener);
         toTimeText.setOnClickListener(clickListener);
@@ -144,7 +144,7 @@ public class NetMonitorListActivity extends Activity {
 
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
-        mDividerItemDecoration.setDrawable(getResources().getDrawable(AppResources.DrawableRes2.view_recycler_netmonitor));
+        mDividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.view_recycler_netmonitor));
 
         recordList.addItemDecoration(mDividerItemDecoration);
 
@@ -181,7 +181,7 @@ public class NetMonitorListActivity extends Activity {
         @Override
         public void onClick(View v) {
 
-            if (v.getId() == AppResources.IdRes.tv_time_from) {
+            if (v.getId() == R.id.tv_time_from) {
                 Calendar c = Calendar.getInstance();
                 new DatePickerDialog(NetMonitorListActivity.this, new DatePickerDialog.OnDateSetListener() {
 
@@ -196,7 +196,7 @@ public class NetMonitorListActivity extends Activity {
                         , c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH)).show();
 
-            } else if (v.getId() == AppResources.IdRes.tv_time_to) {
+            } else if (v.getId() == R.id.tv_time_to) {
                 Calendar c = Calendar.getInstance();
                 new DatePickerDialog(NetMonitorListActivity.this, new DatePickerDialog.OnDateSetListener() {
 
@@ -208,7 +208,7 @@ public class NetMonitorListActivity extends Activity {
                 }
                         , c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH)).show();
-            } else if (v.getId() == AppResources.IdRes.tv_order_by) {
+            } else if (v.getId() == R.id.tv_order_by) {
                 Dialog dialog = new AlertDialog.Builder(NetMonitorListActivity.this)
                         .setItems(sortFields, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class NetMonitorListActivity extends Activity {
                             }
                         }).create();
                 dialog.show();
-            } else if (v.getId() == AppResources.IdRes.tv_sorting) {
+            } else if (v.getId() == R.id.tv_sorting) {
 
                 final String[] sortItems = new String[]{"升序", "降序"};
                 Dialog dialog = new AlertDialog.Builder(NetMonitorListActivity.this)

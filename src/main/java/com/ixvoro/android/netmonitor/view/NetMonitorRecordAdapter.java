@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvoro.android.netmonitor.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.netmonitor.model.NetMonitorModel;
 
 import java.net.HttpURLConnection;
@@ -42,7 +42,7 @@ public class NetMonitorRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies layout params, and attachToRoot is false because RecyclerView adds
         // the row itself.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_netmonitor_recond, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_netmonitor_recond, parent, false);
         return new DispatchListItemHolder(view);
     }
 
@@ -76,13 +76,13 @@ public class NetMonitorRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         DispatchListItemHolder(View itemView) {
             super(itemView);
-            tvRequestTime = itemView.findViewById(AppResources.IdRes.tv_requestTime_network);
-            tvPostNetwork = itemView.findViewById(AppResources.IdRes.tv_post_network);
-            tvCostTime = itemView.findViewById(AppResources.IdRes.tv_costTime_network);
-            tvRequestLength = itemView.findViewById(AppResources.IdRes.tv_requestLength_network);
-            tvResponseLength = itemView.findViewById(AppResources.IdRes.tv_responseLength_network);
-            tvStatus = itemView.findViewById(AppResources.IdRes.tv_code_network);
-            tvMethod = itemView.findViewById(AppResources.IdRes.tv_type_network);
+            tvRequestTime = itemView.findViewById(R.id.tv_requestTime_network);
+            tvPostNetwork = itemView.findViewById(R.id.tv_post_network);
+            tvCostTime = itemView.findViewById(R.id.tv_costTime_network);
+            tvRequestLength = itemView.findViewById(R.id.tv_requestLength_network);
+            tvResponseLength = itemView.findViewById(R.id.tv_responseLength_network);
+            tvStatus = itemView.findViewById(R.id.tv_code_network);
+            tvMethod = itemView.findViewById(R.id.tv_type_network);
         }
 
         public void setData(final int i, final NetMonitorModel model) {
@@ -99,11 +99,11 @@ public class NetMonitorRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (model.costTime > NET_CONNECT_TIME) {
                 // Only costs strictly above NET_CONNECT_TIME get the warning color: 500 stays
                 // normal, 501 is flagged.
-                tvCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_f25b62));
+                tvCostTime.setTextColor(context.getResources().getColor(R.color.color_f25b62));
             } else {
                 // Recycled holders keep their last text color, so the normal color must be set
                 // again here or a reused row would stay red.
-                tvCostTime.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_515974));
+                tvCostTime.setTextColor(context.getResources().getColor(R.color.color_515974));
             }
             tvCostTime.setText(Long.toString(model.costTime));
 
@@ -113,10 +113,10 @@ public class NetMonitorRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
             // 请求状态码
             if (model.status != HttpURLConnection.HTTP_OK) {
                 // Every status other than 200 is flagged, including other 2xx codes such as 204.
-                tvStatus.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_f25b62));
+                tvStatus.setTextColor(context.getResources().getColor(R.color.color_f25b62));
             } else {
                 // Reset for recycled holders, as with the cost color.
-                tvStatus.setTextColor(context.getResources().getColor(AppResources.ColorIds.color_515974));
+                tvStatus.setTextColor(context.getResources().getColor(R.color.color_515974));
             }
             tvStatus.setText(Long.toString(model.status));
 
