@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.event.ClearMessagesEvent;
 import com.ixvoro.android.discovery.event.FriendshipEvent;
 import com.ixvoro.android.discovery.event.GroupEvent;
@@ -172,7 +172,7 @@ public final class DiscoveryManager {
 
             // This always overwrites any stored theme, so a caller's own setTheme must come after
             // init.
-            setTheme(AppResources.Style.DiscoveryAppTheme);
+            setTheme(R.style.DiscoveryAppTheme);
 
             initOfflinePush();
 

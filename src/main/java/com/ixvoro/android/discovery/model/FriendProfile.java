@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.ui.profile.ProfileActivity;
 import com.ixvoro.android.discovery.util.PinyinUtil;
@@ -118,7 +118,7 @@ public class FriendProfile implements ProfileSummary, Comparable {
 
     @Override
     public int getAvatarRes() {
-        return AppResources.drawable.chat_default_user_portrait_corner;
+        return R.drawable.chat_default_user_portrait_corner;
     }
 
     @Override

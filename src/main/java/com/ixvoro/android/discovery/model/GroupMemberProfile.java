@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.profile.GroupMemberProfileActivity;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.ixvoro.android.discovery.util.PinyinUtil;
@@ -96,7 +96,7 @@ public class GroupMemberProfile implements ProfileSummary, Serializable, Compara
 
     @Override
     public int getAvatarRes() {
-        return AppResources.drawable.chat_default_user_portrait_corner;
+        return R.drawable.chat_default_user_portrait_corner;
     }
 
     @Override

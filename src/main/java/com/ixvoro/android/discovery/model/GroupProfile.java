@@ -3,7 +3,7 @@ package com.ixvoro.android.discovery.model;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.profile.GroupProfileActivity;
 import com.ixvoro.android.discovery.util.PinyinUtil;
 import com.tencent.TIMGroupDetailInfo;
@@ -25,7 +25,7 @@ public class GroupProfile implements ProfileSummary {
 
     @Override
     public int getAvatarRes() {
-        return AppResources.Drawable2.chat_default_group_avatar;
+        return R.drawable.chat_default_group_avatar;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.ui.chat.ChatAdapter;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -118,7 +118,7 @@ public class ImageMessage extends Message {
             ivImage.setImageBitmap(ImageUtil.getBitmap(imgPath));
         } else {
             pBImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(thumbUrl).apply(new RequestOptions().placeholder(AppResources.Drawable.chat_default_album_grid_image).error(AppResources.Drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL)
+            Glide.with(context).load(thumbUrl).apply(new RequestOptions().placeholder(R.drawable.chat_default_album_grid_image).error(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL)
             ).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                 @Override
@@ -231,7 +231,7 @@ public class ImageMessage extends Message {
         Intent intent = new Intent(context, DisplayImageActivity.class);
         intent.putExtra("data", getMsgId());
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(AppResources.Anim.chat_image_enter, AppResources.Anim.chat_stay);
+        ((Activity) context).overridePendingTransition(R.anim.chat_image_enter, R.anim.chat_stay);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.ui.chat.ChatAdapter;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -123,8 +123,8 @@ public class LocationMessage extends Message {
                 Glide.with(tv.getContext())
                         .load(thumbUrl)
                         .apply(new RequestOptions()
-                                .placeholder(AppResources.Drawable.chat_default_album_grid_image)
-                                .error(AppResources.Drawable.chat_default_album_grid_image)
+                                .placeholder(R.drawable.chat_default_album_grid_image)
+                                .error(R.drawable.chat_default_album_grid_image)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                         )
@@ -141,7 +141,7 @@ public class LocationMessage extends Message {
         Intent intent = new Intent(context, LocationDetailActivity.class);
         intent.putExtra("data", JsonUtil.toJson(timLocationElem));
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(AppResources.Anim.chat_image_enter, AppResources.Anim.chat_stay);
+        ((Activity) context).overridePendingTransition(R.anim.chat_image_enter, R.anim.chat_stay);
     }
 
 

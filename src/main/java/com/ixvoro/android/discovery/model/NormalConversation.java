@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.ui.chat.ChatActivity;
 import com.ixvoro.android.discovery.util.DensityUtil;
@@ -48,10 +48,10 @@ public class NormalConversation extends Conversation{
         int ret = 0;
         switch (type){
             case C2C:
-                ret = AppResources.Drawable2.chat_default_user_portrait_corner;
+                ret = R.drawable.chat_default_user_portrait_corner;
                 break;
             case Group:
-                ret = AppResources.Drawable2.chat_default_group_avatar;
+                ret = R.drawable.chat_default_group_avatar;
                 break;
         }
         return ret;
@@ -103,7 +103,7 @@ public class NormalConversation extends Conversation{
             String tip = "failed";
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(tip);
             Context context = DiscoveryManager.getInstance().getContext();
-            Drawable drawable = context.getResources().getDrawable(AppResources.Drawable2.chat_msg_tip);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.chat_msg_tip);
             int size = DensityUtil.dip2px(12.0F, context);
             drawable.setBounds(0,0, size, size);
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.chat.ChatAdapter;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.ui.chat.WebActivity;
@@ -55,7 +55,7 @@ public class TextMessage extends Message {
     @Override
     public void setView(View view, boolean isOnlyRead, final ChatView chatView) {
         final Context context = view.getContext();
-        final String appName = context.getResources().getString(AppResources.Strings.app_name);
+        final String appName = context.getResources().getString(R.string.app_name);
         TextView textView = (TextView) view;
         textView.setText(textContent);
         // Read-only mode removes the movement method and all click handling, so links and the

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.db.MenuModel;
 import com.ixvoro.android.discovery.util.PermissionUtil;
@@ -77,7 +77,7 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
 
     public ChatInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_input, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_input, this, true);
         // Must run before initViews, which sizes the "more" panel from the keyboardHeight loaded
         // here.
         setupInputMethod();
@@ -85,15 +85,15 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initViews() {
-        enterAnim = AnimationUtils.loadAnimation(getContext(), AppResources.Anim.chat_album_enter);
-        exitAnim = AnimationUtils.loadAnimation(getContext(), AppResources.Anim.chat_album_exit);
-        pannelContainer = (FrameLayout) findViewById(AppResources.Id.pannel_container);
-        pannelInput = (LinearLayout) findViewById(AppResources.Id.pannel_inpput);
-        showMixButton = (ImageView) findViewById(AppResources.Id.show_mix_btn);
+        enterAnim = AnimationUtils.loadAnimation(getContext(), R.anim.chat_album_enter);
+        exitAnim = AnimationUtils.loadAnimation(getContext(), R.anim.chat_album_exit);
+        pannelContainer = (FrameLayout) findViewById(R.id.pannel_container);
+        pannelInput = (LinearLayout) findViewById(R.id.pannel_inpput);
+        showMixButton = (ImageView) findViewById(R.id.show_mix_btn);
         showMixButton.setOnClickListener(this);
-        findViewById(AppResources.Id.show_add_btn).setOnClickListener(this);
-        findViewById(AppResources.Id.send_message_btn).setOnClickListener(this);
-        messageText = (EditText) findViewById(AppResources.Id.chat_message_text);
+        findViewById(R.id.show_add_btn).setOnClickListener(this);
+        findViewById(R.id.send_message_btn).setOnClickListener(this);
+        messageText = (EditText) findViewById(R.id.chat_message_text);
 
         messageText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -103,22 +103,22 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
                 }
             }
         });
-        addOthersPanel = (LinearLayout) findViewById(AppResources.Id.add_others_panel);
-        findViewById(AppResources.Id.take_camera_btn).setOnClickListener(this);
-        findViewById(AppResources.Id.take_photo_btn).setOnClickListener(this);
-        (findViewById(AppResources.Id.location_btn)).setOnClickListener(this);
+        addOthersPanel = (LinearLayout) findViewById(R.id.add_others_panel);
+        findViewById(R.id.take_camera_btn).setOnClickListener(this);
+        findViewById(R.id.take_photo_btn).setOnClickListener(this);
+        (findViewById(R.id.location_btn)).setOnClickListener(this);
 
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) addOthersPanel.getLayoutParams();
         if (keyboardHeight > 0) {
             param.height = keyboardHeight;
         }
 
-        selectModeBottom = (LinearLayout) findViewById(AppResources.Id.chat_select_mode_bottom);
-        deleteButton = (TextView) findViewById(AppResources.Id.chat_select_tvDelete);
+        selectModeBottom = (LinearLayout) findViewById(R.id.chat_select_mode_bottom);
+        deleteButton = (TextView) findViewById(R.id.chat_select_tvDelete);
         deleteButton.setOnClickListener(this);
 
-        chatMenuPanel = (LinearLayout) findViewById(AppResources.Id.pannel_chat_menu);
-        findViewById(AppResources.Id.hide_mix_btn).setOnClickListener(this);
+        chatMenuPanel = (LinearLayout) findViewById(R.id.pannel_chat_menu);
+        findViewById(R.id.hide_mix_btn).setOnClickListener(this);
 
         // The context must be an Activity, or this cast throws.
         window = ((Activity) getContext()).getWindow();
@@ -214,9 +214,9 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
             List<MenuModel> subModels = menuModel.menuChildModels;
             int layout ;
             if (subModels == null || subModels.size() == 0) {
-                layout = AppResources.Layout2.chat_menu_without_children;
+                layout = R.layout.chat_menu_without_children;
             } else {
-               layout= AppResources.Layout2.chat_menu_with_children;
+               layout= R.layout.chat_menu_with_children;
             }
             TextView item = (TextView) LayoutInflater.from(getContext()).inflate(layout, chatMenuPanel, false);
             item.setText(menuModel.name);
@@ -237,20 +237,20 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
     public void onClick(View view) {
         Activity activity = (Activity) getContext();
         int viewId = view.getId();
-        if (viewId == AppResources.Id.send_message_btn) {
+        if (viewId == R.id.send_message_btn) {
             chatView.sendText();
         }
-        if (viewId == AppResources.Id.show_add_btn) {
+        if (viewId == R.id.show_add_btn) {
             switchInputMode(inputMode == InputMode.MORE ? InputMode.TEXT : InputMode.MORE);
         }
-        if (viewId == AppResources.Id.take_camera_btn && activity != null && needsCameraPermission(activity)) {
+        if (viewId == R.id.take_camera_btn && activity != null && needsCameraPermission(activity)) {
             chatView.sendPhoto();
         }
-        if (viewId == AppResources.Id.take_photo_btn && activity != null && needsStoragePermission(activity)) {
+        if (viewId == R.id.take_photo_btn && activity != null && needsStoragePermission(activity)) {
             chatView.sendImage();
         }
 
-        if (viewId == AppResources.Id.location_btn) {
+        if (viewId == R.id.location_btn) {
 
             // A null or empty map key stops here, before any permission check.
             if (TextUtils.isEmpty(DiscoveryManager.getInstance().getMapApiKey())) {
@@ -263,18 +263,18 @@ public class ChatInput extends RelativeLayout implements View.OnClickListener {
             }
         }
 
-        if (viewId == AppResources.Id.show_mix_btn) {
+        if (viewId == R.id.show_mix_btn) {
             messageText.clearFocus();
             inputMethodManager.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
             transitionPanels(chatMenuPanel, pannelInput);
         }
 
-        if (viewId == AppResources.Id.hide_mix_btn) {
+        if (viewId == R.id.hide_mix_btn) {
             showMixButton.setVisibility(View.VISIBLE);
             transitionPanels(pannelInput, chatMenuPanel);
         }
 
-        if (viewId == AppResources.Id.chat_select_tvDelete) {
+        if (viewId == R.id.chat_select_tvDelete) {
             // Deletion only happens on the positive button; cancelling does nothing.
             new AlertDialog.Builder(activity)
                     .setMessage("是否确定删除？")

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
 
+import com.ixvoro.android.delivery.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -73,13 +73,13 @@ public class PullToRefreshLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // Only attributes actually set in XML are visited. Absent ones keep the field defaults of
         // true.
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.PullToRefreshLayout, defStyleAttr, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PullToRefreshLayout, defStyleAttr, 0);
         final int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             final int attr = typedArray.getIndex(i);
-            if (attr == AppResources.styleable.PullToRefreshLayout_headerRefresh) {
+            if (attr == R.styleable.PullToRefreshLayout_headerRefresh) {
                 setHeaderRefresh(typedArray.getBoolean(attr, true));
-            } else if (attr == AppResources.styleable.PullToRefreshLayout_footerRefresh) {
+            } else if (attr == R.styleable.PullToRefreshLayout_footerRefresh) {
                 setFooterRefresh(typedArray.getBoolean(attr, true));
             }
         }
@@ -121,11 +121,11 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     private void initHeader() {
-        headerView = inflater.inflate(AppResources.layout.chat_pull_to_refresh_header, this, false);
-        headerArrow = (ImageView) headerView.findViewById(AppResources.id.view_pull_to_refresh_header_arrow_image);
-        headerTitle = (TextView) headerView.findViewById(AppResources.id.view_pull_to_refresh_header_title_text);
-        lastUpdatedText = (TextView) headerView.findViewById(AppResources.id.view_pull_to_refresh_footer_time_text);
-        headerProgress = (ProgressBar) headerView.findViewById(AppResources.id.view_pull_to_refresh_header_progress_bar);
+        headerView = inflater.inflate(R.layout.chat_pull_to_refresh_header, this, false);
+        headerArrow = (ImageView) headerView.findViewById(R.id.view_pull_to_refresh_header_arrow_image);
+        headerTitle = (TextView) headerView.findViewById(R.id.view_pull_to_refresh_header_title_text);
+        lastUpdatedText = (TextView) headerView.findViewById(R.id.view_pull_to_refresh_footer_time_text);
+        headerProgress = (ProgressBar) headerView.findViewById(R.id.view_pull_to_refresh_header_progress_bar);
 
         // The header is measured before any layout pass to learn its height. A top margin of minus
         // that height hides it, e.g. a 60 px header gets topMargin -60.
@@ -142,10 +142,10 @@ public class PullToRefreshLayout extends LinearLayout {
      * -headerHeight.
      */
     private void initFooter() {
-        footerView = inflater.inflate(AppResources.layout.chat_pull_to_refresh_footer, this, false);
-        footerArrow = (ImageView) footerView.findViewById(AppResources.id.view_pull_to_refresh_footer_arrow_image);
-        footerTitle = (TextView) footerView.findViewById(AppResources.id.view_pull_to_refresh_footer_title_text);
-        footerProgress = (ProgressBar) footerView.findViewById(AppResources.id.view_pull_to_refresh_footer_progress_bar);
+        footerView = inflater.inflate(R.layout.chat_pull_to_refresh_footer, this, false);
+        footerArrow = (ImageView) footerView.findViewById(R.id.view_pull_to_refresh_footer_arrow_image);
+        footerTitle = (TextView) footerView.findViewById(R.id.view_pull_to_refresh_footer_title_text);
+        footerProgress = (ProgressBar) footerView.findViewById(R.id.view_pull_to_refresh_footer_progress_bar);
 
         measureView(footerView);
         footerHeight = footerView.getMeasuredHeight();
@@ -430,7 +430,7 @@ public class PullToRefreshLayout extends LinearLayout {
     public void finishRefresh() {
         setHeaderTopMargin(-headerHeight);
         headerArrow.setVisibility(View.VISIBLE);
-        headerArrow.setImageResource(AppResources.drawable.chat_pulltorefresh_arrow);
+        headerArrow.setImageResource(R.drawable.chat_pulltorefresh_arrow);
         headerTitle.setText("下拉刷新");
         headerProgress.setVisibility(View.GONE);
 

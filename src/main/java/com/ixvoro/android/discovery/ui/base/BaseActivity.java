@@ -3,7 +3,7 @@ package com.ixvoro.android.discovery.ui.base;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 
 /**
@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
         if (theme != null) {
             setTheme(theme);
         } else {
-            setTheme(AppResources.style.DiscoveryAppTheme);
+            setTheme(R.style.DiscoveryAppTheme);
         }
         // The theme is set before super.onCreate so AppCompat builds the window and decor with it.
         super.onCreate(savedInstanceState);

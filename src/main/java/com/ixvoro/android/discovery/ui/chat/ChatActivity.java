@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.db.MenuModel;
 import com.ixvoro.android.discovery.manager.DiscoveryManager;
 import com.ixvoro.android.discovery.model.FriendProfile;
@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_chat);
+        setContentView(R.layout.activity_chat);
         identify = getIntent().getStringExtra("identify");
         type = (TIMConversationType) getIntent().getSerializableExtra("type");
 
@@ -95,10 +95,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
             StrangerProfileInfo.getInstance().refresh(identify);
         }
 
-        statusView = (TextView) findViewById(AppResources.Id.chat_status);
-        refreshLayout = (PullToRefreshLayout) findViewById(AppResources.Id.chat_refresh);
-        listView = (ListView) findViewById(AppResources.Id.chat_list);
-        input = (ChatInput) findViewById(AppResources.Id.chat_input);
+        statusView = (TextView) findViewById(R.id.chat_status);
+        refreshLayout = (PullToRefreshLayout) findViewById(R.id.chat_refresh);
+        listView = (ListView) findViewById(R.id.chat_list);
+        input = (ChatInput) findViewById(R.id.chat_input);
         input.setChatView(this);
 
         adapter = new ChatAdapter(messageList, this);

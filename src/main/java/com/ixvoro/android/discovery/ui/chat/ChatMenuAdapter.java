@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.db.MenuModel;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ChatMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        int textid = AppResources.Layout2.chat_menu_dropdown_item;
+        int textid = R.layout.chat_menu_dropdown_item;
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(textid,parent,false);
             ViewHolder viewHolder = new ViewHolder();

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendProfile;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.GroupInfo;
@@ -47,7 +47,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_contact);
+        setContentView(R.layout.activity_contact);
         initView();
     }
 
@@ -57,10 +57,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        etSearch = (EditText) findViewById(AppResources.Id.activity_contact_etSearch);
-        tvCancel = (TextView) findViewById(AppResources.Id.activity_contact_tvCancel);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.activity_contact_rvData);
-        tvResult = (TextView) findViewById(AppResources.Id.activity_contact_tvResult);
+        etSearch = (EditText) findViewById(R.id.activity_contact_etSearch);
+        tvCancel = (TextView) findViewById(R.id.activity_contact_tvCancel);
+        recyclerView = (RecyclerView) findViewById(R.id.activity_contact_rvData);
+        tvResult = (TextView) findViewById(R.id.activity_contact_tvResult);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.activity_contact_tvCancel) {
+        if (view.getId() == R.id.activity_contact_tvCancel) {
             tvCancel.setVisibility(View.GONE);
             // Setting empty text fires afterTextChanged, which restores the full list.
             etSearch.setText(null);

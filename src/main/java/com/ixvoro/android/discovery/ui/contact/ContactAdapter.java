@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ProfileSummary;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
 import com.ixvoro.android.discovery.widget.stickyHeaderRecyclerView.StickyHeaderAdapter;
@@ -46,7 +46,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_profile_summary, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_summary, parent, false);
         return new ContactViewHolder(view);
     }
 
@@ -113,7 +113,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.Layout2.contact_itemview_header, parent, false);
+                .inflate(R.layout.contact_itemview_header, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -138,9 +138,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(AppResources.Id.avatar);
-            name = (TextView) itemView.findViewById(AppResources.Id.name);
-            des = (TextView) itemView.findViewById(AppResources.Id.description);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            name = (TextView) itemView.findViewById(R.id.name);
+            des = (TextView) itemView.findViewById(R.id.description);
         }
     }
 }

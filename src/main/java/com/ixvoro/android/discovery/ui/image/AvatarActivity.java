@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.FileUtil;
 import com.ixvoro.android.discovery.util.ImageUtil;
@@ -33,13 +33,13 @@ public class AvatarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_avatar);
+        setContentView(R.layout.activity_avatar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-        PhotoView imageView = (PhotoView) findViewById(AppResources.Id.image);
+        PhotoView imageView = (PhotoView) findViewById(R.id.image);
 
         if (getIntent() != null) {
             faceUrl = getIntent().getStringExtra("faceUrl");
@@ -49,17 +49,17 @@ public class AvatarActivity extends BaseActivity {
         // directly.
         if (!TextUtils.isEmpty(faceUrl)) {
             Glide.with(this).asBitmap().load(faceUrl)
-                    .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_user_portrait_corner).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_user_portrait_corner).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transition(BitmapTransitionOptions.withCrossFade()).into(imageView);
         }
         else {
-            imageView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
+            imageView.setImageResource(R.drawable.chat_default_user_portrait_corner);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_display_image, menu);
+        getMenuInflater().inflate(R.menu.menu_display_image, menu);
 
         return true;
     }
@@ -71,7 +71,7 @@ public class AvatarActivity extends BaseActivity {
 
             return true;
         }
-        else if (item.getItemId() == AppResources.Id.menu_save) {
+        else if (item.getItemId() == R.id.menu_save) {
             if (!TextUtils.isEmpty(faceUrl)) {
                 // Downloads the image to a file before copying it, so a URL that was never loaded
                 // can still be saved.

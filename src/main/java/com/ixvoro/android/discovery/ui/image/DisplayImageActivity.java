@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.ui.chat.WebActivity;
@@ -101,7 +101,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DiscoveryLog.logInfo("发现图片展示");//监视信息
-        setContentView(AppResources.Layout2.activity_preview);
+        setContentView(R.layout.activity_preview);
 
         initView();
         initData();
@@ -113,8 +113,8 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        viewPager = (HackyViewPager) findViewById(AppResources.Id.viewPager);//自定义的viewpager
-        group = (ViewGroup) findViewById(AppResources.Id.viewGroup);//用于放置页码提示的容器
+        viewPager = (HackyViewPager) findViewById(R.id.viewPager);//自定义的viewpager
+        group = (ViewGroup) findViewById(R.id.viewGroup);//用于放置页码提示的容器
     }
 
     void initData() {
@@ -168,19 +168,19 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
                     // still exists.
                     if (!TextUtils.isEmpty(imgPath) && FileUtil.fileExists(imgPath)) {
                         Glide.with(this).asBitmap().load(imgPath)
-                                .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_album_grid_image)
+                                .apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL))
                                 .transition(BitmapTransitionOptions.withCrossFade()).into(iv);
                     }
                     else {
                         if (!TextUtils.isEmpty(originalUrl)) {
                             Glide.with(this).asBitmap().load(originalUrl)
-                                    .apply(new RequestOptions().dontTransform().placeholder(AppResources.Drawable2.chat_default_album_grid_image)
+                                    .apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                                     .transition(BitmapTransitionOptions.withCrossFade()).into(iv);
                         }
                         else {
-                            iv.setImageResource(AppResources.Drawable2.chat_default_album_grid_image);
+                            iv.setImageResource(R.drawable.chat_default_album_grid_image);
                         }
                     }
 
@@ -239,7 +239,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
                             }
 
                             if (isWebUrl && UrlUtil.isValidUrl(data)) {
-                                String appName = getResources().getString(AppResources.StringRes.app_name);
+                                String appName = getResources().getString(R.string.app_name);
                                 WebActivity.actionStart(DisplayImageActivity.this,
                                         appName,
                                         "来自" + appName + "的一条分享",
@@ -261,7 +261,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_display_image, menu);
+        getMenuInflater().inflate(R.menu.menu_display_image, menu);
 
         return true;
     }
@@ -273,7 +273,7 @@ public class DisplayImageActivity extends BaseActivity implements ViewPager.OnPa
 
             return true;
         }
-        else if (item.getItemId() == AppResources.Id.menu_save) {
+        else if (item.getItemId() == R.id.menu_save) {
             int curIdx = viewPager.getCurrentItem();
 
             // Same reversal as initData: page curIdx shows entry size - curIdx - 1.

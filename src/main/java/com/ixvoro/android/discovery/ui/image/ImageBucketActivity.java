@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageBucket;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.AlbumHelper;
@@ -32,7 +32,7 @@ public class ImageBucketActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DiscoveryLog.logInfo("发现相册列表");//监视信息
-        setContentView(AppResources.Layout2.activity_pick_photo);
+        setContentView(R.layout.activity_pick_photo);
 
         // initData must run first, because initView hands dataList to the adapter.
         initData();
@@ -50,7 +50,7 @@ public class ImageBucketActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        listView = (ListView) findViewById(AppResources.Id.list);
+        listView = (ListView) findViewById(R.id.list);
         adapter = new ImageBucketAdapter(this, dataList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,7 +71,7 @@ public class ImageBucketActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_pick_photo, menu);
+        getMenuInflater().inflate(R.menu.menu_pick_photo, menu);
 
         return true;
     }
@@ -83,12 +83,12 @@ public class ImageBucketActivity extends BaseActivity {
 
             return true;
         }
-        else if (item.getItemId() == AppResources.Id.menu_cancel) {
+        else if (item.getItemId() == R.id.menu_cancel) {
             // Cancel also reports RESULT_OK, but without a data intent.
             setResult(RESULT_OK);
             finish();
             // Called after finish() so this screen closes with the album exit animation.
-            overridePendingTransition(AppResources.Anim.chat_stay, AppResources.Anim.chat_album_exit);
+            overridePendingTransition(R.anim.chat_stay, R.anim.chat_album_exit);
 
             return true;
         }

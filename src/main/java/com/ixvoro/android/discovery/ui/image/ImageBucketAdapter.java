@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageBucket;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -55,11 +55,11 @@ public class ImageBucketAdapter extends BaseAdapter {
         // holder.
         if (convertView == null) {
             holder = new BucketViewHolder();
-            convertView = View.inflate(context, AppResources.Layout.chat_item_image_pick, null);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.Id.image);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.name);
-            holder.countView = (TextView) convertView.findViewById(AppResources.Id.count);
-            holder.arrowView = (ImageView) convertView.findViewById(AppResources.Id.im_album_arrow);
+            convertView = View.inflate(context, R.layout.chat_item_image_pick, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.countView = (TextView) convertView.findViewById(R.id.count);
+            holder.arrowView = (ImageView) convertView.findViewById(R.id.im_album_arrow);
 
             convertView.setTag(holder);
         } else {
@@ -79,14 +79,14 @@ public class ImageBucketAdapter extends BaseAdapter {
             String orignPath = bucket.imageList.get(0).imagePath;
             // The thumbnail path is tried before the original path.
             if (!TextUtils.isEmpty(thumbPath)) {
-                Glide.with(context).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                Glide.with(context).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
             } else if (!TextUtils.isEmpty(orignPath)) {
-                Glide.with(context).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                Glide.with(context).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
             } else {
                 Glide.with(context).clear(holder.imageView);
-                holder.imageView.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
+                holder.imageView.setImageResource(R.drawable.chat_default_album_grid_image);
             }
         } else {
             // Clears any image left on a recycled row.
@@ -94,7 +94,7 @@ public class ImageBucketAdapter extends BaseAdapter {
             holder.imageView.setImageBitmap(null);
             Log.e("ImageBucketAdapter", "no images in bucket " + bucket.bucketName);
         }
-        holder.arrowView.setImageResource(AppResources.DrawableResources.usercenter_forward);
+        holder.arrowView.setImageResource(R.drawable.usercenter_forward);
         holder.nameView.setTextColor(Color.BLACK);
         holder.countView.setTextColor(Color.parseColor("#bcbcbc"));
         return convertView;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageItem;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.ApiParamUtil;
@@ -42,14 +42,14 @@ public class ImageGridActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DiscoveryLog.logInfo("发现相册详情");
-        setContentView(AppResources.Layout.activity_image_grid);
+        setContentView(R.layout.activity_image_grid);
         initView();
         initData();
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_image_grid, menu);
+        getMenuInflater().inflate(R.menu.menu_image_grid, menu);
         return true;
     }
 
@@ -58,11 +58,11 @@ public class ImageGridActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (item.getItemId() == AppResources.Id.menu_cancel) {
+        } else if (item.getItemId() == R.id.menu_cancel) {
             // Cancel finishes without calling setResult, so the caller receives RESULT_CANCELED.
             adapter.selectedMap.clear();
             finish();
-            overridePendingTransition(AppResources.Anim.chat_stay, AppResources.Anim.chat_album_exit);
+            overridePendingTransition(R.anim.chat_stay, R.anim.chat_album_exit);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -77,8 +77,8 @@ public class ImageGridActivity extends BaseActivity {
         DensityUtil.applyTitle(this, name);
         // Each entry of the "imagelist" extra is one ImageItem encoded as a JSON string.
         dataList = JsonUtil.parseList(getIntent().getStringArrayListExtra("imagelist"), ImageItem.class);
-        gridView = (GridView) findViewById(AppResources.Id.gridview);
-        tvPreview = (TextView) findViewById(AppResources.Id.tvPreview);
+        gridView = (GridView) findViewById(R.id.gridview);
+        tvPreview = (TextView) findViewById(R.id.tvPreview);
         tvPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ImageGridActivity extends BaseActivity {
                 }
             }
         });
-        tvSend = (TextView) findViewById(AppResources.Id.tvSend);
+        tvSend = (TextView) findViewById(R.id.tvSend);
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageItem;
 import com.ixvoro.android.discovery.util.ToastUtil;
 import com.bumptech.glide.Glide;
@@ -60,9 +60,9 @@ public class ImageGridAdapter extends BaseAdapter {
         GridViewHolder holder;
         if (convertView == null) {
             holder = new GridViewHolder();
-            convertView = View.inflate(activity, AppResources.Layout.chat_item_image_grid, null);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.Id.image);
-            holder.selectedIcon = (ImageView) convertView.findViewById(AppResources.Id.isselected);
+            convertView = View.inflate(activity, R.layout.chat_item_image_grid, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.isselected);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();
@@ -72,21 +72,21 @@ public class ImageGridAdapter extends BaseAdapter {
         String orignPath = imageItem.imagePath;
         // The default image is set first, so a recycled cell does not show its previous picture
         // while the new one loads.
-        holder.imageView.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
+        holder.imageView.setImageResource(R.drawable.chat_default_album_grid_image);
         if (!TextUtils.isEmpty(thumbPath)) {
-            Glide.with(activity).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(activity).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
         } else if (!TextUtils.isEmpty(orignPath)) {
-            Glide.with(activity).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(activity).asBitmap().load(orignPath).apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .transition(BitmapTransitionOptions.withCrossFade()).into(holder.imageView);
         } else {
             Glide.with(activity).clear(holder.imageView);
         }
         // The icon is recomputed on every bind because cell views are recycled across positions.
         if (selectedMap.containsKey(position)) {
-            holder.selectedIcon.setImageResource(AppResources.DrawableResources.chat_album_img_selected);
+            holder.selectedIcon.setImageResource(R.drawable.chat_album_img_selected);
         } else {
-            holder.selectedIcon.setImageResource(AppResources.DrawableResources.chat_album_img_select_nor);
+            holder.selectedIcon.setImageResource(R.drawable.chat_album_img_select_nor);
         }
         // The listener is reattached on each bind, so a click always refers to the position bound
         // last.
@@ -95,7 +95,7 @@ public class ImageGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (selectedMap.containsKey(position)) {
-                    clickHolder.selectedIcon.setImageResource(AppResources.DrawableResources.chat_album_img_select_nor);
+                    clickHolder.selectedIcon.setImageResource(R.drawable.chat_album_img_select_nor);
                     selectedCount--;
                     if (selectionListener != null) {
                         selectionListener.onSelectionChanged(selectedCount);
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 } else {
                     // The ten-image limit is checked against selectedCount, not the map size.
                     if (selectedCount < 10) {
-                        clickHolder.selectedIcon.setImageResource(AppResources.DrawableResources.chat_album_img_selected);
+                        clickHolder.selectedIcon.setImageResource(R.drawable.chat_album_img_selected);
                         selectedCount++;
                         if (selectionListener != null) {
                             selectionListener.onSelectionChanged(selectedCount);

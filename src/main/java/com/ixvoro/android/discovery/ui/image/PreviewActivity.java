@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageItem;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.ApiParamUtil;
@@ -69,7 +69,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DiscoveryLog.logInfo("发现图片预览");
-        setContentView(AppResources.Layout.activity_preview);
+        setContentView(R.layout.activity_preview);
         initView();
         initData();
     }
@@ -79,8 +79,8 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        viewPager = (HackyViewPager) findViewById(AppResources.Id.viewPager);
-        group = (ViewGroup) findViewById(AppResources.Id.viewGroup);
+        viewPager = (HackyViewPager) findViewById(R.id.viewPager);
+        group = (ViewGroup) findViewById(R.id.viewGroup);
         int dotSize = dpToPx(8);
         Drawable[] dotWhiteLayers = new Drawable[2];
         dotWhiteLayers[0] = new DotDrawable(0x55222222, dotSize);
@@ -158,13 +158,13 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
             // album lists. If both are empty, the default image is shown.
             if (!TextUtils.isEmpty(orignPath)) {
                 Glide.with(this).asBitmap().load(orignPath)
-                        .apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .transition(BitmapTransitionOptions.withCrossFade()).into(ibv);
             } else if (!TextUtils.isEmpty(thumbPath)) {
-                Glide.with(this).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(AppResources.DrawableResources.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                Glide.with(this).asBitmap().load(thumbPath).apply(new RequestOptions().dontTransform().placeholder(R.drawable.chat_default_album_grid_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .transition(BitmapTransitionOptions.withCrossFade()).into(ibv);
             } else {
-                ibv.setImageResource(AppResources.DrawableResources.chat_default_album_grid_image);
+                ibv.setImageResource(R.drawable.chat_default_album_grid_image);
             }
             // The first page's key becomes current, so the menu icon is right before any page
             // change.
@@ -179,13 +179,13 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_preview, menu);
-        MenuItem selectItem = menu.findItem(AppResources.Id.menu_select);
+        getMenuInflater().inflate(R.menu.menu_preview, menu);
+        MenuItem selectItem = menu.findItem(R.id.menu_select);
         // The icon shows whether the current image is still in the selection.
         if (selectedMap.containsKey(curImagePosition)) {
-            selectItem.setIcon(AppResources.DrawableResources.chat_album_img_selected);
+            selectItem.setIcon(R.drawable.chat_album_img_selected);
         } else {
-            selectItem.setIcon(AppResources.DrawableResources.chat_album_img_select_nor);
+            selectItem.setIcon(R.drawable.chat_album_img_select_nor);
         }
         return true;
     }
@@ -195,18 +195,18 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (item.getItemId() == AppResources.Id.menu_select) {
+        } else if (item.getItemId() == R.id.menu_select) {
             // The item moves between the two maps rather than being dropped. Its ImageItem is then
             // still there to put back on reselect.
             if (selectedMap.containsKey(curImagePosition)) {
                 ImageItem imageItem = selectedMap.remove(curImagePosition);
                 removeMap.put(curImagePosition, imageItem);
-                item.setIcon(AppResources.DrawableResources.chat_album_img_select_nor);
+                item.setIcon(R.drawable.chat_album_img_select_nor);
             } else {
                 if (removeMap.containsKey(curImagePosition)) {
                     ImageItem imageItem = removeMap.remove(curImagePosition);
                     selectedMap.put(curImagePosition, imageItem);
-                    item.setIcon(AppResources.DrawableResources.chat_album_img_selected);
+                    item.setIcon(R.drawable.chat_album_img_selected);
                 }
             }
             return true;

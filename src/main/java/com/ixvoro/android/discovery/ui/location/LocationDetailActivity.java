@@ -10,7 +10,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.JsonUtil;
 import com.tencent.TIMLocationElem;
@@ -24,21 +24,21 @@ public class LocationDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_location_detail);
+        setContentView(R.layout.activity_location_detail);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         TIMLocationElem elem = JsonUtil.fromJson(getIntent().getStringExtra("data"), TIMLocationElem.class);
         String[] desc = elem.getDesc().split("\\|");
-        ((TextView) findViewById(AppResources.Id.title)).setText(desc[0]);
-        ((TextView) findViewById(AppResources.Id.snippet)).setText(desc.length > 1 ? desc[1] : "");
+        ((TextView) findViewById(R.id.title)).setText(desc[0]);
+        ((TextView) findViewById(R.id.snippet)).setText(desc.length > 1 ? desc[1] : "");
 
-        mapView = (MapView) findViewById(AppResources.Id.location_map);
+        mapView = (MapView) findViewById(R.id.location_map);
         mapView.onCreate(savedInstanceState);
         AMap aMap = mapView.getMap();
         LatLng latLng = new LatLng(elem.getLatitude(), elem.getLongitude());
         aMap.addMarker(new MarkerOptions().position(latLng)
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.drawable2.purple_pin)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)));
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
     }
 

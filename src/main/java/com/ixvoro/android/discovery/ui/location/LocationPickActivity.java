@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.PoiItem;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.ToastUtil;
 import com.ixvoro.android.discovery.util.UrlUtil;
@@ -36,14 +36,14 @@ public class LocationPickActivity extends BaseActivity implements LocationView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_location_pick);
+        setContentView(R.layout.activity_location_pick);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        mapView = (MapView) findViewById(AppResources.Id.location_map);
+        mapView = (MapView) findViewById(R.id.location_map);
         mapView.onCreate(savedInstanceState);
-        progressBar = (ProgressBar) findViewById(AppResources.Id.location_progress);
-        listView = (ListView) findViewById(AppResources.Id.location_list);
+        progressBar = (ProgressBar) findViewById(R.id.location_progress);
+        listView = (ListView) findViewById(R.id.location_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new PoiItemAdapter(this, poiItems);
         listView.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class LocationPickActivity extends BaseActivity implements LocationView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuResources.menu_location_pick, menu);
+        getMenuInflater().inflate(R.menu.menu_location_pick, menu);
         return true;
     }
 
@@ -98,7 +98,7 @@ public class LocationPickActivity extends BaseActivity implements LocationView {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (item.getItemId() == AppResources.Id.menu_send) {
+        } else if (item.getItemId() == R.id.menu_send) {
             if (getCheckedPoiItem() == null) {
                 ToastUtil.show(this, "请选择位置");
             } else {

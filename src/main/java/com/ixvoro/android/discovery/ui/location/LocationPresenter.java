@@ -34,7 +34,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.util.DensityUtil;
 import com.ixvoro.android.discovery.util.FileUtil;
 import com.ixvoro.android.discovery.util.ImageUtil;
@@ -103,7 +103,7 @@ public class LocationPresenter implements
     public void initMyLocation() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.myLocationType(1);//定位蓝点模式
-        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(AppResources.drawable2.gps_point));// 设置小蓝点的图标
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));// 设置小蓝点的图标
         myLocationStyle.strokeColor(Color.TRANSPARENT);//设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);//设置圆形的填充颜色
         myLocationStyle.strokeWidth(1f);// 设置圆形的边框粗细
@@ -295,7 +295,7 @@ public class LocationPresenter implements
 
         pinMarker = aMap.addMarker(new MarkerOptions()
                 .anchor(0.5f, 0.5f)
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.drawable2.purple_pin)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)));
 
         // Placed by screen pixels at the camera target rather than by LatLng, so the pin marks the
         // map centre that onCameraChangeFinish reads.

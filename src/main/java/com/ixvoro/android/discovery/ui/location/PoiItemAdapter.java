@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
-import com.ixvoro.android.discovery.AppResources;
 
+import com.ixvoro.android.delivery.R;
 import java.util.List;
 
 /**
@@ -44,7 +44,7 @@ public class PoiItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int layout = AppResources.layout2.chat_poilist_item_layout;
+        final int layout = R.layout.chat_poilist_item_layout;
 
         // Only newly inflated rows build a holder. Recycled rows reuse the holder stored in their
         // tag.
@@ -54,8 +54,8 @@ public class PoiItemAdapter extends BaseAdapter {
 
             // 获取ui引用
             ViewHolder holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(AppResources.id.title);
-            holder.snippetView = (TextView) convertView.findViewById(AppResources.id.snippet);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.snippetView = (TextView) convertView.findViewById(R.id.snippet);
             convertView.setTag(holder);
         }
 

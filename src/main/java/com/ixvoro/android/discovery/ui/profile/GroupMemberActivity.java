@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
 import com.ixvoro.android.discovery.model.StrangerProfileInfo;
@@ -54,7 +54,7 @@ public class GroupMemberActivity extends BaseActivity implements OnQuickSideBarT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout2.activity_group_member);
+        setContentView(R.layout.activity_group_member);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -64,7 +64,7 @@ public class GroupMemberActivity extends BaseActivity implements OnQuickSideBarT
         groupId = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
 
-        rvData = (RecyclerView) findViewById(AppResources.id.activity_group_member_rvData);
+        rvData = (RecyclerView) findViewById(R.id.activity_group_member_rvData);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvData.setLayoutManager(manager);
         adapter = new ProfileSummaryAdapter(list);
@@ -73,8 +73,8 @@ public class GroupMemberActivity extends BaseActivity implements OnQuickSideBarT
         DialogUtils.showLoading(this, "加载中...");
         TIMGroupManager.getInstance().getGroupMembers(groupId, this);
 
-        quickSideBarView = (QuickSideBarView) findViewById(AppResources.id.quickSideBarView);
-        quickSideBarTipsView = (QuickSideBarTipsView) findViewById(AppResources.id.quickSideBarTipsView);
+        quickSideBarView = (QuickSideBarView) findViewById(R.id.quickSideBarView);
+        quickSideBarTipsView = (QuickSideBarTipsView) findViewById(R.id.quickSideBarTipsView);
 
         quickSideBarView.setOnQuickSideBarTouchListener(this);
 

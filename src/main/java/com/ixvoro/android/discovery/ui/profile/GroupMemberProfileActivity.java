@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
 import com.ixvoro.android.discovery.model.StrangerProfileInfo;
@@ -38,7 +38,7 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout2.activity_profile);
+        setContentView(R.layout.activity_profile);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -71,20 +71,20 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
 
         int bg = 0;
         // 昵称
-        TextView tvUserNameDesc = (TextView) findViewById(AppResources.id.activity_profile_tvUserName);
+        TextView tvUserNameDesc = (TextView) findViewById(R.id.activity_profile_tvUserName);
         // 姓名
-        TextView tvNameDesc = (TextView) findViewById(AppResources.id.activity_profile_tvName);
+        TextView tvNameDesc = (TextView) findViewById(R.id.activity_profile_tvName);
         // 用户编码
-        View llUserCode = findViewById(AppResources.id.activity_profile_llUserCode);
-        TextView tvUserCode = (TextView) findViewById(AppResources.id.activity_profile_tvUserCode);
+        View llUserCode = findViewById(R.id.activity_profile_llUserCode);
+        TextView tvUserCode = (TextView) findViewById(R.id.activity_profile_tvUserCode);
         // 网点
-        View llSite = findViewById(AppResources.id.activity_profile_llSite);
-        TextView tvSiteName = (TextView) findViewById(AppResources.id.activity_profile_tvSiteName);
+        View llSite = findViewById(R.id.activity_profile_llSite);
+        TextView tvSiteName = (TextView) findViewById(R.id.activity_profile_tvSiteName);
         // 公众号
-        View rlDesc = findViewById(AppResources.id.activity_profile_rlDesc);
-        TextView tvDesc = (TextView) findViewById(AppResources.id.activity_profile_desc);
+        View rlDesc = findViewById(R.id.activity_profile_rlDesc);
+        TextView tvDesc = (TextView) findViewById(R.id.activity_profile_desc);
 
-        Button btnChat = (Button) findViewById(AppResources.id.activity_profile_btnChat);
+        Button btnChat = (Button) findViewById(R.id.activity_profile_btnChat);
 
         // With a null type the views keep their layout defaults and no avatar is set.
         if (profile.getType() == null) return;
@@ -92,7 +92,7 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
             // The contact layout shows user code and site and hides the description.
             case 联系人: {
                 rlDesc.setVisibility(View.GONE);
-                bg = AppResources.drawable2.chat_default_user_portrait_corner;
+                bg = R.drawable.chat_default_user_portrait_corner;
                 tvUserNameDesc.setText("名称");
                 tvNameDesc.setText(profile.getName());
 
@@ -123,7 +123,7 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
                 llSite.setVisibility(View.GONE);
                 rlDesc.setVisibility(View.VISIBLE);
 
-                bg = AppResources.drawable2.chat_default_user_portrait_corner;
+                bg = R.drawable.chat_default_user_portrait_corner;
                 tvUserNameDesc.setText("发现号");
                 tvNameDesc.setText(profile.getName());
                 tvDesc.setText(profile.getDescription());
@@ -131,7 +131,7 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
             }
         }
 
-        ImageView ivAvatar = (ImageView) findViewById(AppResources.id.activity_profile_avatar);
+        ImageView ivAvatar = (ImageView) findViewById(R.id.activity_profile_avatar);
         String faceUrl = profile.getAvatarUrl();
         // A click listener is attached only when there is an avatar URL. Otherwise the placeholder
         // bg is shown and clicks do nothing.
@@ -154,13 +154,13 @@ public class GroupMemberProfileActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.activity_profile_btnChat) {
+        if (v.getId() == R.id.activity_profile_btnChat) {
             ChatActivity.navToChat(this, profile.getIdentify(), TIMConversationType.C2C);
             // Closed after opening the chat, so back from the chat does not return here.
             finish();
         }
 
-        if (v.getId() == AppResources.id.activity_profile_avatar) {
+        if (v.getId() == R.id.activity_profile_avatar) {
             Intent intent = new Intent(this, AvatarActivity.class);
             intent.putExtra("faceUrl", profile.getAvatarUrl());
             startActivity(intent);

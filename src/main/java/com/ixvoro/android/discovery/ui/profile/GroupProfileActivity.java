@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.GroupInfo;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
@@ -66,7 +66,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.activity_group_profile);
+        this.setContentView(R.layout.activity_group_profile);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -80,11 +80,11 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                 this.isInGroup);
         this.groupInfoPresenter.fetchGroupInfo();
 
-        avatar = (ImageView) findViewById(AppResources.Id.activity_group_profile_avatar);
-        tvGroupId = (TextView) findViewById(AppResources.Id.activity_group_profile_tvGroupId);
-        tvGroupName = (TextView) findViewById(AppResources.Id.activity_group_profile_tvGroupName);
-        members = (LinearLayout) findViewById(AppResources.Id.activity_group_profile_members);
-        moreMembers = (TextView) findViewById(AppResources.Id.activity_group_profile_moreMembers);
+        avatar = (ImageView) findViewById(R.id.activity_group_profile_avatar);
+        tvGroupId = (TextView) findViewById(R.id.activity_group_profile_tvGroupId);
+        tvGroupName = (TextView) findViewById(R.id.activity_group_profile_tvGroupName);
+        members = (LinearLayout) findViewById(R.id.activity_group_profile_members);
+        moreMembers = (TextView) findViewById(R.id.activity_group_profile_moreMembers);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(this.info.getFaceUrl())) {
             Glide.with(this)
                     .asBitmap()
-                    .load(this.info.getFaceUrl()).apply(new RequestOptions().placeholder(AppResources.Drawable2.chat_default_group_avatar)
+                    .load(this.info.getFaceUrl()).apply(new RequestOptions().placeholder(R.drawable.chat_default_group_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
                     .transform(new RoundedCornersTransformation(this, 30, 0))).into(this.avatar);
             // The avatar is clickable only when there is a face URL, so onClick never opens
@@ -190,14 +190,14 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     // The member is recorded before the MEMBER_COUNT check. this.list therefore
                     // keeps up to MEMBER_COUNT + 1 entries, which update() passes back in.
                     this.list.add(member1);
-                    View v = LayoutInflater.from(this).inflate(AppResources.Layout2.item_profile_summary, null);
-                    ImageView memberAvatar = (ImageView) v.findViewById(AppResources.Id.avatar);
-                    TextView memberName = (TextView) v.findViewById(AppResources.Id.name);
+                    View v = LayoutInflater.from(this).inflate(R.layout.item_profile_summary, null);
+                    ImageView memberAvatar = (ImageView) v.findViewById(R.id.avatar);
+                    TextView memberName = (TextView) v.findViewById(R.id.name);
                     final GroupMemberProfile member = new GroupMemberProfile(member1);
                     if (!TextUtils.isEmpty(member.getAvatarUrl())) {
                         Glide.with(this)
                                 .asBitmap()
-                                .load(member.getAvatarUrl()).apply(new RequestOptions().placeholder(AppResources.Drawable2
+                                .load(member.getAvatarUrl()).apply(new RequestOptions().placeholder(R.drawable
                                 .chat_default_user_portrait_corner).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
                                 .transform(new RoundedCornersTransformation(this, 6, 0))).into(memberAvatar);
                     }
@@ -225,7 +225,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.activity_group_profile_moreMembers) {
+        if (v.getId() == R.id.activity_group_profile_moreMembers) {
             Intent it = new Intent(this, GroupMemberActivity.class);
             it.putExtra("id", this.identify);
             it.putExtra("type", this.type);
@@ -233,7 +233,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Both ids are tested independently. A view matches at most one of them.
-        if (v.getId() == AppResources.Id.activity_group_profile_avatar) {
+        if (v.getId() == R.id.activity_group_profile_avatar) {
             Intent it = new Intent(this, AvatarActivity.class);
             it.putExtra("faceUrl", this.info.getFaceUrl());
             this.startActivity(it);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendProfile;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.StrangerProfileInfo;
@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout2.activity_profile);
+        this.setContentView(R.layout.activity_profile);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -103,15 +103,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             this.getSupportActionBar().setTitle(this.profile.getName());
         }
 
-        TextView name = (TextView) this.findViewById(AppResources.Id.activity_profile_tvUserName);
-        TextView nickName = (TextView) this.findViewById(AppResources.Id.activity_profile_tvName);
-        View userCodeView = this.findViewById(AppResources.Id.activity_profile_llUserCode);
-        TextView userCode = (TextView) this.findViewById(AppResources.Id.activity_profile_tvUserCode);
-        View siteView = this.findViewById(AppResources.Id.activity_profile_llSite);
-        TextView site = (TextView) this.findViewById(AppResources.Id.activity_profile_tvSiteName);
-        View descView = this.findViewById(AppResources.Id.activity_profile_rlDesc);
-        TextView desc = (TextView) this.findViewById(AppResources.Id.activity_profile_desc);
-        Button chat = (Button) this.findViewById(AppResources.Id.activity_profile_btnChat);
+        TextView name = (TextView) this.findViewById(R.id.activity_profile_tvUserName);
+        TextView nickName = (TextView) this.findViewById(R.id.activity_profile_tvName);
+        View userCodeView = this.findViewById(R.id.activity_profile_llUserCode);
+        TextView userCode = (TextView) this.findViewById(R.id.activity_profile_tvUserCode);
+        View siteView = this.findViewById(R.id.activity_profile_llSite);
+        TextView site = (TextView) this.findViewById(R.id.activity_profile_tvSiteName);
+        View descView = this.findViewById(R.id.activity_profile_rlDesc);
+        TextView desc = (TextView) this.findViewById(R.id.activity_profile_desc);
+        Button chat = (Button) this.findViewById(R.id.activity_profile_btnChat);
         // With no type the views cannot be configured, so nothing below is touched.
         if (this.profile.getType() == null) {
             return;
@@ -124,7 +124,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 userCodeView.setVisibility(View.GONE);
                 siteView.setVisibility(View.GONE);
                 descView.setVisibility(View.VISIBLE);
-                avatarRes = AppResources.Drawable2.chat_default_user_portrait_corner;
+                avatarRes = R.drawable.chat_default_user_portrait_corner;
                 name.setText("发现号");
                 nickName.setText(this.profile.getName());
                 desc.setText(this.profile.getDescription());
@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 联系人:
                 descView.setVisibility(View.GONE);
-                avatarRes = AppResources.Drawable2.chat_default_user_portrait_corner;
+                avatarRes = R.drawable.chat_default_user_portrait_corner;
                 name.setText("名称");
                 nickName.setText(this.profile.getName());
                 String userCodeVal = this.profile.getUserCode();
@@ -156,7 +156,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 chat.setText("聊一聊");
         }
         // avatarRes serves as the loading placeholder and as the image when there is no URL.
-        ImageView avatar = (ImageView) this.findViewById(AppResources.Id.activity_profile_avatar);
+        ImageView avatar = (ImageView) this.findViewById(R.id.activity_profile_avatar);
         String avatarUrl = this.profile.getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this).asBitmap().load(avatarUrl).apply(new RequestOptions().placeholder(avatarRes).diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
@@ -172,13 +172,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.activity_profile_btnChat) {
+        if (v.getId() == R.id.activity_profile_btnChat) {
             ChatActivity.navToChat(this, this.identify, TIMConversationType.C2C);
             // This screen is closed so the chat replaces it rather than stacking on top of it.
             this.finish();
         }
 
-        if (v.getId() == AppResources.Id.activity_profile_avatar) {
+        if (v.getId() == R.id.activity_profile_avatar) {
             Intent it = new Intent(this, AvatarActivity.class);
             it.putExtra("faceUrl", this.profile.getAvatarUrl());
             this.startActivity(it);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
 import com.ixvoro.android.discovery.util.UrlUtil;
 import com.ixvoro.android.discovery.widget.RoundedCornersTransformation;
@@ -36,7 +36,7 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
     }
 
     public ProfileSummaryAdapter.MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_profile_summary, parent, false);
         return new ProfileSummaryAdapter.MemberViewHolder(itemView);
     }
@@ -45,8 +45,8 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
         Context context = holder.itemView.getContext();
         final GroupMemberProfile memberProfile = this.items.get(position);
         if (!TextUtils.isEmpty(memberProfile.getAvatarUrl())) {
-            Glide.with(context).asBitmap().load(memberProfile.getAvatarUrl()).apply(new RequestOptions().placeholder(AppResources
-                    .Drawable2.chat_default_user_portrait_corner)
+            Glide.with(context).asBitmap().load(memberProfile.getAvatarUrl()).apply(new RequestOptions().placeholder(R
+                    .drawable.chat_default_user_portrait_corner)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
                     .transform(new RoundedCornersTransformation(context, 6, 0))).
                     into(holder.avatar);
@@ -54,7 +54,7 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
             // Recycled holders may still show a previous member's image, so the default image is
             // set explicitly.
             Glide.with(context).clear(holder.avatar);
-            holder.avatar.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
+            holder.avatar.setImageResource(R.drawable.chat_default_user_portrait_corner);
         }
 
         holder.name.setText(memberProfile.getName());
@@ -89,7 +89,7 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
     }
 
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.contact_itemview_header,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_itemview_header,
                 parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
@@ -113,9 +113,9 @@ public class ProfileSummaryAdapter extends RecyclerView.Adapter<ProfileSummaryAd
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(AppResources.Id.avatar);
-            name = (TextView) itemView.findViewById(AppResources.Id.name);
-            des = (TextView) itemView.findViewById(AppResources.Id.description);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            name = (TextView) itemView.findViewById(R.id.name);
+            des = (TextView) itemView.findViewById(R.id.description);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.ixvoro.android.discovery.ui.search;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.appcompat.R;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -13,7 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Article;
 import com.ixvoro.android.discovery.ui.base.BaseActivity;
 import com.ixvoro.android.discovery.util.ToastUtil;
@@ -43,7 +42,7 @@ public class DiscoverySearchActivity extends BaseActivity implements SearchView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_discovery_search);
+        setContentView(R.layout.activity_discovery_search);
         // initView must run first, because initData wires the RecyclerView and presenter.start()
         // at once calls showRecords, which uses the views.
         initView();
@@ -52,9 +51,9 @@ public class DiscoverySearchActivity extends BaseActivity implements SearchView.
 
     void initView() {
         mContext = this;
-        recyclerView = (RecyclerView) findViewById(AppResources.id.discovery_search_list);
-        progressBar = (ProgressBar) findViewById(AppResources.id.discovery_search_progress);
-        tvResult = (TextView) findViewById(AppResources.id.discovery_search_tvResult);
+        recyclerView = (RecyclerView) findViewById(R.id.discovery_search_list);
+        progressBar = (ProgressBar) findViewById(R.id.discovery_search_progress);
+        tvResult = (TextView) findViewById(R.id.discovery_search_tvResult);
     }
 
     void initData() {
@@ -163,14 +162,14 @@ public class DiscoverySearchActivity extends BaseActivity implements SearchView.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem searchItem = menu.add(0, 1, 0, AppResources.string.search);
+        MenuItem searchItem = menu.add(0, 1, 0, R.string.search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchView = new SearchView(this);
 
         // Colors the text field inside the appcompat SearchView, found by its appcompat id.
         SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        autoComplete.setTextColor(getResources().getColor(AppResources.color.text_color));
-        autoComplete.setHintTextColor(getResources().getColor(AppResources.color.hint_text_color));
+        autoComplete.setTextColor(getResources().getColor(R.color.text_color));
+        autoComplete.setHintTextColor(getResources().getColor(R.color.hint_text_color));
 
         searchItem.setActionView(searchView);
         // The field is shown expanded rather than as an icon, so it takes input as soon as the

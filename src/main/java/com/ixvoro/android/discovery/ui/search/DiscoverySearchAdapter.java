@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Article;
 import com.ixvoro.android.discovery.ui.chat.WebActivity;
 import com.bumptech.glide.Glide;
@@ -84,13 +84,13 @@ public class DiscoverySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ARTICLE:
-                View articleItemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.activity_discovery_search_item, parent, false);
+                View articleItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_discovery_search_item, parent, false);
                 return new ArticleViewHolder(articleItemView);
             case TYPE_RECORD:
-                View recordItemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.activity_discovery_search_record, parent, false);
+                View recordItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_discovery_search_record, parent, false);
                 return new RecordViewHolder(recordItemView);
             case TYPE_CLEAR:
-                View clearItemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.activity_discovery_search_clear, parent, false);
+                View clearItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_discovery_search_clear, parent, false);
                 return new ClearViewHolder(clearItemView);
         }
         return null;
@@ -135,9 +135,9 @@ public class DiscoverySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(AppResources.id.avatar);
-            name = (TextView) itemView.findViewById(AppResources.id.name);
-            des = (TextView) itemView.findViewById(AppResources.id.description);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            name = (TextView) itemView.findViewById(R.id.name);
+            des = (TextView) itemView.findViewById(R.id.description);
         }
 
         public void onBind(final Article article) {
@@ -147,11 +147,11 @@ public class DiscoverySearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(context)
                         .asBitmap()
                         .load(article.imgLink)
-                        .apply(new RequestOptions().placeholder(AppResources.drawable.chat_link_default_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(new RequestOptions().placeholder(R.drawable.chat_link_default_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(avatar);
             } else {
                 Glide.with(context).clear(avatar);
-                avatar.setImageResource(AppResources.drawable.chat_link_default_image);
+                avatar.setImageResource(R.drawable.chat_link_default_image);
             }
             name.setText(article.title);
             des.setText(article.desc);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.event.MessageNotifier;
 import com.ixvoro.android.discovery.event.UserStatusNotifier;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
@@ -55,15 +55,15 @@ public class DiscoveryView implements Observer {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.discovery_conversation_list, container, false);
-        statusView = (TextView) view.findViewById(AppResources.Id.conversation_status);
-        view.findViewById(AppResources.Id.conversation_search).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.discovery_conversation_list, container, false);
+        statusView = (TextView) view.findViewById(R.id.conversation_status);
+        view.findViewById(R.id.conversation_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity, DiscoverySearchActivity.class));
             }
         });
-        ListView listView = (ListView) view.findViewById(AppResources.Id.conversation_list);
+        ListView listView = (ListView) view.findViewById(R.id.conversation_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -191,10 +191,10 @@ public class DiscoveryView implements Observer {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.Layout2.discovery_conversation_item, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.discovery_conversation_item, parent, false);
             }
             NormalConversation conversation = conversations.get(position);
-            ImageView avatar = (ImageView) convertView.findViewById(AppResources.Id.conversation_avatar);
+            ImageView avatar = (ImageView) convertView.findViewById(R.id.conversation_avatar);
             if (TextUtils.isEmpty(conversation.getAvatarUrl())) {
                 Glide.with(activity).clear(avatar);
                 avatar.setImageResource(conversation.getAvatar());
@@ -204,11 +204,11 @@ public class DiscoveryView implements Observer {
                                 .transform(new RoundedCornersTransformation(activity, 6, 0)))
                         .into(avatar);
             }
-            ((TextView) convertView.findViewById(AppResources.Id.conversation_name)).setText(conversation.getName());
-            ((TextView) convertView.findViewById(AppResources.Id.conversation_message)).setText(conversation.getLastMessageSummary());
-            ((TextView) convertView.findViewById(AppResources.Id.conversation_time))
+            ((TextView) convertView.findViewById(R.id.conversation_name)).setText(conversation.getName());
+            ((TextView) convertView.findViewById(R.id.conversation_message)).setText(conversation.getLastMessageSummary());
+            ((TextView) convertView.findViewById(R.id.conversation_time))
                     .setText(AccountUtil.formatTime(conversation.getLastMessageTime() * 1000L));
-            TextView unread = (TextView) convertView.findViewById(AppResources.Id.conversation_unread);
+            TextView unread = (TextView) convertView.findViewById(R.id.conversation_unread);
             long num = conversation.getUnreadNum();
             unread.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
             unread.setText(num > 99 ? "99+" : String.valueOf(num));

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
 import com.ixvoro.android.discovery.util.AccountUtil;
@@ -40,8 +40,8 @@ public abstract class CheckableRenderView extends CheckableLinearLayout {
     public abstract void inflateLayout(Context context, AttributeSet attrs);
 
     protected void findViews() {
-        timeView = findViewById(AppResources.Id.systemMessage);
-        checkBox = findViewById(AppResources.Id.checkBox);
+        timeView = findViewById(R.id.systemMessage);
+        checkBox = findViewById(R.id.checkBox);
     }
 
     protected void renderMessage(Message message, boolean showCheckBox, ChatView chatView) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Message;
 
 /**
@@ -25,10 +25,10 @@ public class GroupTipRenderView extends LinearLayout {
     public GroupTipRenderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_group_tip_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_group_tip_message, this, true);
         // The summary uses the systemMessage id, the same id CheckableRenderView binds as its time
         // view.
-        summaryView = findViewById(AppResources.Id.systemMessage);
+        summaryView = findViewById(R.id.systemMessage);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -33,7 +33,7 @@ public class ImageLeftRenderView extends LeftRenderView {
 
     @Override
     public void inflateLayout(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_left_image_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_left_image_message, this, true);
     }
 
     public static ImageLeftRenderView createImageLeftView(ViewGroup parent) {
@@ -49,9 +49,9 @@ public class ImageLeftRenderView extends LeftRenderView {
         // Super runs first so the time, checkbox, avatar and sender views are bound as well.
         super.findViews();
 
-        imageView = findViewById(AppResources.Id.ivImage);
-        progressBar = findViewById(AppResources.Id.pBImage);
-        messageContainer = findViewById(AppResources.Id.leftMessage);
+        imageView = findViewById(R.id.ivImage);
+        progressBar = findViewById(R.id.pBImage);
+        messageContainer = findViewById(R.id.leftMessage);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.ImageMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -34,7 +34,7 @@ public class ImageRightRenderView extends RightRenderView {
 
     @Override
     public void inflateLayout(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_right_image_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_right_image_message, this, true);
     }
 
     public static ImageRightRenderView createImageRightView(ViewGroup parent) {
@@ -50,9 +50,9 @@ public class ImageRightRenderView extends RightRenderView {
         // Super runs first so the time, checkbox, avatar and send-state views are bound as well.
         super.findViews();
 
-        imageView = findViewById(AppResources.Id.ivImage);
-        progressBar = findViewById(AppResources.Id.pBImage);
-        messageContainer = findViewById(AppResources.Id.rightMessage);
+        imageView = findViewById(R.id.ivImage);
+        progressBar = findViewById(R.id.pBImage);
+        messageContainer = findViewById(R.id.rightMessage);
     }
 
     @Override

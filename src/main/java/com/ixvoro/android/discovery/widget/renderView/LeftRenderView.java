@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.FriendProfile;
 import com.ixvoro.android.discovery.model.FriendshipInfo;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
@@ -49,8 +49,8 @@ public abstract class LeftRenderView extends CheckableRenderView {
 	protected void findViews() {
 		super.findViews();
 
-		avatarView = findViewById(AppResources.Id.leftAvatar);
-		senderView = findViewById(AppResources.Id.sender);
+		avatarView = findViewById(R.id.leftAvatar);
+		senderView = findViewById(R.id.sender);
     }
 
 	@Override
@@ -158,14 +158,14 @@ public abstract class LeftRenderView extends CheckableRenderView {
 			Glide.with(getContext())
 					.asBitmap().load(avatarUrl)
 					.apply(new RequestOptions()
-							.placeholder(AppResources.Drawable2.chat_default_user_portrait_corner)
+							.placeholder(R.drawable.chat_default_user_portrait_corner)
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.dontTransform().transform(new RoundedCornersTransformation(getContext(), 6, 0)))
 					.into(avatarView);
 		} else {
 			// Without a URL the default portrait is set directly.
 			Glide.with(getContext()).clear(avatarView);
-			avatarView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
+			avatarView.setImageResource(R.drawable.chat_default_user_portrait_corner);
 		}
     }
 }

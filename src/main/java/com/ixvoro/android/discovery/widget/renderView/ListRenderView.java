@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Article;
 import com.ixvoro.android.discovery.model.ArticleMessage;
 import com.ixvoro.android.discovery.model.Message;
@@ -40,7 +40,7 @@ public class ListRenderView extends CheckableRenderView {
 
     @Override
     public void inflateLayout(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_card_list_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_card_list_message, this, true);
     }
 
     public static ListRenderView createListView(ViewGroup parent) {
@@ -55,7 +55,7 @@ public class ListRenderView extends CheckableRenderView {
     protected void findViews() {
         super.findViews();
 
-        listPanel = findViewById(AppResources.Id.mixListPanel);
+        listPanel = findViewById(R.id.mixListPanel);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class ListRenderView extends CheckableRenderView {
             final int position = i;
             // Only index 0 uses the top layout. For example, three articles give one top item and
             // two common items.
-            int layoutId = position == 0 ? AppResources.Layout2.chat_public_mix_message_list_item_top
-                    : AppResources.Layout2.chat_public_mix_message_list_item_common;
+            int layoutId = position == 0 ? R.layout.chat_public_mix_message_list_item_top
+                    : R.layout.chat_public_mix_message_list_item_common;
             // The item is not attached during inflation. It is added to listPanel once its views
             // and listeners are set.
             View articleView = LayoutInflater.from(context).inflate(layoutId, listPanel, false);
-            final ImageView imageView = articleView.findViewById(AppResources.Id.image);
-            TextView tvTitle = articleView.findViewById(AppResources.Id.tvTitle);
+            final ImageView imageView = articleView.findViewById(R.id.image);
+            TextView tvTitle = articleView.findViewById(R.id.tvTitle);
             final Article article = articles.get(position);
             tvTitle.setText(article.title);
             // An article without an image link shows the default link image.
@@ -94,10 +94,10 @@ public class ListRenderView extends CheckableRenderView {
                 Glide.with(context)
 						.asBitmap().load(article.imgLink)
 						.apply(new RequestOptions()
-								.placeholder(AppResources.Drawable2.chat_link_default_image))
+								.placeholder(R.drawable.chat_link_default_image))
 						.into(imageView);
             } else {
-                imageView.setImageResource(AppResources.Drawable2.chat_link_default_image);
+                imageView.setImageResource(R.drawable.chat_link_default_image);
             }
 
             // Outside selection mode, each item opens its text link on tap and offers a popup on

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.LocationMessage;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -35,7 +35,7 @@ public class LocationLeftRenderView extends LeftRenderView {
 
     @Override
     public void inflateLayout(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_left_location_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_left_location_message, this, true);
     }
 
     public static LocationLeftRenderView createLocationLeftView(ViewGroup parent) {
@@ -51,10 +51,10 @@ public class LocationLeftRenderView extends LeftRenderView {
         // Super runs first so the time, checkbox, avatar and sender views are bound as well.
         super.findViews();
 
-        snippetView = findViewById(AppResources.Id.snippet);
-        titleView = findViewById(AppResources.Id.title);
-        locationView = findViewById(AppResources.Id.ivLocation);
-        messageContainer = findViewById(AppResources.Id.leftMessage);
+        snippetView = findViewById(R.id.snippet);
+        titleView = findViewById(R.id.title);
+        locationView = findViewById(R.id.ivLocation);
+        messageContainer = findViewById(R.id.leftMessage);
     }
 
     @Override

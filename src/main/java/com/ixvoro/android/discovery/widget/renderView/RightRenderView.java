@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.CoreUserProfileInfo;
 import com.ixvoro.android.discovery.model.GroupMemberProfile;
 import com.ixvoro.android.discovery.model.Message;
@@ -49,12 +49,12 @@ public abstract class RightRenderView extends CheckableRenderView {
 	protected void findViews() {
 		super.findViews();
 
-		avatarView = findViewById(AppResources.Id.rightAvatar);
+		avatarView = findViewById(R.id.rightAvatar);
 
-        sendingView = findViewById(AppResources.Id.sending);
-        sendErrorView = findViewById(AppResources.Id.sendError);
+        sendingView = findViewById(R.id.sending);
+        sendErrorView = findViewById(R.id.sendError);
 
-        descView = findViewById(AppResources.Id.rightDesc);
+        descView = findViewById(R.id.rightDesc);
     }
 
 	@Override
@@ -81,12 +81,12 @@ public abstract class RightRenderView extends CheckableRenderView {
             Glide.with(getContext())
 					.asBitmap().load(avatarUrl)
 					.apply(new RequestOptions()
-							.placeholder(AppResources.Drawable2.chat_default_user_portrait_corner)
+							.placeholder(R.drawable.chat_default_user_portrait_corner)
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.dontTransform().transform(new RoundedCornersTransformation(getContext(), 6, 0)))
 					.into(avatarView);
         } else {
-            avatarView.setImageResource(AppResources.Drawable2.chat_default_user_portrait_corner);
+            avatarView.setImageResource(R.drawable.chat_default_user_portrait_corner);
         }
 
         // In selection mode taps on the avatar are disabled.

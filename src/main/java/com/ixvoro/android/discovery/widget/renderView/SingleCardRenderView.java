@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Article;
 import com.ixvoro.android.discovery.model.ArticleMessage;
 import com.ixvoro.android.discovery.model.Message;
@@ -45,7 +45,7 @@ public class SingleCardRenderView extends CheckableRenderView {
     public void inflateLayout(Context context, AttributeSet attrs) {
         // attachToRoot is true, so the layout's root becomes a child of this view and findViews
         // can look up its ids.
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_single_card_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_single_card_message, this, true);
     }
 
     /**
@@ -65,11 +65,11 @@ public class SingleCardRenderView extends CheckableRenderView {
         // The base class resolves its own views first; the ids below come from the card layout
         // inflated above.
         super.findViews();
-        mixPanelLayout = findViewById(AppResources.Id.mixPanel);
-        titleView = findViewById(AppResources.Id.tvTitle);
-        imageView = findViewById(AppResources.Id.ivImage);
-        timeView2 = findViewById(AppResources.Id.tvTime);
-        textView = findViewById(AppResources.Id.tvText);
+        mixPanelLayout = findViewById(R.id.mixPanel);
+        titleView = findViewById(R.id.tvTitle);
+        imageView = findViewById(R.id.ivImage);
+        timeView2 = findViewById(R.id.tvTime);
+        textView = findViewById(R.id.tvText);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SingleCardRenderView extends CheckableRenderView {
                 .load(article.imgLink)
                 .apply(new RequestOptions()
                         .dontTransform()
-                        .optionalCenterCrop().placeholder(AppResources.Drawable2.chat_link_default_image))
+                        .optionalCenterCrop().placeholder(R.drawable.chat_link_default_image))
                 .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SingleCardRenderView extends CheckableRenderView {
         if (!needShowTime) {
             // The name is read once at bind time, and the click handler uses that value.
             final String name = message.getName();
-            mixPanelLayout.setBackgroundResource(AppResources.Drawable2.discovery_searchbar_background);
+            mixPanelLayout.setBackgroundResource(R.drawable.discovery_searchbar_background);
             mixPanelLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,7 +163,7 @@ public class SingleCardRenderView extends CheckableRenderView {
             // what stops them from firing.
             mixPanelLayout.setClickable(false);
             mixPanelLayout.setLongClickable(false);
-            mixPanelLayout.setBackgroundResource(AppResources.Drawable2.chat_mix_message_list_background);
+            mixPanelLayout.setBackgroundResource(R.drawable.chat_mix_message_list_background);
         }
     }
 }

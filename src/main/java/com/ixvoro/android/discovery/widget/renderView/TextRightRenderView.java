@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvoro.android.discovery.AppResources;
+import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.discovery.model.Message;
 import com.ixvoro.android.discovery.model.TextMessage;
 import com.ixvoro.android.discovery.ui.chat.ChatView;
@@ -28,7 +28,7 @@ public class TextRightRenderView extends RightRenderView {
 
     @Override
     public void inflateLayout(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.chat_item_right_text_message, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_item_right_text_message, this, true);
     }
 
     /**
@@ -46,7 +46,7 @@ public class TextRightRenderView extends RightRenderView {
     protected void findViews() {
         super.findViews();
         // Resolved after super.findViews so the base class views are ready first.
-        messageView = findViewById(AppResources.Id.rightMessage);
+        messageView = findViewById(R.id.rightMessage);
     }
 
     @Override
