@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.ixvoro.android.bithive.upload.UploadJob;
-import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.util.DebugFlags;
 
 public final class BitHive {
@@ -63,10 +63,10 @@ public final class BitHive {
     return released;
   }
 
-  public UploadResult2 upload(@NonNull UploadJob job) {
+  public UploadResult upload(@NonNull UploadJob job) {
 
     if (!ensurePrepared()) {
-      return UploadResult2.failure("BitHive is not prepared.");
+      return UploadResult.failure("BitHive is not prepared.");
     }
 
     return uploader.upload(job);

@@ -17,7 +17,7 @@ import com.ixvoro.android.bithive.db.BitHiveDatabase;
 import com.ixvoro.android.bithive.db.JobRecord;
 import com.ixvoro.android.bithive.db.task.DbEnqueueTask;
 import com.ixvoro.android.bithive.upload.UploadJob;
-import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.upload.UploadTask;
 import com.ixvoro.stubserver.BitHiveApi;
 import com.ixvoro.stubserver.LocalServer;
@@ -162,7 +162,7 @@ public class BitHiveTest {
     @Test
     public void jobOfFilesIsZippedAndUploadedToTheUsersFolder() throws Exception {
         BitHive.getInstance().prepare2(app, config());
-        UploadResult2 result = BitHive.getInstance().upload(job("20250101120000.zip"));
+        UploadResult result = BitHive.getInstance().upload(job("20250101120000.zip"));
 
         assertTrue(result.getReason(), result.isSuccess());
         assertEquals("YOUR_BITHIVE_APP_ID/0001/" + name + "20250101120000.zip", result.getObjectPath());
@@ -192,7 +192,7 @@ public class BitHiveTest {
         BitHive.getInstance().prepare2(app, config());
         stsRequests.set(0);
         stsFailures.set(3);
-        UploadResult2 result = BitHive.getInstance().upload(job("b.zip"));
+        UploadResult result = BitHive.getInstance().upload(job("b.zip"));
         assertFalse(result.isSuccess());
         assertEquals(3, stsRequests.get());
         assertEquals(-1, stateOf(2));
@@ -206,7 +206,7 @@ public class BitHiveTest {
         UploadJob job = new UploadJob.Builder().setFileName(name + "m.zip").setCompress(true).setOverwrite(true)
                 .addFile(db1).addFile(gone).build();
         assertTrue(gone.delete());
-        UploadResult2 result = BitHive.getInstance().upload(job);
+        UploadResult result = BitHive.getInstance().upload(job);
         assertFalse(result.isSuccess());
         assertNull(BitHiveApi.object("app-uploaded-db", "YOUR_BITHIVE_APP_ID/0001/" + name + "m.zip"));
         assertEquals(-1, stateOf(1));
@@ -218,7 +218,7 @@ public class BitHiveTest {
         builder.stsServer = server.baseUrl() + name + "/getToken?v=1";
         builder.endpoint = server.baseUrl().replace("127.0.0.1", "localhost");
         BitHive.getInstance().prepare2(app, builder.build());
-        UploadResult2 result = BitHive.getInstance().upload(job("q.zip"));
+        UploadResult result = BitHive.getInstance().upload(job("q.zip"));
         assertTrue(result.getReason(), result.isSuccess());
     }
 
@@ -226,7 +226,7 @@ public class BitHiveTest {
     public void failedPutIsRetriedByTheOssClient() throws Exception {
         BitHive.getInstance().prepare2(app, config());
         putFailures.set(2);
-        UploadResult2 result = BitHive.getInstance().upload(job("c.zip"));
+        UploadResult result = BitHive.getInstance().upload(job("c.zip"));
         assertTrue(result.getReason(), result.isSuccess());
         assertEquals(3, puts.get());
         assertEquals(200, stateOf(1));
@@ -240,7 +240,7 @@ public class BitHiveTest {
         assertTrue(BitHive.getInstance().upload(job("d2.zip")).isSuccess());
         assertEquals(1, stsRequests.get());
         Thread.sleep(2100);
-        UploadResult2 result = BitHive.getInstance().upload(job("d3.zip"));
+        UploadResult result = BitHive.getInstance().upload(job("d3.zip"));
         assertTrue(result.getReason(), result.isSuccess());
         assertEquals(2, stsRequests.get());
     }

@@ -32,10 +32,10 @@ import com.ixvoro.android.bithive.exception.ShutdownException;
 import com.ixvoro.android.bithive.exception.StsServerException;
 import com.ixvoro.android.bithive.upload.UploadJob;
 import com.ixvoro.android.bithive.upload.UploadListener;
-import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.upload.UploadTask;
 import com.ixvoro.android.bithive.util.DebugFlags;
-import com.ixvoro.android.bithive.util.Utils2;
+import com.ixvoro.android.bithive.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +82,7 @@ public final class UploadManager {
 
     private ThreadPoolExecutor syncExecutor;
 
-    private StsResponse2 stsToken = null;
+    private StsResponse stsToken = null;
     private boolean fetchingSts = false;
     private final Object stsLock = new Object();
 
@@ -165,11 +165,11 @@ public final class UploadManager {
      *
      * @param job 上传任务，包括 objectKey等
      */
-    public UploadResult2 upload(@Nullable UploadJob job) {
+    public UploadResult upload(@Nullable UploadJob job) {
         // Persists the task, then uploads on the calling thread, so this blocks through the STS
         // request and the put.
         if (job == null) {
-            return UploadResult2.failure("UploadJob is null.");
+            return UploadResult.failure("UploadJob is null.");
         }
         // The task is synchronous, so its listener is never notified; the returned result is the
         // only outcome.
@@ -185,12 +185,12 @@ public final class UploadManager {
      * tasks always get a result.
      */
     @Nullable
-    private UploadResult2 performUpload(UploadTask task) {
+    private UploadResult performUpload(UploadTask task) {
         // A task stored under another appId or prefix is failed rather than uploaded with the
         // current account's credentials.
         if (!TextUtils.equals(task.getAppId(), config.getAppId()) ||
             !TextUtils.equals(task.getUserId(), config.getPrefix())) {
-            return UploadResult2.failure("AppId or UserId is changed.");
+            return UploadResult.failure("AppId or UserId is changed.");
         }
         final UploadJob job = task.getJob();
         UploadCallback callback = new UploadCallback(task);
@@ -202,10 +202,10 @@ public final class UploadManager {
             callback.onUploadStart(job);
             // Blocks until a token is present; throws MaxErrorRetryException after
             // task.getMaxRetries() failed fetches.
-            StsResponse2 stsToken = awaitStsToken(task);
+            StsResponse stsToken = awaitStsToken(task);
             String tmpFile = null;
             if (task.isMultipart()) {
-                Utils2.logDebug("starting zip file(s)");
+                Utils.logDebug("starting zip file(s)");
                 File cacheDir = new File(appContext.getCacheDir(), "BitHiveTmp");
                 if (!cacheDir.exists() && !cacheDir.mkdirs()) {
                     throw new IOException("Can not create cache dir");
@@ -213,7 +213,7 @@ public final class UploadManager {
                 // The timestamp keeps repeated attempts of one task apart, e.g. task 7 at 1500 ms
                 // gives 7_1500.zip.
                 File tmpFile0 = new File(cacheDir, task.getRecordId() + "_" + System.currentTimeMillis() + ".zip");
-                Utils2.zipFiles(task.getFilePaths().toArray(new String[0]),
+                Utils.zipFiles(task.getFilePaths().toArray(new String[0]),
                         tmpFile0.getPath());
                 // 更新任务文件地址
                 tmpFile = tmpFile0.getPath();
@@ -226,7 +226,7 @@ public final class UploadManager {
             // The object key is the STS-assigned directory joined with the task's object name, so
             // the STS server decides where the file lands.
             PutObjectRequest put = new PutObjectRequest(config.getBucket(),
-                    Utils2.joinPath(stsToken.fileStoreDir, task.getObjectKey()), tmpFile);
+                    Utils.joinPath(stsToken.fileStoreDir, task.getObjectKey()), tmpFile);
             put.setCRC64(OSSRequest.CRC64Config.YES);
             if (!job.isOverwrite()) {
                 ObjectMetadata metadata = new ObjectMetadata();
@@ -244,23 +244,23 @@ public final class UploadManager {
                 // 等待上传结束
                 if (oss.putObject(put) != null) {
                     // 上传成功
-                    String objectKey = Utils2.joinPath(stsToken.fileStoreDir, task.getObjectKey());
-                    UploadResult2 result = UploadResult2.success(objectKey);
+                    String objectKey = Utils.joinPath(stsToken.fileStoreDir, task.getObjectKey());
+                    UploadResult result = UploadResult.success(objectKey);
                     recordSuccess(task, result);
                     return result;
                 } else {
                     // 上传失败
-                    UploadResult2 result = UploadResult2.failure("Upload result is null");
+                    UploadResult result = UploadResult.failure("Upload result is null");
                     recordFailure(task, result);
                     if (task.isMultipart()) {
-                        Utils2.deleteFile(tmpFile);
+                        Utils.deleteFile(tmpFile);
                     }
                     return result;
                 }
             }
         } catch (ShutdownException| MaxErrorRetryException| StsServerException| IOException| ClientException | ServiceException e) {
             // Known failures are recorded, relayed to an async task's listener, and returned.
-            UploadResult2 result = UploadResult2.failure(e.getMessage());
+            UploadResult result = UploadResult.failure(e.getMessage());
             recordFailure(task, result);
             if (DebugFlags.verbose) {
                 e.printStackTrace();
@@ -269,7 +269,7 @@ public final class UploadManager {
             return result;
         } catch (Exception e) {
             // 捕获其他未知异常，避免应用程序崩溃
-            UploadResult2 result = UploadResult2.failure(e.getMessage());
+            UploadResult result = UploadResult.failure(e.getMessage());
             recordFailure(task, result);
             // In develop builds the unknown exception reaches the caller after the failure is
             // recorded, and the listener is skipped.
@@ -308,7 +308,7 @@ public final class UploadManager {
      * Waits on stsLock until ensureStsToken reports a token; an interrupt is only printed and the
      * wait continues.
      */
-    private StsResponse2 awaitStsToken(UploadTask task) throws MaxErrorRetryException {
+    private StsResponse awaitStsToken(UploadTask task) throws MaxErrorRetryException {
         synchronized (stsLock) {
             while (!ensureStsToken(task)) {
                 try {
@@ -360,34 +360,34 @@ public final class UploadManager {
      * Synchronized on the manager, separately from stsLock.
      */
     private synchronized void requestStsToken(BitHiveConfig config) {
-        Utils2.logDebug("starting request STS token");
+        Utils.logDebug("starting request STS token");
         Map<String, Object> query = new HashMap<>();
         query.put("appId", config.getAppId());
         query.put("user", config.getPrefix());
         query.put("token", config.getAccessKey());
         try {
-            URL url = new URL(Utils2.appendQuery(config.getStsServer(), query));
+            URL url = new URL(Utils.appendQuery(config.getStsServer(), query));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // 15000 ms gives the connection 15 seconds to open.
             conn.setConnectTimeout(15000);
-            String result = Utils2.readStream(conn.getInputStream(), "utf-8");
+            String result = Utils.readStream(conn.getInputStream(), "utf-8");
             // Any reply is stored, even one with code -1, which ends the retry loop;
             // createOssClient then rejects it with StsServerException.
-            StsResponse2 response = new StsResponse2(result);
-            Utils2.logDebug("request STS token success: result=" + response);
+            StsResponse response = new StsResponse(result);
+            Utils.logDebug("request STS token success: result=" + response);
             // A reply for a config that was replaced during the request is discarded.
             if (this.config.equals(config)) {
                 // 保存到 client 中
                 this.stsToken = response;
             }
         } catch (MalformedURLException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         } catch (IOException e) {
-            Utils2.logError("request STS token failed: ", e);
+            Utils.logError("request STS token failed: ", e);
         }
     }
 
-    private OSS createOssClient(Context appContext , StsResponse2 stsToken, UploadTask task) {
+    private OSS createOssClient(Context appContext , StsResponse stsToken, UploadTask task) {
         // Missing or non-200 STS replies are rejected here.
         if (stsToken == null || !stsToken.isSuccess()) {
             throw new StsServerException();
@@ -404,12 +404,12 @@ public final class UploadManager {
         return new OSSClient(appContext, config.getEndpoint(), provider, clientConf);
     }
 
-    private void recordSuccess(UploadTask task, UploadResult2 result) {
+    private void recordSuccess(UploadTask task, UploadResult result) {
         // The stored code is 200 for success and -1 for failure.
         enqueueDbOperation(new DbResultRecord(database, task, 200, new Date(), result));
     }
 
-    private void recordFailure(UploadTask task, UploadResult2 result) {
+    private void recordFailure(UploadTask task, UploadResult result) {
         enqueueDbOperation(new DbResultRecord(database, task, -1, new Date(), result));
     }
 
@@ -430,7 +430,7 @@ public final class UploadManager {
      * alive.
      */
     void startUpload() {
-        Utils2.logDebug("start perform Upload");
+        Utils.logDebug("start perform Upload");
         uploadEnabled = true;
         if (submitThread == null || !submitThread.isAlive()) {
             submitThread = new SubmitThread();
@@ -444,7 +444,7 @@ public final class UploadManager {
      * another task.
      */
     void stopUpload() {
-        Utils2.logDebug("stop perform Upload");
+        Utils.logDebug("stop perform Upload");
         uploadEnabled = false;
     }
 
@@ -483,7 +483,7 @@ public final class UploadManager {
 
         @Override
         public void onUploadStart(@NonNull final UploadJob job) {
-            Utils2.logDebug("onUploadStart: jobObjectKey=" + job.getObjectKey());
+            Utils.logDebug("onUploadStart: jobObjectKey=" + job.getObjectKey());
             final UploadListener listener = uploadTask.getListener();
             if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
@@ -499,7 +499,7 @@ public final class UploadManager {
         public void onUploadProgress(@NonNull final UploadJob job,
                                      final long currentSize,
                                      final long totalSize) {
-            Utils2.logDebug("onUploadProgress: jobObjectKey=" + job.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
+            Utils.logDebug("onUploadProgress: jobObjectKey=" + job.getObjectKey() + ", currentSize=" + currentSize + ", totalSize=" + totalSize);
             final UploadListener listener = uploadTask.getListener();
             if (uploadTask.isBackground() && listener != null) {
                 postToMain(new Runnable() {
@@ -512,14 +512,14 @@ public final class UploadManager {
         }
 
         @Override
-        public void onUploadSuccess(@NonNull final UploadJob job, final UploadResult2 result) {
-            Utils2.logDebug("onUploadSuccess: jobObjectKey=" + job.getObjectKey() + ", ossObjectKey=" + result.getObjectPath());
+        public void onUploadSuccess(@NonNull final UploadJob job, final UploadResult result) {
+            Utils.logDebug("onUploadSuccess: jobObjectKey=" + job.getObjectKey() + ", ossObjectKey=" + result.getObjectPath());
             recordSuccess(uploadTask, result);
             // Source files are deleted only after success, so a failed task can still be retried
             // from them.
             if (job.isDeleteAfterUpload()) {
                 for (String str : job.getFilePaths()) {
-                    Utils2.deleteFile(str);
+                    Utils.deleteFile(str);
                 }
             }
             final UploadListener listener = uploadTask.getListener();
@@ -534,8 +534,8 @@ public final class UploadManager {
         }
 
         @Override
-        public void onUploadFailure(@Nullable final UploadJob job, final UploadResult2 result) {
-            Utils2.logDebug("onUploadFailure: jobObjectKey=" + (job != null ? job.getObjectKey() : null) + ", failureReason=" + result.getReason());
+        public void onUploadFailure(@Nullable final UploadJob job, final UploadResult result) {
+            Utils.logDebug("onUploadFailure: jobObjectKey=" + (job != null ? job.getObjectKey() : null) + ", failureReason=" + result.getReason());
             recordFailure(uploadTask, result);
             final UploadListener listener = uploadTask.getListener();
             if (uploadTask.isBackground() && listener != null) {
@@ -564,9 +564,9 @@ public final class UploadManager {
         public void onOssSuccess(PutObjectRequest request, PutObjectResult result) {
             String ossObjectKey = request.getObjectKey();
             if (uploadTask.isMultipart()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
-            onUploadSuccess(uploadTask.getJob(), UploadResult2.success(ossObjectKey));
+            onUploadSuccess(uploadTask.getJob(), UploadResult.success(ossObjectKey));
         }
 
         public void onOssFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -578,9 +578,9 @@ public final class UploadManager {
                 failureReason = "serviceException:" + serviceException.getMessage();
             }
             if (uploadTask.isMultipart()) {
-                Utils2.deleteFile(request.getUploadFilePath());
+                Utils.deleteFile(request.getUploadFilePath());
             }
-            onUploadFailure(uploadTask.getJob(), UploadResult2.failure(failureReason));
+            onUploadFailure(uploadTask.getJob(), UploadResult.failure(failureReason));
         }
     }
 
@@ -604,13 +604,13 @@ public final class UploadManager {
                     if (task == null) {
                         continue;
                     }
-                    FutureTask<UploadResult2> futureTask = new FutureTask<>(new Callable<UploadResult2>() {
+                    FutureTask<UploadResult> futureTask = new FutureTask<>(new Callable<UploadResult>() {
                         @Override
-                        public UploadResult2 call() throws Exception {
+                        public UploadResult call() throws Exception {
                             return doUpload();
                         }
 
-                        public UploadResult2 doUpload() throws Exception {
+                        public UploadResult doUpload() throws Exception {
                             return performUpload(task);
                         }
                     });
@@ -620,7 +620,7 @@ public final class UploadManager {
                         uploadExecutor.submit(futureTask);
                     }
                 } catch (Exception e) {
-                    Utils2.logWarning(e);
+                    Utils.logWarning(e);
                 }
             }
         }
@@ -657,7 +657,7 @@ public final class UploadManager {
                         o.call();
                     }
                 } catch (Exception e) {
-                    Utils2.logWarning(e);
+                    Utils.logWarning(e);
                 }
             }
         }

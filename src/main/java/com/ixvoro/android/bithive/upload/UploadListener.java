@@ -9,7 +9,7 @@ public interface UploadListener {
 
     void onUploadProgress(UploadJob job, long currentSize, long totalSize);
 
-    void onUploadSuccess(UploadJob job, UploadResult2 result);
+    void onUploadSuccess(UploadJob job, UploadResult result);
 
-    void onUploadFailure(UploadJob job, UploadResult2 result);
+    void onUploadFailure(UploadJob job, UploadResult result);
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ixvoro.android.bithive.BitHive;
 import com.ixvoro.android.bithive.BitHiveConfig;
 import com.ixvoro.android.bithive.upload.UploadJob;
-import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.delivery.AppContext;
 import com.ixvoro.android.delivery.manager.util.FileUtils;
 import com.ixvoro.android.delivery.manager.util.StoragePaths;
@@ -265,7 +265,7 @@ public final class AppLogger {
         }
 
         UploadJob uploadJob = job.build();
-        UploadResult2 result = BitHive.getInstance().upload(uploadJob);
+        UploadResult result = BitHive.getInstance().upload(uploadJob);
         if (result.isSuccess()) {
             log("onUploadSuccess: objectPath=" + result.getObjectPath());
         } else {

@@ -3,7 +3,7 @@ package com.ixvoro.android.bithive.db.task;
 import com.ixvoro.android.bithive.db.BitHiveDatabase;
 import com.ixvoro.android.bithive.db.JobRecord;
 import com.ixvoro.android.bithive.db.JobRecordDao;
-import com.ixvoro.android.bithive.upload.UploadResult2;
+import com.ixvoro.android.bithive.upload.UploadResult;
 import com.ixvoro.android.bithive.upload.UploadTask;
 
 import java.util.Date;
@@ -16,9 +16,9 @@ public class DbResultRecord extends DbOperation {
     private final UploadTask task;
     private final int statusCode;
     private final Date finishedAt;
-    private final UploadResult2 result;
+    private final UploadResult result;
 
-    public DbResultRecord(BitHiveDatabase database, UploadTask task, int statusCode, Date finishedAt, UploadResult2 result) {
+    public DbResultRecord(BitHiveDatabase database, UploadTask task, int statusCode, Date finishedAt, UploadResult result) {
         super(database);
         this.task = task;
         this.statusCode = statusCode;

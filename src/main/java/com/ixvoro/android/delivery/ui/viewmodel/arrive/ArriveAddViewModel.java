@@ -9,7 +9,7 @@ import android.view.View;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.AddParcelBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.upload.Arrive;
@@ -122,7 +122,7 @@ public class ArriveAddViewModel extends ViewModel<AddParcelBinding> {
         arrive.cellTower = UiHelper.getCellTower();
         arrive.location = UiHelper.getLocation();
 
-        arrive.weight = TextUtils.isEmpty(weight) ? null : StringUtil2.parseMoney(weight).toString();
+        arrive.weight = TextUtils.isEmpty(weight) ? null : StringUtil.parseMoney(weight).toString();
         arrive.viewData = ViewData.create(getActivity(), ViewData.DataType.ARRIVE, billCode, new ResultCallback<Boolean>() {
 
             @Override

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillEditBinding2;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
 import com.ixvoro.android.delivery.ui.base.ViewData;
@@ -126,7 +126,7 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
 
     private void addData(String site) {
         String weight = mBinding.weightEdit.getText().toString().trim();
-        item.weight = TextUtils.isEmpty(weight) ? null : StringUtil2.parseMoney(weight).toString();
+        item.weight = TextUtils.isEmpty(weight) ? null : StringUtil.parseMoney(weight).toString();
         item.uploadMsg = null;
         onViewCall(item);
         finish();

@@ -11,7 +11,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.NumberItemBinding;
 import com.ixvoro.android.delivery.databinding.WeightSiteFormBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.base.TabSite;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -180,7 +180,7 @@ public class ArriveListEditViewModel extends ViewModel<WeightSiteFormBinding> im
 
     private void addData(String site) {
         String weight = mBinding.weightInput.getText().toString().trim();
-        String formatWeight = TextUtils.isEmpty(weight) ? null : StringUtil2.parseMoney(weight).toString();
+        String formatWeight = TextUtils.isEmpty(weight) ? null : StringUtil.parseMoney(weight).toString();
         for(Arrive item: mDataList){
             item.preSite = site;
             item.preSiteName = mBinding.siteNameLabel.getText().toString();

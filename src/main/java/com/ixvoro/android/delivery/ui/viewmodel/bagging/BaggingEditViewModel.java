@@ -14,7 +14,7 @@ import com.ixvoro.android.delivery.databinding.ScanBaggingBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.BagCard;
@@ -170,7 +170,7 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                     toast("包号不符合规则");
                     return;
                 }
-                if (!StringUtil2.isValidXmlText(siteCode)) {
+                if (!StringUtil.isValidXmlText(siteCode)) {
                     toast("目的站点错误，不能输入特殊字符");
                     return;
                 }

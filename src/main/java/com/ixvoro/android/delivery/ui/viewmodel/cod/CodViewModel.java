@@ -17,7 +17,7 @@ import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.cod.SearchPaymentQRCodeRequest;
@@ -326,7 +326,7 @@ public class CodViewModel extends ViewModel<BillInputBinding> {
                             return;
                         }
                         // The QR code page opens with redirect=1 appended to its URL.
-                        new WebViewModel().setWebView(TAG, StringUtil2.appendQueryParameter(request.getResult().qrcodeurl, "redirect", "1")).setOnFinishCallback(new ResultCallback<Boolean>() {
+                        new WebViewModel().setWebView(TAG, StringUtil.appendQueryParameter(request.getResult().qrcodeurl, "redirect", "1")).setOnFinishCallback(new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {
                                 // Closes without reporting to the callbacks passed to

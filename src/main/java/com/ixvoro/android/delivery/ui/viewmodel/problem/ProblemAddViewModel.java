@@ -12,7 +12,7 @@ import com.ixvoro.android.delivery.databinding.AddItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.BitmapUtils;
 import com.ixvoro.android.delivery.manager.util.StoragePaths;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.base.ProblemType;
@@ -239,7 +239,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
         }
 
         // 判断特殊字符
-        if (!StringUtil2.isValidXmlText(type)) {
+        if (!StringUtil.isValidXmlText(type)) {
             toast("异常类型错误，不能输入特殊字符");
             return;
         }
@@ -252,7 +252,7 @@ public class ProblemAddViewModel extends ViewModel<AddItemBinding> {
         String desc = mBinding.tvDes.getText().toString().trim();
 
         // 判断特殊字符
-        if (!StringUtil2.isValidXmlText(desc)) {
+        if (!StringUtil.isValidXmlText(desc)) {
             toast("异常描述错误，不能输入特殊字符");
             return;
         }

@@ -13,7 +13,7 @@ import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.BitmapUtils;
 import com.ixvoro.android.delivery.manager.util.StoragePaths;
 import com.ixvoro.android.delivery.manager.util.Q9RuleTable;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.base.ProblemType;
 import com.ixvoro.android.delivery.model.upload.Problem;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -148,12 +148,12 @@ public class ProblemEditViewModel extends ViewModel<BillEditBinding> {
         if (TextUtils.isEmpty(problem)) {
             toast("");
             return;
-        } else if (!StringUtil2.isValidXmlText(problem)) {
+        } else if (!StringUtil.isValidXmlText(problem)) {
             toast("");
             return;
         }
         String description = mBinding.etProblemCause.getText().toString().trim();
-        if (!StringUtil2.isValidXmlText(description)) {
+        if (!StringUtil.isValidXmlText(description)) {
             toast("");
             return;
         }

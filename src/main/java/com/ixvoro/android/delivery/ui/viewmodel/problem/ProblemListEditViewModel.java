@@ -11,7 +11,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.CountRecyclerBinding;
 import com.ixvoro.android.delivery.databinding.NumberItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.base.ProblemType;
 import com.ixvoro.android.delivery.model.upload.Problem;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -123,12 +123,12 @@ public class ProblemListEditViewModel extends ViewModel<CountRecyclerBinding>
             if (TextUtils.isEmpty(problem)) {
                 toast("\u5f02\u5e38\u7c7b\u578b\u4e0d\u80fd\u4e3a\u7a7a");
                 return;
-            } else if (!StringUtil2.isValidXmlText(problem)) {
+            } else if (!StringUtil.isValidXmlText(problem)) {
                 toast("\u5f02\u5e38\u7c7b\u578b\u9519\u8bef\uff0c\u4e0d\u80fd\u8f93\u5165\u7279\u6b8a\u5b57\u7b26");
                 return;
             }
             String description = mBinding.etProblemCause.getText().toString().trim();
-            if (!StringUtil2.isValidXmlText(description)) {
+            if (!StringUtil.isValidXmlText(description)) {
                 toast("\u5f02\u5e38\u63cf\u8ff0\u9519\u8bef\uff0c\u4e0d\u80fd\u8f93\u5165\u7279\u6b8a\u5b57\u7b26");
                 return;
             }

@@ -9,7 +9,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.AddParcelBinding2;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.base.TabSite;
@@ -76,7 +76,7 @@ public class SendAddViewModel extends ViewModel<AddParcelBinding2> implements Vi
                 toast("请输入下一站编号");
                 return;
             }
-            if (StringUtil2.isValidXmlText(siteCode) == false) {
+            if (StringUtil.isValidXmlText(siteCode) == false) {
                 toast("下一站点错误，不能输入特殊字符");
                 return;
             }
@@ -151,7 +151,7 @@ public class SendAddViewModel extends ViewModel<AddParcelBinding2> implements Vi
         send.location = UiHelper.getLocation();
         send.nextSite = nextSite;
         send.nextSiteName = mBinding.tvSiteName.getText().toString();
-        send.weight = TextUtils.isEmpty(weight) ? null : StringUtil2.parseMoney(weight).toString();
+        send.weight = TextUtils.isEmpty(weight) ? null : StringUtil.parseMoney(weight).toString();
 
         send.viewData = ViewData.create(getActivity(), ViewData.DataType.SEND, billCode, new ResultCallback<Boolean>() {
             @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.EditBillBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.base.TabSite;
 import com.ixvoro.android.delivery.model.upload.Send;
@@ -166,7 +166,7 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
                 return;
             }
             //过滤特殊字符
-            if (!StringUtil2.isValidXmlText(site)) {
+            if (!StringUtil.isValidXmlText(site)) {
                 toast("下一站点错误，不能输入特殊字符");
                 return;
             }
@@ -242,7 +242,7 @@ public class SendEditViewModel extends ViewModel<EditBillBinding> implements Vie
 
     private void addData(String site) {
         String w = mBinding.weightInput.getText().toString().trim();
-        item.weight = TextUtils.isEmpty(w) ? null : StringUtil2.parseMoney(w).toString();
+        item.weight = TextUtils.isEmpty(w) ? null : StringUtil.parseMoney(w).toString();
         item.nextSite = site;
         item.nextSiteName = mBinding.siteNameText.getText().toString();
         item.uploadMsg = null;

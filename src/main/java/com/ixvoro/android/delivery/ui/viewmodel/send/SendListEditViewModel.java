@@ -11,7 +11,7 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.NumberItemBinding;
 import com.ixvoro.android.delivery.databinding.SiteWeightBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.base.TabSite;
 import com.ixvoro.android.delivery.model.upload.Send;
@@ -170,7 +170,7 @@ public class SendListEditViewModel extends ViewModel<SiteWeightBinding> implemen
                 return;
             }
             //过滤特殊字符
-            if (!StringUtil2.isValidXmlText(site)) {
+            if (!StringUtil.isValidXmlText(site)) {
                 toast("下一站点错误，不能输入特殊字符");
                 return;
             }
@@ -263,7 +263,7 @@ public class SendListEditViewModel extends ViewModel<SiteWeightBinding> implemen
 
     private void addData(String site) {
         String w = mBinding.weightInput.getText().toString().trim();
-        w = TextUtils.isEmpty(w) ? null : StringUtil2.parseMoney(w).toString();
+        w = TextUtils.isEmpty(w) ? null : StringUtil.parseMoney(w).toString();
         for (Send send : mDataList) {
             send.nextSite = site;
             send.nextSiteName = mBinding.siteNameText.getText().toString();

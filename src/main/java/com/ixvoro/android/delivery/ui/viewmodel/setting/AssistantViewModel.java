@@ -13,7 +13,7 @@ import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.RemoteConfig;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
 import com.ixvoro.android.delivery.ui.widget.AnimationSwitchButton;
 
@@ -208,7 +208,7 @@ public class AssistantViewModel extends ViewModel<SettingsBinding> implements Vi
 					}
 					// The accepted range is 1 to 720 minutes. For example, 2 hours and 30 minutes
 					// gives 150.
-					int autoUploadTime = StringUtil2.parseInt(hour) * 60 + StringUtil2.parseInt(mins);
+					int autoUploadTime = StringUtil.parseInt(hour) * 60 + StringUtil.parseInt(mins);
 					if (autoUploadTime == 0) {
 						toast("最小时间为1分钟");
 						return;

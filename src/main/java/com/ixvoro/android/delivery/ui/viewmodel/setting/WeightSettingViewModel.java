@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.WeightInputDialogBinding;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
 
 /**
@@ -62,7 +62,7 @@ public class WeightSettingViewModel extends ViewModel<WeightInputDialogBinding> 
                         toast("重量不能为空");
                         return;
                     }
-                    double value = StringUtil2.parseMoney(mBinding.etWeight.getText().toString().trim());
+                    double value = StringUtil.parseMoney(mBinding.etWeight.getText().toString().trim());
                     if (value > mMaxValue) {
                         // %s prints the double as it is, for example "100.0".
                         toast(String.format("最大重量不能超过%sKg", mMaxValue));

@@ -13,7 +13,7 @@ import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.util.BitmapUtils;
 import com.ixvoro.android.delivery.manager.util.StoragePaths;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.base.TabSignState;
@@ -262,7 +262,7 @@ public class SignAddViewModel extends ViewModel<AddPicBinding> {
                 toast("\u7279\u6b8a\u7c7b\u578b\u4e0d\u80fd\u4e3a\u7a7a");
                 return;
             }
-            if (!StringUtil2.isValidXmlText(state)) {
+            if (!StringUtil.isValidXmlText(state)) {
                 toast("\u7279\u6b8a\u7c7b\u578b\u9519\u8bef\uff0c\u4e0d\u80fd\u8f93\u5165\u7279\u6b8a\u5b57\u7b26");
                 return;
             }
@@ -272,7 +272,7 @@ public class SignAddViewModel extends ViewModel<AddPicBinding> {
             toast("\u7b7e\u6536\u4eba\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        if (!StringUtil2.isValidXmlText(signMan)) {
+        if (!StringUtil.isValidXmlText(signMan)) {
             toast("\u7b7e\u6536\u4eba\u59d3\u540d\u9519\u8bef\uff0c\u4e0d\u80fd\u8f93\u5165\u7279\u6b8a\u5b57\u7b26");
             return;
         }
@@ -280,7 +280,7 @@ public class SignAddViewModel extends ViewModel<AddPicBinding> {
             return;
         }
         final String remark = mBinding.etDes.getText().toString().trim();
-        if (!StringUtil2.isValidXmlText(remark)) {
+        if (!StringUtil.isValidXmlText(remark)) {
             toast("\u8bf4\u660e\u9519\u8bef\uff0c\u4e0d\u80fd\u8f93\u5165\u7279\u6b8a\u5b57\u7b26");
             return;
         }

@@ -15,7 +15,7 @@ import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.BitmapUtils;
 import com.ixvoro.android.delivery.manager.util.Q9RuleTable;
 import com.ixvoro.android.delivery.manager.util.StoragePaths;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.base.TabSignState;
 import com.ixvoro.android.delivery.model.upload.Sign;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -194,7 +194,7 @@ public class SignEditViewModel extends ViewModel<LabelEditBinding> {
                 toast("");
                 return;
             }
-            if (!StringUtil2.isValidXmlText(state)) {
+            if (!StringUtil.isValidXmlText(state)) {
                 toast("");
                 return;
             }
@@ -204,13 +204,13 @@ public class SignEditViewModel extends ViewModel<LabelEditBinding> {
             toast("");
             return;
         }
-        if (!StringUtil2.isValidXmlText(signMan)) {
+        if (!StringUtil.isValidXmlText(signMan)) {
             toast("");
             return;
         }
 
         String remark = mBinding.etDes.getText().toString().trim();
-        if (!StringUtil2.isValidXmlText(remark)) {
+        if (!StringUtil.isValidXmlText(remark)) {
             toast("");
             return;
         }

@@ -13,7 +13,7 @@ import com.ixvoro.android.delivery.databinding.CountListBinding;
 import com.ixvoro.android.delivery.databinding.NumberItemBinding;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.base.TabSignState;
 import com.ixvoro.android.delivery.model.upload.Sign;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -121,7 +121,7 @@ public class SignListEditViewModel extends ViewModel<CountListBinding> implement
                     toast("特殊类型不能为空");
                     return;
                 }
-                if (!StringUtil2.isValidXmlText(state)) {
+                if (!StringUtil.isValidXmlText(state)) {
                     toast("特殊类型错误，不能输入特殊字符");
                     return;
                 }
@@ -133,13 +133,13 @@ public class SignListEditViewModel extends ViewModel<CountListBinding> implement
                 return;
             }
 
-            if (!StringUtil2.isValidXmlText(name)) {
+            if (!StringUtil.isValidXmlText(name)) {
                 toast("签收人姓名错误，不能输入特殊字符");
                 return;
             }
 
             String remark = mBinding.etDes.getText().toString().trim();
-            if (!StringUtil2.isValidXmlText(remark)) {
+            if (!StringUtil.isValidXmlText(remark)) {
                 toast("说明错误，不能输入特殊字符");
                 return;
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.QrCodeBinding;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
@@ -29,7 +29,7 @@ public class QRCodeViewModel extends ViewModel<QrCodeBinding> {
         if (UserSession.getUserId() == null) {
             toast("Q9 userId为空，无法生成二维码...");
         } else {
-            String content = "{\"cpcode\":\"BestEx\",\"qid\":\"" + StringUtil2.encodeReversed(UserSession.getUserId()) + "\"}";
+            String content = "{\"cpcode\":\"BestEx\",\"qid\":\"" + StringUtil.encodeReversed(UserSession.getUserId()) + "\"}";
             bitmap = CameraView.encodeQrCode(content, UiHelper.dp2px(144.0F));
             mBinding.qrCodeImage.setImageBitmap(bitmap);
         }

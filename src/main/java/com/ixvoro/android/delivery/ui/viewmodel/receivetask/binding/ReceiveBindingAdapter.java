@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.manager.util.StringUtil2;
+import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.receivetask.ReceiveTaskInfo;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
 import com.ixvoro.android.delivery.ui.widget.DynamicHorizontalView;
@@ -61,7 +61,7 @@ public class ReceiveBindingAdapter {
             if (meter < 0.5) {
                 textView.setText((int) distance + "");
             } else {
-                textView.setText(StringUtil2.roundMoney(meter) + "");
+                textView.setText(StringUtil.roundMoney(meter) + "");
             }
         }
     }

@@ -19,7 +19,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
-public final class Utils2 {
+public final class Utils {
 
   public static void logDebug(String msg) {
     if (DebugFlags.verbose) {

@@ -3,14 +3,14 @@ package com.ixvoro.android.bithive.upload;
 /**
  * Result of one upload. Instances come only from success() and failure().
  */
-public class UploadResult2 {
+public class UploadResult {
 
     private boolean success;
     private String errorMessage;
     private String data;
 
-    public static UploadResult2 success(String key) {
-        UploadResult2 result = new UploadResult2();
+    public static UploadResult success(String key) {
+        UploadResult result = new UploadResult();
         result.success = true;
         // Unused fields are set to "" so readers can test them without a null check.
         result.errorMessage = "";
@@ -18,8 +18,8 @@ public class UploadResult2 {
         return result;
     }
 
-    public static UploadResult2 failure(String errorMessage) {
-        UploadResult2 result = new UploadResult2();
+    public static UploadResult failure(String errorMessage) {
+        UploadResult result = new UploadResult();
         result.success = false;
         result.errorMessage = errorMessage;
         // data is "" on failure. Only isSuccess() tells a real empty key apart.
@@ -27,7 +27,7 @@ public class UploadResult2 {
         return result;
     }
 
-    private UploadResult2() {
+    private UploadResult() {
     }
 
     public boolean isSuccess() {

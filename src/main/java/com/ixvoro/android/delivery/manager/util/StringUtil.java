@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * String parsing, money rounding, Base64 helpers and a process-wide sequence counter; no method
  * here throws for bad input.
  */
-public class StringUtil2 {
+public class StringUtil {
 
     private static String tag = "StringUtil";
 

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * Parsed STS reply: code 200 means federationToken and fileStoreDir are set, any other code
  * carries errorMessage.
  */
-final class StsResponse2 {
-    static final StsResponse2 EMPTY = new StsResponse2();
+final class StsResponse {
+    static final StsResponse EMPTY = new StsResponse();
 
     int code;
     String errorMessage;
@@ -22,7 +22,7 @@ final class StsResponse2 {
     /**
      * Never throws: malformed JSON or missing fields leave code -1 with the parser's message.
      */
-    StsResponse2(String body) {
+    StsResponse(String body) {
         try {
             parseBody(new JSONObject(body));
         } catch (JSONException e) {
@@ -34,7 +34,7 @@ final class StsResponse2 {
         }
     }
 
-    private StsResponse2() {}
+    private StsResponse() {}
 
     private void parseBody(JSONObject body) throws JSONException {
         code = body.optInt("code", -1);
