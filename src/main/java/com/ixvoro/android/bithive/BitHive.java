@@ -25,7 +25,7 @@ public final class BitHive {
   private BitHive() {
   }
 
-  public synchronized void prepare2(
+  public synchronized void prepare(
       @NonNull Context context,
       @NonNull BitHiveConfig config
   ) {

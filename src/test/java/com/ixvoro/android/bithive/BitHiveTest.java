@@ -161,7 +161,7 @@ public class BitHiveTest {
 
     @Test
     public void jobOfFilesIsZippedAndUploadedToTheUsersFolder() throws Exception {
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         UploadResult result = BitHive.getInstance().upload(job("20250101120000.zip"));
 
         assertTrue(result.getReason(), result.isSuccess());
@@ -182,14 +182,14 @@ public class BitHiveTest {
 
     @Test
     public void stsRequestIsRetriedUpToMaxRetry() throws Exception {
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         stsFailures.set(2);
         assertTrue(BitHive.getInstance().upload(job("a.zip")).isSuccess());
         assertEquals(3, stsRequests.get());
 
         // a new manager has no token yet; three failures use up the three tries
         BitHive.getInstance().release();
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         stsRequests.set(0);
         stsFailures.set(3);
         UploadResult result = BitHive.getInstance().upload(job("b.zip"));
@@ -201,7 +201,7 @@ public class BitHiveTest {
 
     @Test
     public void jobWithAMissingFileFailsAndUploadsNoArchive() throws Exception {
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         File gone = write(new File(db1.getParentFile(), "gone.db"), "rows");
         UploadJob job = new UploadJob.Builder().setFileName(name + "m.zip").setCompress(true).setOverwrite(true)
                 .addFile(db1).addFile(gone).build();
@@ -217,14 +217,14 @@ public class BitHiveTest {
         BitHiveConfig.Builder builder = new BitHiveConfig.Builder().setAppId("YOUR_BITHIVE_APP_ID").setPrefix("0001");
         builder.stsServer = server.baseUrl() + name + "/getToken?v=1";
         builder.endpoint = server.baseUrl().replace("127.0.0.1", "localhost");
-        BitHive.getInstance().prepare2(app, builder.build());
+        BitHive.getInstance().prepare(app, builder.build());
         UploadResult result = BitHive.getInstance().upload(job("q.zip"));
         assertTrue(result.getReason(), result.isSuccess());
     }
 
     @Test
     public void failedPutIsRetriedByTheOssClient() throws Exception {
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         putFailures.set(2);
         UploadResult result = BitHive.getInstance().upload(job("c.zip"));
         assertTrue(result.getReason(), result.isSuccess());
@@ -235,7 +235,7 @@ public class BitHiveTest {
     @Test
     public void tokenIsReusedUntilItExpires() throws Exception {
         BitHiveApi.tokenSeconds = 2;
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         assertTrue(BitHive.getInstance().upload(job("d1.zip")).isSuccess());
         assertTrue(BitHive.getInstance().upload(job("d2.zip")).isSuccess());
         assertEquals(1, stsRequests.get());
@@ -256,7 +256,7 @@ public class BitHiveTest {
             }
         }).get();
 
-        BitHive.getInstance().prepare2(app, config());
+        BitHive.getInstance().prepare(app, config());
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1000);
         assertEquals("not on mobile data", 0, record(1).state);

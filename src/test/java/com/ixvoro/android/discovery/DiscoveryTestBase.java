@@ -91,7 +91,7 @@ public abstract class DiscoveryTestBase {
     /** Registers the device and logs in to IM; waits until friends and groups are loaded. */
     protected void login() {
         final String[] result = new String[1];
-        DiscoveryManager.getInstance().registerDevice2(deviceInfo(), new LoginCallback() {
+        DiscoveryManager.getInstance().registerDevice(deviceInfo(), new LoginCallback() {
             @Override
             public void onSuccess() {
                 result[0] = "ok";

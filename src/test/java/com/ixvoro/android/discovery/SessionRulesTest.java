@@ -59,7 +59,7 @@ public class SessionRulesTest extends DiscoveryTestBase {
     public void registrationErrorReachesTheCallbackAndKeepsTheSessionClosed() {
         DiscoveryManager.getInstance().setToken("");
         final String[] failure = new String[1];
-        DiscoveryManager.getInstance().registerDevice2(deviceInfo(), new LoginCallback() {
+        DiscoveryManager.getInstance().registerDevice(deviceInfo(), new LoginCallback() {
             @Override
             public void onSuccess() {
                 failure[0] = "success";

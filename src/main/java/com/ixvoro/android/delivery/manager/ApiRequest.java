@@ -140,7 +140,7 @@ public class ApiRequest<T> {
             Request.Builder builder = new Request.Builder().url(url);
             addAuthHeaders(builder);
             builder.post(buildBody());
-            Response response = execute2(builder.build());
+            Response response = execute(builder.build());
             try {
                 String text = response.body() == null ? "" : response.body().string();
                 if (!response.isSuccessful()) {
@@ -264,7 +264,7 @@ public class ApiRequest<T> {
         return client;
     }
 
-    public static Response execute2(Request request) throws IOException {
+    public static Response execute(Request request) throws IOException {
         return client().newCall(request).execute();
     }
 

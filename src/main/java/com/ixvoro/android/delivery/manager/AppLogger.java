@@ -234,7 +234,7 @@ public final class AppLogger {
             }
             builder.setStsServer(AppPreferences.getServiceUrl("bithive", null))
                     .setEndpoint(AppPreferences.getServiceUrl("oss", null));
-            BitHive.getInstance().prepare2(AppContext.instance(), builder.build());
+            BitHive.getInstance().prepare(AppContext.instance(), builder.build());
         }
 
         UploadJob.Builder job = new UploadJob.Builder()

@@ -233,7 +233,7 @@ public class LocationReporter implements AMapLocationListener {
         amapData.siteCode = UserSession.getSiteCode();
         amapData.userCode = UserSession.getUserCode();
         amapData.createTime = isoDateFormat.get().format(System.currentTimeMillis());
-        amapData.deviceId = DeviceUtils.getDeviceId2();
+        amapData.deviceId = DeviceUtils.getDeviceId();
 
         if (TextUtils.isEmpty(amapData.siteCode) || TextUtils.isEmpty(amapData.userCode) || TextUtils.isEmpty(amapData.createTime) ||
             TextUtils.isEmpty(amapData.deviceId) || location.getLatitude() == 0 || location.getLongitude() == 0) {

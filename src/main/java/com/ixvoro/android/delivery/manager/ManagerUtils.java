@@ -238,7 +238,7 @@ public class ManagerUtils {
             // The device is registered only for a logged-in session, so the callback is never
             // called otherwise.
             if (!UserSession.isLoginRequired()) {
-                DiscoveryManager.getInstance().registerDevice2(DeviceUtils.buildDiscoveryDeviceInfo(), callback);
+                DiscoveryManager.getInstance().registerDevice(DeviceUtils.buildDiscoveryDeviceInfo(), callback);
             }
         } catch (Throwable e) {
             AppLogger.logError(e);

@@ -14,7 +14,7 @@ public class IMAccountManager {
      * @param userSig    用户签名
      * @param callBack   回调
      */
-    public static void login2(String identifier, String userSig, TIMCallBack callBack) {
+    public static void login(String identifier, String userSig, TIMCallBack callBack) {
         // A null identifier or signature returns silently, so callBack is never invoked.
         if (identifier == null || userSig == null) {
             return;
@@ -33,7 +33,7 @@ public class IMAccountManager {
      *
      * @param callBack 回调
      */
-    public static void logout2(TIMCallBack callBack) {
+    public static void logout(TIMCallBack callBack) {
         TIMManager.getInstance().logout(callBack);
     }
 

@@ -19,7 +19,7 @@ public class IMSdkInitializer {
      * @param context
      * @param logLevel
      */
-    public static void init2(Context context, int logLevel) {
+    public static void init(Context context, int logLevel) {
         // logLevel is used as an index into TIMLogLevel.values(). A negative or too large value
         // throws ArrayIndexOutOfBoundsException before the SDK is initialised.
         TIMManager.getInstance().setLogLevel(TIMLogLevel.values()[logLevel]);

@@ -179,7 +179,7 @@ public final class DiscoveryManager {
             // Logging on maps to INFO and off to WARN; the SDK receives the enum's ordinal, not
             // the enum.
             TIMLogLevel logLevel = enableLog ? TIMLogLevel.INFO : TIMLogLevel.WARN;
-            IMSdkInitializer.init2(getContext(), logLevel.ordinal());
+            IMSdkInitializer.init(getContext(), logLevel.ordinal());
 
             FriendshipEvent.getInstance().init();
             GroupEvent.getInstance().init();
@@ -262,7 +262,7 @@ public final class DiscoveryManager {
      * Registers the device with the discovery service, then logs into IM with the userSig it
      * returns. Request failures reach the callback as code -1.
      */
-    public void registerDevice2(DiscoveryDeviceInfo deviceInfo, final LoginCallback callback) {
+    public void registerDevice(DiscoveryDeviceInfo deviceInfo, final LoginCallback callback) {
         Subscriber<DiscoveryResponse> loginSubscriber = new Subscriber<DiscoveryResponse>() {
             @Override
             public void onCompleted() {
@@ -435,7 +435,7 @@ public final class DiscoveryManager {
     void doLogin(final String userSig, final LoginCallback callback) {
 
         //连接到聊天服务器
-        IMAccountManager.login2(getUserId().replace("-", ""), userSig, new TIMCallBack() {
+        IMAccountManager.login(getUserId().replace("-", ""), userSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 //错误码 code 和错误描述 desc，可用于定位请求失败原因
@@ -500,7 +500,7 @@ public final class DiscoveryManager {
                 CoreUserProfileInfo.getInstance().clear();
                 StrangerProfileInfo.getInstance().clear();
             } else {
-                IMAccountManager.logout2(new TIMCallBack() {
+                IMAccountManager.logout(new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         Log.i("discovery", desc);

@@ -17,7 +17,7 @@ public class AnswersTracker {
         }
     }
 
-    public static void logLogin2(final String userCode, final boolean success) {
+    public static void logLogin(final String userCode, final boolean success) {
         if (isEnabled()) {
             Answers.getInstance().logLogin(new LoginEvent().putMethod(userCode).putSuccess(success));
         }

@@ -52,7 +52,7 @@ public class DeviceUtils {
         return true;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         try {
             if (hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
                 return getTelephonyManager().getDeviceId();
@@ -107,7 +107,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static int getPhoneType2() {
+    public static int getPhoneType() {
         try {
             if (hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
                 return getTelephonyManager().getPhoneType();
@@ -120,7 +120,7 @@ public class DeviceUtils {
 
     public static String getRadioType() {
         try {
-            switch (getPhoneType2()) {
+            switch (getPhoneType()) {
                 case TelephonyManager.PHONE_TYPE_GSM:
                     return "GSM";
                 case TelephonyManager.PHONE_TYPE_CDMA:
@@ -135,7 +135,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static CellLocation getCellLocation2() {
+    public static CellLocation getCellLocation() {
         try {
             if (hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 return getTelephonyManager().getCellLocation();
@@ -150,7 +150,7 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String macAddress = null;
         try {
             WifiManager wifiManager = (WifiManager) getContext().getApplicationContext()
@@ -201,7 +201,7 @@ public class DeviceUtils {
         info.systemType = "Android";
         info.systemVersion = getOsVersion();
         info.deviceModel = Build.MANUFACTURER + "," + Build.MODEL;
-        info.deviceID = getDeviceId2();
+        info.deviceID = getDeviceId();
         info.imei = getImei();
         info.imsi = getImsi();
         info.deviceSN = SerialNumberReader.read(context);
@@ -211,7 +211,7 @@ public class DeviceUtils {
 
     public static DiscoveryDeviceInfo buildDiscoveryDeviceInfo() {
         DiscoveryDeviceInfo deviceInfo = createDiscoveryInfo();
-        deviceInfo.deviceID = getDeviceId2();
+        deviceInfo.deviceID = getDeviceId();
         deviceInfo.IMEI = getImei();
         deviceInfo.IMSI = getImsi();
         deviceInfo.phoneNumber = getPhoneNumber();
@@ -295,9 +295,9 @@ public class DeviceUtils {
             }
         }
         // 从基站获取地址信息
-        if (getPhoneType2() == TelephonyManager.PHONE_TYPE_CDMA) {
+        if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
             try {
-                CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) getCellLocation2();
+                CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) getCellLocation();
                 if (cdmaCellLocation != null) {
                     location.provider = "cdma";
                     location.latitude = (double) cdmaCellLocation.getBaseStationLatitude() / 14400;

@@ -73,7 +73,7 @@ public class UiHelper {
     /**
      * 校验权限 支持Activity、Fragment
      */
-    public static boolean requestPermissions2(Object target, int requestCode, String... permission) {
+    public static boolean requestPermissions(Object target, int requestCode, String... permission) {
         // A target that is neither an Activity nor a Fragment leaves activity null. Returns true
         // only when every permission is already granted. False means a request or a prompt was
         // started, and the result arrives in onRequestPermissionsResult under requestCode.
@@ -252,11 +252,11 @@ public class UiHelper {
         currentToast.show();
     }
 
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         return getAppContext().getResources().getColor(colorId);
     }
 
-    public static String getString2(int strId) {
+    public static String getString(int strId) {
         return getAppContext().getResources().getString(strId);
     }
 
@@ -454,10 +454,10 @@ public class UiHelper {
     public static void showUploadMessage(TextView messageText, UploadModel upload) {
         // A blank message only resets the color. Visibility and text stay as they were.
         if (isBlank(upload.uploadMsg)) {
-            messageText.setTextColor(UiHelper.getColor2(R.color.colorText));
+            messageText.setTextColor(UiHelper.getColor(R.color.colorText));
         } else {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setTextColor(UiHelper.getColor2(R.color.font_error));
+            messageText.setTextColor(UiHelper.getColor(R.color.font_error));
             messageText.setText(upload.uploadMsg);
         }
     }

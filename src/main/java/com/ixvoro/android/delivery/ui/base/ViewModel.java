@@ -464,7 +464,7 @@ public class ViewModel<T extends ViewDataBinding> extends DialogFragment {
         while (callbacks != null && callbacks.containsKey(requestCode)) {
             requestCode++;
         }
-        boolean hasPermission = UiHelper.requestPermissions2(this, requestCode, permission);
+        boolean hasPermission = UiHelper.requestPermissions(this, requestCode, permission);
         if (hasPermission) {
             callback.onResult(true);
         } else {

@@ -80,7 +80,7 @@ public class ChatPresenter implements Observer {
         }
     }
 
-    public TIMConversation getConversation2() {
+    public TIMConversation getConversation() {
         return conversation;
     }
 

@@ -161,16 +161,16 @@ public class ArriveListEditViewModel extends ViewModel<WeightSiteFormBinding> im
                             if (result.getResult() == null
                                     || TextUtils.equals(result.getResult().siteCode, site)) {
                                 mBinding.siteNameLabel.setText(result.getResult().siteName);
-                                mBinding.siteNameLabel.setTextColor(UiHelper.getColor2(R.color.colorText));
+                                mBinding.siteNameLabel.setTextColor(UiHelper.getColor(R.color.colorText));
                                 addData(site);
                             } else {
                                 mBinding.siteNameLabel.setText("");
-                                mBinding.siteNameLabel.setTextColor(UiHelper.getColor2(R.color.font_error));
+                                mBinding.siteNameLabel.setTextColor(UiHelper.getColor(R.color.font_error));
                                 toast("");
                             }
                         } else {
                             mBinding.siteNameLabel.setText("");
-                            mBinding.siteNameLabel.setTextColor(UiHelper.getColor2(R.color.font_error));
+                            mBinding.siteNameLabel.setTextColor(UiHelper.getColor(R.color.font_error));
                             toast(result.getErrorMessage());
                         }
                     }

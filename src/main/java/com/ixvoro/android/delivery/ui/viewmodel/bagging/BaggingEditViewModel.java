@@ -70,7 +70,7 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                                             mBinding.etSiteCode.setSelection(response.getResult().destinationSiteCode.length());
                                         }
                                         mBinding.tvSiteName.setText(response.getResult().destinationSiteName);
-                                        mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.colorText));
+                                        mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.colorText));
                                         siteName = response.getResult().destinationSiteName;
                                     } else {
                                         toast(response.getErrorMessage());
@@ -195,18 +195,18 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
                             if (response.isSuccessful() && response.getResult() != null) {
                                 if (response.getResult() != null && !TextUtils.equals(response.getResult().siteCode,siteCode)) {
                                     mBinding.tvSiteName.setText("");
-                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
+                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
                                     siteName = "";
                                     toast("");
                                 } else {
                                     mBinding.tvSiteName.setText(response.getResult().siteName);
-                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.colorText));
+                                    mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.colorText));
                                     siteName = response.getResult().siteName;
                                     go2Scan(baggingCode, siteCode);
                                 }
                             } else {
                                 mBinding.tvSiteName.setText("");
-                                mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
+                                mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
                                 siteName = "";
                                 toast(response.getErrorMessage());
                             }

@@ -75,15 +75,15 @@ public class BaggingRecordViewModel extends RecordViewModel {
             switch (bagging.status) {
                 case 0:
                     tvStatus.setText("待上传");
-                    tvStatus.setTextColor(UiHelper.getColor2(R.color.orange));
+                    tvStatus.setTextColor(UiHelper.getColor(R.color.orange));
                     break;
                 case 1:
                     tvStatus.setText("已上传");
-                    tvStatus.setTextColor(UiHelper.getColor2(R.color.colorTheme));
+                    tvStatus.setTextColor(UiHelper.getColor(R.color.colorTheme));
                     break;
                 case 2:
                     tvStatus.setText("上传失败");
-                    tvStatus.setTextColor(UiHelper.getColor2(R.color.colorDelete));
+                    tvStatus.setTextColor(UiHelper.getColor(R.color.colorDelete));
                     break;
             }
 

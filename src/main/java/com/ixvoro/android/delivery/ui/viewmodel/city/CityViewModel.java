@@ -175,7 +175,7 @@ public class CityViewModel extends ViewModel<SearchBinding> {
                     int padding = UiHelper.dp2px(16.0F);
                     binder.tvText.setPadding(padding, padding, padding, padding);
                     binder.tvText.setBackgroundColor(Color.WHITE);
-                    binder.tvText.setTextColor(UiHelper.getColor2(R.color.colorText));
+                    binder.tvText.setTextColor(UiHelper.getColor(R.color.colorText));
                 }
                 // Search results show the full name. When maxLevel reaches TOWN, the town is
                 // appended.

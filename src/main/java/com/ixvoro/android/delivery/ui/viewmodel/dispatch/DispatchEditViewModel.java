@@ -226,12 +226,12 @@ public class DispatchEditViewModel extends ViewModel<DispatchDetailBinding> {
         Employee employee = ManagerUtils.getEmployee(mBinding.dispatcherInput.getText().toString());
         if (employee == null) {
             mBinding.dispatcherNameLabel.setText("");
-            mBinding.dispatcherNameLabel.setTextColor(UiHelper.getColor2(R.color.font_error));
+            mBinding.dispatcherNameLabel.setTextColor(UiHelper.getColor(R.color.font_error));
             toast("请到设置同步基础数据");
             return false;
         } else {
             mBinding.dispatcherNameLabel.setText(employee.employeeName);
-            mBinding.dispatcherNameLabel.setTextColor(UiHelper.getColor2(R.color.black));
+            mBinding.dispatcherNameLabel.setTextColor(UiHelper.getColor(R.color.black));
             return true;
         }
     }

@@ -123,12 +123,12 @@ public class DispatchListEditViewModel extends ViewModel<DispatcherManageBinding
         Employee employee = ManagerUtils.getEmployee(mBinding.dispatcherNumberEdit.getText().toString());
         if (employee == null) {
             mBinding.dispatcherNameText.setText("");
-            mBinding.dispatcherNameText.setTextColor(UiHelper.getColor2(R.color.font_error));
+            mBinding.dispatcherNameText.setTextColor(UiHelper.getColor(R.color.font_error));
             toast("请到设置同步基础数据");
             return false;
         }
         mBinding.dispatcherNameText.setText(employee.employeeName);
-        mBinding.dispatcherNameText.setTextColor(UiHelper.getColor2(R.color.black));
+        mBinding.dispatcherNameText.setTextColor(UiHelper.getColor(R.color.black));
         return true;
     }
 

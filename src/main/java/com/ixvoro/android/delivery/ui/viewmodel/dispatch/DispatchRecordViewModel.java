@@ -81,15 +81,15 @@ public class DispatchRecordViewModel extends RecordViewModel {
             switch (record.status) {
                 case 0:
                     view.setText("");
-                    view.setTextColor(UiHelper.getColor2(R.color.orange));
+                    view.setTextColor(UiHelper.getColor(R.color.orange));
                     break;
                 case 1:
                     view.setText("");
-                    view.setTextColor(UiHelper.getColor2(R.color.colorTheme));
+                    view.setTextColor(UiHelper.getColor(R.color.colorTheme));
                     break;
                 case 2:
                     view.setText("");
-                    view.setTextColor(UiHelper.getColor2(R.color.colorDelete));
+                    view.setTextColor(UiHelper.getColor(R.color.colorDelete));
                     break;
             }
         }

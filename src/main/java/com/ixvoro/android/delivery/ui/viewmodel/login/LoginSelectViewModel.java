@@ -173,7 +173,7 @@ public class LoginSelectViewModel extends ViewModel<CheckListBinding> {
             Request.Builder builder = new Request.Builder();
             ApiRequest.addAuthHeaders(builder);
             builder.url(serverInfo.serverUrl);
-            resp = ApiRequest.execute2(builder.build());
+            resp = ApiRequest.execute(builder.build());
             // The time is taken before the body is read, so reading the body is not counted.
             long t2 = new Date(System.currentTimeMillis()).getTime();
             long timeCost = t2 - t1;

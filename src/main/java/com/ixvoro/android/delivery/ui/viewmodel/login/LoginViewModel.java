@@ -348,7 +348,7 @@ public class LoginViewModel extends ViewModel<LoginBinding> {
                         AppPreferences.setPassword(password);
                         AppPreferences.setSitecode(siteCode);
                         UserSession.setKeepLoggedIn(false);
-                        AnswersTracker.logLogin2("ManuLogin", true);
+                        AnswersTracker.logLogin("ManuLogin", true);
                         if (db.getResult().isWeakPassword || WaybillValidator.isWeakPassword(password)) {
                             mBinding.btnLogin.setText("登 录");
                             mBinding.btnLogin.setEnabled(true);

@@ -81,7 +81,7 @@ public class TwiceVerifyViewModel extends ViewModel<SmsLoginBinding> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.twice_verify);
-        setTitle(UiHelper.getString2(R.string.verify_bar));
+        setTitle(UiHelper.getString(R.string.verify_bar));
 
         UserResult userResult = UserSession.getCachedUser();
         if (userResult != null && !TextUtils.isEmpty(userResult.phone) )

@@ -80,9 +80,9 @@ public class HomeViewModel extends ViewModel<DispatchListBinding> implements App
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     setSupportActionBar(this.mBinding.toolbar);
-    mThemeColor = UiHelper.getColor2(R.color.colorTheme);
+    mThemeColor = UiHelper.getColor(R.color.colorTheme);
     this.mBinding.appBarLayout.addOnOffsetChangedListener(this);
-    this.mBinding.recyclerView.setBackgroundColor(UiHelper.getColor2(R.color.colorBackground));
+    this.mBinding.recyclerView.setBackgroundColor(UiHelper.getColor(R.color.colorBackground));
     // The span count of 4 must match the modulus used for padding in addCommonItems and the row
     // width assumed in onBindView.
     this.mBinding.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));

@@ -50,15 +50,15 @@ public class ProblemRecordViewModel extends RecordViewModel {
             switch (problem.status) {
                 case 0:
                     status.setText("待上传");
-                    status.setTextColor(UiHelper.getColor2(R.color.orange));
+                    status.setTextColor(UiHelper.getColor(R.color.orange));
                     break;
                 case 1:
                     status.setText("已上传");
-                    status.setTextColor(UiHelper.getColor2(R.color.colorTheme));
+                    status.setTextColor(UiHelper.getColor(R.color.colorTheme));
                     break;
                 case 2:
                     status.setText("上传失败");
-                    status.setTextColor(UiHelper.getColor2(R.color.colorDelete));
+                    status.setTextColor(UiHelper.getColor(R.color.colorDelete));
                     break;
                 default:
                     break;

@@ -199,14 +199,14 @@ public class ProblemTypeViewModel extends ViewModel<ProblemTypeBinding> {
                     // Type rows are white and indented 30dp. Anything else is a String header,
                     // shown on gray and indented 16dp.
                     if (o instanceof ProblemType) {
-                        textView.setTextColor(UiHelper.getColor2(R.color.font_normal));
+                        textView.setTextColor(UiHelper.getColor(R.color.font_normal));
                         textView.setPadding(UiHelper.dp2px(30), 0, 0, 0);
                         textView.setBackgroundColor(Color.WHITE);
                         ProblemType problemType = (ProblemType) o;
                         textView.setText(problemType.problem);
                     } else {
                         textView.setText((String) o);
-                        textView.setTextColor(UiHelper.getColor2(R.color.font_light));
+                        textView.setTextColor(UiHelper.getColor(R.color.font_light));
                         textView.setPadding(UiHelper.dp2px(16), 0, 0, 0);
                         textView.setBackgroundColor(Color.GRAY);
                     }

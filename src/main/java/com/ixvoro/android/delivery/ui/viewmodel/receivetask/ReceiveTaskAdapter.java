@@ -107,14 +107,14 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
             // is red, or "已超时" once isOverTime holds.
             if (TextUtils.isEmpty(info.recDelayStatus) || info.recDelayStatus.equalsIgnoreCase("01")) {
                 //非延误件
-                binding.delayTime.setTextColor(UiHelper.getColor2(R.color.c_666666));
+                binding.delayTime.setTextColor(UiHelper.getColor(R.color.c_666666));
                 binding.delayTime.setText((time < 1 ? "< 1" : String.valueOf(time)) + "分钟");
             } else {
                 if (info.isOverTime()) {
-                    binding.delayTime.setTextColor(UiHelper.getColor2(R.color.font_error));
+                    binding.delayTime.setTextColor(UiHelper.getColor(R.color.font_error));
                     binding.delayTime.setText("已超时");
                 } else {
-                    binding.delayTime.setTextColor(UiHelper.getColor2(R.color.c_ff3333));
+                    binding.delayTime.setTextColor(UiHelper.getColor(R.color.c_ff3333));
                     binding.delayTime.setText((time < 1 ? "< 1" : String.valueOf(time)) + "分钟");
                 }
             }
@@ -159,7 +159,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
         int i = des.indexOf(viewModel.getKeyword());
         if (i != -1) {
             SpannableStringBuilder style = new SpannableStringBuilder(des);
-            style.setSpan(new ForegroundColorSpan(UiHelper.getColor2(R.color.colorPrimary)), i, i + viewModel.getKeyword().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(UiHelper.getColor(R.color.colorPrimary)), i, i + viewModel.getKeyword().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return style;
         }
         return null;
@@ -382,7 +382,7 @@ public class ReceiveTaskAdapter extends BindingAdapter<ReceiveTaskDetailBinding>
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // 请求用户授权
-                            boolean result = UiHelper.requestPermissions2(this, 10, new String[]{Manifest.permission.CALL_PHONE});
+                            boolean result = UiHelper.requestPermissions(this, 10, new String[]{Manifest.permission.CALL_PHONE});
 
                             if (result) {
                                 getPermissionCallback(phones).onResult(true);

@@ -107,16 +107,16 @@ public class SendAddViewModel extends ViewModel<AddParcelBinding2> implements Vi
                                             if (result == null || TextUtils.equals(result.siteCode, siteCode)) {
                                                 mPreSiteCode = result.siteCode;
                                                 mBinding.tvSiteName.setText(result.siteName);
-                                                mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.colorText));
+                                                mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.colorText));
                                                 addData(billCode, siteCode);
                                             } else {
                                                 mBinding.tvSiteName.setText("");
-                                                mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
+                                                mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
                                                 toast("");
                                             }
                                         } else {
                                             mBinding.tvSiteName.setText("");
-                                            mBinding.tvSiteName.setTextColor(UiHelper.getColor2(R.color.font_error));
+                                            mBinding.tvSiteName.setTextColor(UiHelper.getColor(R.color.font_error));
                                             toast(request.getErrorMessage());
                                         }
                                     }

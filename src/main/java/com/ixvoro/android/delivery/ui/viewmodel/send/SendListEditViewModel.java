@@ -242,17 +242,17 @@ public class SendListEditViewModel extends ViewModel<SiteWeightBinding> implemen
                 mBinding.siteNameText.setVisibility(View.VISIBLE);
                 if (!request.isSuccessful() || request.getResult() == null) {
                     mBinding.siteNameText.setText("");
-                    mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.font_error));
+                    mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.font_error));
                     toast(request.getErrorMessage());
                 } else {
                     if (request.getResult() != null && !TextUtils.equals(request.getResult().siteCode, site)) {
                         mBinding.siteNameText.setText("");
-                        mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.font_error));
+                        mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.font_error));
                         toast("");
                     } else {
                         nextSite = request.getResult().siteCode;
                         mBinding.siteNameText.setText(request.getResult().siteName);
-                        mBinding.siteNameText.setTextColor(UiHelper.getColor2(R.color.colorText));
+                        mBinding.siteNameText.setTextColor(UiHelper.getColor(R.color.colorText));
                         addData(site);
                     }
                 }

@@ -99,15 +99,15 @@ public class SignRecordViewModel extends RecordViewModel {
             switch (sign.status) {
                 case 0:
                     status.setText("");
-                    status.setTextColor(UiHelper.getColor2(R.color.orange));
+                    status.setTextColor(UiHelper.getColor(R.color.orange));
                     break;
                 case 1:
                     status.setText("");
-                    status.setTextColor(UiHelper.getColor2(R.color.colorTheme));
+                    status.setTextColor(UiHelper.getColor(R.color.colorTheme));
                     break;
                 case 2:
                     status.setText("");
-                    status.setTextColor(UiHelper.getColor2(R.color.colorDelete));
+                    status.setTextColor(UiHelper.getColor(R.color.colorDelete));
                     break;
             }
         }

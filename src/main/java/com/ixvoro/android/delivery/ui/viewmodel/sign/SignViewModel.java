@@ -763,17 +763,17 @@ public class SignViewModel extends ListViewModel {
             final String billCode = item.billCode;
             // Rows are recycled, so colours and texts are reset before the per-bill state is
             // applied.
-            binding.tvNumber.setTextColor(UiHelper.getColor2(R.color.colorText));
-            binding.tvStatus.setTextColor(UiHelper.getColor2(R.color.colorText));
+            binding.tvNumber.setTextColor(UiHelper.getColor(R.color.colorText));
+            binding.tvStatus.setTextColor(UiHelper.getColor(R.color.colorText));
             binding.tvStatus.setText(null);
             binding.tvKind.setText(null);
 
             // A bill flagged at the last submit as having no sign man is shown in red.
             Boolean isno = noSignManMap.get(billCode);
             if (!noSignManMap.isEmpty() && isno != null && isno) {
-                binding.tvNumber.setTextColor(UiHelper.getColor2(R.color.font_error));
+                binding.tvNumber.setTextColor(UiHelper.getColor(R.color.font_error));
             } else {
-                binding.tvNumber.setTextColor(UiHelper.getColor2(R.color.colorText));
+                binding.tvNumber.setTextColor(UiHelper.getColor(R.color.colorText));
             }
             binding.tvNumber.setText(billCode);
 
@@ -796,8 +796,8 @@ public class SignViewModel extends ListViewModel {
             // number colour.
             Boolean isNoDispath = noDispatchMap.get(billCode);
             if (!noDispatchMap.isEmpty() && isNoDispath != null && isNoDispath) {
-                binding.tvNumber.setTextColor(UiHelper.getColor2(R.color.font_error));
-                binding.tvStatus.setTextColor(UiHelper.getColor2(R.color.font_error));
+                binding.tvNumber.setTextColor(UiHelper.getColor(R.color.font_error));
+                binding.tvStatus.setTextColor(UiHelper.getColor(R.color.font_error));
                 binding.tvStatus.setText("未派件");
             }
             // A special sign also shows its special type next to the sign man.
