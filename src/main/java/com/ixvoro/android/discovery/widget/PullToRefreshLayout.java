@@ -309,7 +309,7 @@ public class PullToRefreshLayout extends LinearLayout {
             // A pull-up needs the last child's bottom inside this view and the last adapter item
             // visible. For a RecyclerView the layout manager must be a LinearLayoutManager, or the
             // cast throws.
-            View lastChild = ((ViewGroup) contentView).getChildAt(((ViewGroup) contentView).getChildCount() - 1);
+            View lastChild = contentView.getChildAt(contentView.getChildCount() - 1);
             if (lastChild == null) {
                 return false;
             } else if (lastChild.getBottom() <= getHeight()) {

@@ -48,7 +48,7 @@ public class DiscoverySearchPresenter {
         // parse failure yields an empty list.
         if(preferences != null){
             try {
-                records = (List<String>) ApiParamUtil.fromJson(preferences.getString("search_record", ""), new TypeReference<List<String>>() {
+                records = ApiParamUtil.fromJson(preferences.getString("search_record", ""), new TypeReference<List<String>>() {
                 });
             } catch (Exception e) {
                 records = new ArrayList<>();

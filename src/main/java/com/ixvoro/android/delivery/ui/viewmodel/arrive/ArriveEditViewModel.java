@@ -55,7 +55,7 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
 
         setOnClickListener(this, mBinding.deleteButton, mBinding.saveButton);
 
-        ViewData viewData = ((Arrive) item).viewData;
+        ViewData viewData = item.viewData;
         if (viewData != null && viewData.intercept != null) {
             mBinding.labelView.setVisibility(View.VISIBLE);
             mBinding.labelValueText.setText(viewData.intercept.getTypeName());
@@ -110,14 +110,14 @@ public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements 
                 }
             }).setNegativeButton("", null).show();
         } else if(v == mBinding.leftText){
-            ViewData.record(((Arrive) item).viewData.context, item.billCode, 0);
-            ((Arrive) item).viewData.handled = true;
+            ViewData.record(item.viewData.context, item.billCode, 0);
+            item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
             onViewCall(item);
         } else if(v == mBinding.rightText){
-            ViewData.record(((Arrive) item).viewData.context, item.billCode, 1);
-            ((Arrive) item).viewData.handled = true;
+            ViewData.record(item.viewData.context, item.billCode, 1);
+            item.viewData.handled = true;
             mBinding.leftText.setVisibility(View.INVISIBLE);
             mBinding.rightText.setVisibility(View.INVISIBLE);
             onViewCall(item);

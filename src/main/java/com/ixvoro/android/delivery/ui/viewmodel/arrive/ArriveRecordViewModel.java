@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -31,7 +30,7 @@ public class ArriveRecordViewModel extends RecordViewModel {
         super.onCreate(savedInstanceState);
         setTitle(TAG);
         UiHelper.setAdjustResize(getActivity());
-        ((SearchListBinding2) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
 
         // Loads the record list and today's count together; the result is always true, and
         // onResult applies both to the view.
@@ -59,12 +58,12 @@ public class ArriveRecordViewModel extends RecordViewModel {
      * A negative count is shown as 0, since deletes decrement mCount without a lower bound.
      */
     private void setCount() {
-        ((SearchListBinding2) mBinding).tvCount.setText(String.format("今日到件:  %d", mCount >= 0 ? mCount : 0));
+        mBinding.tvCount.setText(String.format("今日到件:  %d", mCount >= 0 ? mCount : 0));
     }
 
     @Override
     protected void onClickSearch() {
-        String key = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
+        String key = mBinding.etSearch.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {
             bindingAdapter.setDataList(mDataList);
             return;

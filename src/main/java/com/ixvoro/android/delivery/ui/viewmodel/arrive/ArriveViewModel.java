@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.ListItemBinding;
-import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.model.upload.Arrive;
@@ -237,7 +236,7 @@ public class ArriveViewModel extends ListViewModel {
     super.onCreate(savedInstanceState);
     setTitle("到件");
     setHasOptionsMenu(true);
-    ((ReserveBinding) mBinding).recyclerView.setAdapter(bindingAdapter);
+    mBinding.recyclerView.setAdapter(bindingAdapter);
 
     // With nothing to show, the add dialog opens at once.
     if (arrives == null || arrives.isEmpty()) {
@@ -324,10 +323,10 @@ public class ArriveViewModel extends ListViewModel {
       mSelectStatus = 2;
     }
 
-    ((ReserveBinding) mBinding).submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
-    ((ReserveBinding) mBinding).selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
-    ((ReserveBinding) mBinding).addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
-    ((ReserveBinding) mBinding).deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
+    mBinding.submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
+    mBinding.selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
+    mBinding.addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
+    mBinding.deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
   }
 
   /**
@@ -366,7 +365,7 @@ public class ArriveViewModel extends ListViewModel {
           // Every row's click listeners hold the position they were bound with, so all rows are
           // rebound after the insert at 0 shifts them down by one.
           bindingAdapter.notifyItemRangeChanged(0, bindingAdapter.getItemCount());
-          ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+          mBinding.recyclerView.scrollToPosition(0);
           // Only the count is refreshed; the new row is unselected, so the selection status is
           // unchanged.
           setListCount(bindingAdapter.getItemCount());

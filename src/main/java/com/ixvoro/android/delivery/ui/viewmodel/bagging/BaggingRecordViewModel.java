@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Bagging;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -34,7 +33,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
         super.onCreate(savedInstanceState);
         setTitle(TAG);
         UiHelper.setAdjustResize(getActivity());
-        ((SearchListBinding2) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
 
         // The list and the count are both loaded inside the callable. The adapter and count label
         // are only touched in the result callback, after both are set.
@@ -59,7 +58,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
      * Negative counts display as 0, e.g. mCount -1 shows "今日集包:  0".
      */
     private void setCount() {
-        ((SearchListBinding2) mBinding).tvCount.setText(String.format("今日集包:  %d", mCount >= 0 ? mCount : 0));
+        mBinding.tvCount.setText(String.format("今日集包:  %d", mCount >= 0 ? mCount : 0));
     }
 
     BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
@@ -137,7 +136,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
 
     @Override
     protected void onClickSearch() {
-        String key = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
+        String key = mBinding.etSearch.getText().toString().trim();
         if(TextUtils.isEmpty(key)) {
             bindingAdapter.setDataList(mDataList);
             return;

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.databinding.TextRowBinding;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
@@ -65,9 +64,9 @@ public class BaggingViewModel extends ListViewModel {
         AnswersTracker.logActivityCreate(TAG);
         setTitle(TAG);
         setHasOptionsMenu(true);
-        ((ReserveBinding) mBinding).recyclerView.setAdapter(adapter);
+        mBinding.recyclerView.setAdapter(adapter);
         //不需要全选功能
-        ((ReserveBinding) mBinding).selectAllBtn.setVisibility(View.GONE);
+        mBinding.selectAllBtn.setVisibility(View.GONE);
         // Runs before setDataList so records already bagged today are dropped before they are
         // shown.
         showAddSuccessDialog();
@@ -245,7 +244,7 @@ public class BaggingViewModel extends ListViewModel {
                             adapter.dataList.add(0, bagging);
                             adapter.notifyItemInserted(0);
                             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
-                            ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+                            mBinding.recyclerView.scrollToPosition(0);
                             setListCount(adapter.getItemCount());
                         }
                     }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding;
-import com.ixvoro.android.delivery.databinding.ScanBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.util.WaybillValidator;
 import com.ixvoro.android.delivery.model.receivetask.ComfirmCollectRequest;
@@ -58,7 +57,7 @@ public class ReceiveTaskCapture extends CaptureViewModel {
         setCaptureSingle(mBindingQuickCode);
         mScanReceiveTasks = new ArrayMap<>();
         cainiaoBills = new ArrayList<>();
-        ((ScanBinding) mBinding).recyclerView.setAdapter(getAdapter());
+        mBinding.recyclerView.setAdapter(getAdapter());
     }
 
     @Override
@@ -309,7 +308,7 @@ public class ReceiveTaskCapture extends CaptureViewModel {
     private void onCompleted() {
         addScanLogEvent();
         List<String> billCodes = new ArrayList<>();
-        for (ViewData viewData : (List<ViewData>) (List) bindingAdapter.dataList) {
+        for (ViewData viewData : (List<ViewData>) bindingAdapter.dataList) {
             billCodes.add(viewData.billCode);
         }
 

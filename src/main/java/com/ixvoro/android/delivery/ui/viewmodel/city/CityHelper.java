@@ -88,7 +88,7 @@ class CityHelper {
 
             //没有更新版本号，或当本地版本号和最近的版本号不同时则重新同步
             if (this.syncVersion < 0 || this.syncVersion != syncVersion) {
-                List<City> tempList = (List<City>) ApiRequest.syncCantonInfo(syncVersion).postForm().getResult();
+                List<City> tempList = ApiRequest.syncCantonInfo(syncVersion).postForm().getResult();
                 // Set before saveCities, which reads this field to drop rows older than the
                 // version just requested.
                 this.syncVersion = syncVersion;

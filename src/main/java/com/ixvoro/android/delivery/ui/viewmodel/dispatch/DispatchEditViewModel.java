@@ -58,8 +58,8 @@ public class DispatchEditViewModel extends ViewModel<DispatchDetailBinding> {
         }
 
         StringBuilder tagName = new StringBuilder();    //标签文本
-        if (((Dispatch) item).viewData != null) {
-            ViewData viewData = ((Dispatch) item).viewData;
+        if (item.viewData != null) {
+            ViewData viewData = item.viewData;
             if (viewData.tagType != null) {
                 mBinding.tagBox.setVisibility(View.VISIBLE);
                 tagName.append(viewData.tagType.getTypeName());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Dispatch;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -29,7 +28,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
         super.onCreate(savedInstanceState);
         setTitle("");
         UiHelper.setAdjustResize(getActivity());
-        ((SearchListBinding2) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
         enqueue(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -47,12 +46,12 @@ public class DispatchRecordViewModel extends RecordViewModel {
     }
 
     private void setCount() {
-        ((SearchListBinding2) mBinding).tvCount.setText(String.format("", mCount >= 0 ? mCount : 0));
+        mBinding.tvCount.setText(String.format("", mCount >= 0 ? mCount : 0));
     }
 
     @Override
     protected void onClickSearch() {
-        String wayBillCode = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
+        String wayBillCode = mBinding.etSearch.getText().toString().trim();
         if (TextUtils.isEmpty(wayBillCode)) {
             bindingAdapter.setDataList(mDataList);
         } else {

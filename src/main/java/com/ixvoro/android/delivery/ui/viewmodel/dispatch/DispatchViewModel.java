@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.InterceptItemBinding;
-import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.log.AnswersTracker;
@@ -135,7 +134,7 @@ public class DispatchViewModel extends ListViewModel {
         setHasOptionsMenu(true);
         repeatList = new ArrayList<>();
         submitList = new ArrayList<>();
-        ((ReserveBinding) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
         // repeatList must exist before showAddSuccessDialog fills it. That filtering also has to
         // run before setDataList, so already-dispatched bills never reach the adapter.
         if (dispatches != null && !dispatches.isEmpty()) {
@@ -380,7 +379,7 @@ public class DispatchViewModel extends ListViewModel {
                             bindingAdapter.dataList.add(0, result);
                             bindingAdapter.notifyItemInserted(0);
                             bindingAdapter.notifyItemRangeChanged(0, bindingAdapter.getItemCount());
-                            ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+                            mBinding.recyclerView.scrollToPosition(0);
                             setListCount(bindingAdapter.getItemCount());
                             // repeatList mirrors the bill codes currently in the list. delete and
                             // removeSingleItem take codes back out.
@@ -422,14 +421,14 @@ public class DispatchViewModel extends ListViewModel {
 
     private void setFeedTime() {
         boolean isFeed = AppPreferences.isDispatchFeed();
-        ((ReserveBinding) mBinding).reserveBtn.setVisibility(isFeed ? View.VISIBLE : View.INVISIBLE);
-        ((ReserveBinding) mBinding).tvLatestTime.setVisibility(isFeed ? View.VISIBLE : View.INVISIBLE);
+        mBinding.reserveBtn.setVisibility(isFeed ? View.VISIBLE : View.INVISIBLE);
+        mBinding.tvLatestTime.setVisibility(isFeed ? View.VISIBLE : View.INVISIBLE);
         DateTime time = AppPreferences.getDispatchFeedTime();
         // A stored time from another year is reported as no sync record.
         if (time.getYear() == DateTime.now().getYear())
-            ((ReserveBinding) mBinding).tvLatestTime.setText("上次更新时间：" + time.toString("yyyy-MM-dd HH:mm"));
+            mBinding.tvLatestTime.setText("上次更新时间：" + time.toString("yyyy-MM-dd HH:mm"));
         else
-            ((ReserveBinding) mBinding).tvLatestTime.setText("无同步更新记录");
+            mBinding.tvLatestTime.setText("无同步更新记录");
     }
 
     private void updateCheckChanged() {
@@ -444,10 +443,10 @@ public class DispatchViewModel extends ListViewModel {
         } else {
             mSelectStatus = 2;
         }
-        ((ReserveBinding) mBinding).submitOrEditBtn.setText(mSelectStatus != 0 ? "批量编辑" : "提交");
-        ((ReserveBinding) mBinding).selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
-        ((ReserveBinding) mBinding).addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
-        ((ReserveBinding) mBinding).deleteBtn.setVisibility(mSelectStatus != 0 ? View.VISIBLE : View.GONE);
+        mBinding.submitOrEditBtn.setText(mSelectStatus != 0 ? "批量编辑" : "提交");
+        mBinding.selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
+        mBinding.addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
+        mBinding.deleteBtn.setVisibility(mSelectStatus != 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -271,7 +271,7 @@ public class ProblemViewModel extends ListViewModel {
         super.onCreate(savedInstanceState);
         setTitle("问题件");
         setHasOptionsMenu(true);
-        ((ReserveBinding) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
 
         // An empty or missing list opens the add dialog straight away rather than showing an empty
         // screen.
@@ -336,7 +336,7 @@ public class ProblemViewModel extends ListViewModel {
             mSelectStatus = selectCount == count ? 1 : 2;
         }
 
-        ReserveBinding binding = (ReserveBinding) mBinding;
+        ReserveBinding binding = mBinding;
         // Whenever anything is selected, the submit button becomes batch edit, the add view is
         // hidden and delete is shown.
         binding.submitOrEditBtn.setText(mSelectStatus != 0 ? "批量编辑" : "提交");
@@ -388,7 +388,7 @@ public class ProblemViewModel extends ListViewModel {
                     // their position at bind time, and every old row's position has just moved by
                     // one.
                     bindingAdapter.notifyItemRangeChanged(0, bindingAdapter.getItemCount());
-                    ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+                    mBinding.recyclerView.scrollToPosition(0);
                     // Only the count needs refreshing here. The add button is visible only while
                     // nothing is selected, and the new row starts unselected, so the select status
                     // stays 0.

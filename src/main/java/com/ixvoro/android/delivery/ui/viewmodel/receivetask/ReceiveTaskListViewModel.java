@@ -67,14 +67,14 @@ public class ReceiveTaskListViewModel extends ViewModel<SelectAllBinding> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receive_task_list);
-        UiHelper.initLinearRecycler(((SelectAllBinding) mBinding).recyclerView);
+        UiHelper.initLinearRecycler(mBinding.recyclerView);
         // The adapter receives the same shared view model, callback and type, so selections and
         // counts refer to this page's list.
         mAdapter = new ReceiveTaskAdapter(R.layout.receive_task_item, getActivity(), viewModel, viewCallback, type);
 
-        ((SelectAllBinding) mBinding).recyclerView.setAdapter(mAdapter);
-        ((SelectAllBinding) mBinding).firstButton.setVisibility(type == ReceivePresenter.TYPE_NON_RECEIVED ? View.VISIBLE : View.GONE);
-        ((SelectAllBinding) mBinding).secondButton.setText(type == ReceivePresenter.TYPE_NON_RECEIVED ? "打印" : "确认揽收");
+        mBinding.recyclerView.setAdapter(mAdapter);
+        mBinding.firstButton.setVisibility(type == ReceivePresenter.TYPE_NON_RECEIVED ? View.VISIBLE : View.GONE);
+        mBinding.secondButton.setText(type == ReceivePresenter.TYPE_NON_RECEIVED ? "打印" : "确认揽收");
         // Each branch observes a different task list, so which data this page shows depends only
         // on the type.
         if (type == ReceivePresenter.TYPE_NON_RECEIVED) {

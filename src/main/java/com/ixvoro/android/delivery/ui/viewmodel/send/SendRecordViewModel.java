@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Send;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -30,7 +29,7 @@ public class SendRecordViewModel extends RecordViewModel {
         super.onCreate(savedState);
         setTitle(TAG);
         UiHelper.setAdjustResize(getActivity());
-        ((SearchListBinding2) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
         // The loaded records and today's count are applied to the view only in the result
         // callback.
         enqueue(new Callable<Boolean>() {
@@ -53,12 +52,12 @@ public class SendRecordViewModel extends RecordViewModel {
      * mCount is decremented on every delete, so a negative value is shown as 0.
      */
     private void setCount() {
-        ((SearchListBinding2) mBinding).tvCount.setText(String.format("今日发件:  %d", mCount >= 0 ? mCount : 0));
+        mBinding.tvCount.setText(String.format("今日发件:  %d", mCount >= 0 ? mCount : 0));
     }
 
     @Override
     protected void onClickSearch() {
-        String input = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
+        String input = mBinding.etSearch.getText().toString().trim();
         // An empty search restores the full loaded list; a non-empty one filters the full list.
         if (TextUtils.isEmpty(input)) {
             bindingAdapter.setDataList(mDataList);

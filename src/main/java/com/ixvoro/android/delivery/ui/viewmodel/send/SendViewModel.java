@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.ReminderItemBinding;
-import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.UserSession;
 import com.ixvoro.android.delivery.model.upload.Send;
@@ -288,7 +287,7 @@ public class SendViewModel extends ListViewModel {
         super.onCreate(savedInstanceState);
         setTitle("发件");
         setHasOptionsMenu(true);
-        ((ReserveBinding) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
 
         // With nothing passed in, the page opens the manual add dialog right away.
         if (mDataList == null || mDataList.isEmpty()) {
@@ -385,10 +384,10 @@ public class SendViewModel extends ListViewModel {
             mSelectStatus = 2;
         }
 
-        ((ReserveBinding) mBinding).submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
-        ((ReserveBinding) mBinding).selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
-        ((ReserveBinding) mBinding).addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
-        ((ReserveBinding) mBinding).deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
+        mBinding.submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
+        mBinding.selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
+        mBinding.addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
+        mBinding.deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
     }
 
     private int getSelectedCount() {
@@ -423,7 +422,7 @@ public class SendViewModel extends ListViewModel {
                     // Row listeners capture their position, so every row after the insert is
                     // rebound to pick up its shifted index.
                     bindingAdapter.notifyItemRangeChanged(0, bindingAdapter.getItemCount());
-                    ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+                    mBinding.recyclerView.scrollToPosition(0);
                     setListCount(bindingAdapter.getItemCount());
                 }
             }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.BillItemBinding2;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Sign;
@@ -33,7 +32,7 @@ public class SignRecordViewModel extends RecordViewModel {
 
         setTitle(AppPreferences.isSpecialSign() ? "已传特殊签收" : "");
         UiHelper.setAdjustResize(getActivity());
-        ((SearchListBinding2) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
 
         enqueue(new Callable() {
             @Override
@@ -80,9 +79,9 @@ public class SignRecordViewModel extends RecordViewModel {
 
     private void setCount() {
         if (AppPreferences.isSpecialSign()) {
-            ((SearchListBinding2) mBinding).tvCount.setText(String.format("今日特殊签收:  %d", mCount >= 0 ? mCount : 0));
+            mBinding.tvCount.setText(String.format("今日特殊签收:  %d", mCount >= 0 ? mCount : 0));
         } else {
-            ((SearchListBinding2) mBinding).tvCount.setText(String.format("", mCount >= 0 ? mCount : 0));
+            mBinding.tvCount.setText(String.format("", mCount >= 0 ? mCount : 0));
         }
     }
 
@@ -152,7 +151,7 @@ public class SignRecordViewModel extends RecordViewModel {
 
     @Override
     protected void onClickSearch() {
-        String searchStr = ((SearchListBinding2) mBinding).etSearch.getText().toString().trim();
+        String searchStr = mBinding.etSearch.getText().toString().trim();
         if (TextUtils.isEmpty(searchStr)) {
             bindingAdapter.setDataList(mDataList);
         } else {

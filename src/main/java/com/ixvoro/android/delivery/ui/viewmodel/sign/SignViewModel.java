@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.CheckItemBinding;
-import com.ixvoro.android.delivery.databinding.ReserveBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
@@ -247,11 +246,11 @@ public class SignViewModel extends ListViewModel {
         super.onCreate(savedInstanceState);
         setTitle(AppPreferences.isSpecialSign() ? "特殊签收" : "签收");
         setHasOptionsMenu(true);
-        ((ReserveBinding) mBinding).reserveBtn.setText("无签收人");
-        ((ReserveBinding) mBinding).reserveBtn.setVisibility(View.VISIBLE);
-        setOnClickListener(this, ((ReserveBinding) mBinding).reserveBtn);
+        mBinding.reserveBtn.setText("无签收人");
+        mBinding.reserveBtn.setVisibility(View.VISIBLE);
+        setOnClickListener(this, mBinding.reserveBtn);
 
-        ((ReserveBinding) mBinding).recyclerView.setAdapter(bindingAdapter);
+        mBinding.recyclerView.setAdapter(bindingAdapter);
         // With nothing preset, the add dialog opens immediately.
         if (mDataList == null || mDataList.isEmpty()) {
             onClickAddNewBillCode();
@@ -305,11 +304,11 @@ public class SignViewModel extends ListViewModel {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == ((ReserveBinding) mBinding).reserveBtn) {
+        if (view == mBinding.reserveBtn) {
             if (bindingAdapter.getItemCount() == 0) {
                 return;
             }
-            String tag = ((ReserveBinding) mBinding).reserveBtn.getText().toString();
+            String tag = mBinding.reserveBtn.getText().toString();
             // The button text switches between "无签收人" and "取消选中", and only the first contains
             // "签收人". On "无签收人" exactly the bills with a blank sign man are selected and all others
             // are deselected. On "取消选中" every bill is deselected.
@@ -380,14 +379,14 @@ public class SignViewModel extends ListViewModel {
         // Only the counts are compared, not which bills they are. Example: 2 selected bills and 2
         // bills without a sign man give "取消选中" even if they are different bills.
         if (selectNum > 0 && unSignNum == selectNum) {
-            ((ReserveBinding) mBinding).reserveBtn.setText("取消选中");
+            mBinding.reserveBtn.setText("取消选中");
         } else {
-            ((ReserveBinding) mBinding).reserveBtn.setText("无签收人");
+            mBinding.reserveBtn.setText("无签收人");
         }
-        ((ReserveBinding) mBinding).submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
-        ((ReserveBinding) mBinding).selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
-        ((ReserveBinding) mBinding).addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
-        ((ReserveBinding) mBinding).deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
+        mBinding.submitOrEditBtn.setText(mSelectStatus == 0 ? "提交" : "批量编辑");
+        mBinding.selectAllBtn.setText(mSelectStatus == 1 ? "取消全选" : "全 选");
+        mBinding.addView.setVisibility(mSelectStatus == 0 ? View.VISIBLE : View.GONE);
+        mBinding.deleteBtn.setVisibility(mSelectStatus == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -411,7 +410,7 @@ public class SignViewModel extends ListViewModel {
                             // position shifts, so all rows are rebound to refresh their click
                             // handlers.
                             bindingAdapter.notifyItemRangeChanged(0, bindingAdapter.getItemCount());
-                            ((ReserveBinding) mBinding).recyclerView.scrollToPosition(0);
+                            mBinding.recyclerView.scrollToPosition(0);
                             setListCount(bindingAdapter.getItemCount());
                         }
                     }

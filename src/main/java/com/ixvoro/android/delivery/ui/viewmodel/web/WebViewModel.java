@@ -586,7 +586,7 @@ public class WebViewModel extends ViewModel {
                 public void run() {
                     try {
                         // 下载原图到缓存文件
-                        File cacheFile = (File) Glide.with((Activity) activity).load(imageUrl)
+                        File cacheFile = Glide.with(activity).load(imageUrl)
                                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         File photoFile = new File(cacheFile.getPath().concat(".jpg"));
                         cacheFile.renameTo(photoFile);
@@ -873,7 +873,7 @@ public class WebViewModel extends ViewModel {
                     public void run() {
                         try {
                             // 下载原图到缓存文件
-                            File cacheFile = (File) Glide.with((Activity) activity).load(url)
+                            File cacheFile = Glide.with(activity).load(url)
                                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             File photoFile = new File(cacheFile.getPath().concat(".jpg"));
                             cacheFile.renameTo(photoFile);
@@ -963,7 +963,7 @@ public class WebViewModel extends ViewModel {
                 Bitmap thumb = Bitmap.createScaledBitmap(src, 118, 118, true);
                 msg.thumbData = DeviceUtils.bitmapToPng(thumb, true);
             } else {
-                Bitmap thumb = (Bitmap) Glide.with(context).asBitmap().apply(new RequestOptions().fitCenter()).load(icon).submit(118, 118).get();
+                Bitmap thumb = Glide.with(context).asBitmap().apply(new RequestOptions().fitCenter()).load(icon).submit(118, 118).get();
                 msg.thumbData = DeviceUtils.bitmapToPng(thumb, false);
             }
             msg.mediaObject = webpage;
@@ -976,7 +976,7 @@ public class WebViewModel extends ViewModel {
 
     public static WXMediaMessage buildWXImageMessage(Context context, String url) {
         try {
-            Bitmap thumb = (Bitmap) Glide.with(context)
+            Bitmap thumb = Glide.with(context)
                     .asBitmap()
                     .apply(new RequestOptions().fitCenter())
                     .load(url)
