@@ -74,7 +74,7 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
             public void onRefresh() {
                 // State 10 is set while a page request is in flight. A pull-to-refresh during that
                 // time is refused, so two requests never run at once.
-                if (adapter.getState() != 10) {
+                if (adapter.getState() != RecyclerViewAdapter.STATE_LOADING) {
                     refreshData();
                 } else {
                     if (mBinding.swipeLayout.isRefreshing()) {
@@ -93,10 +93,10 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
                 // The next page loads when the list cannot scroll further down. This is skipped
                 // during a load (10) or after an empty page (30). After a failure (40) the next
                 // scroll retries.
-                if (adapter.getState() != 10 &&
-                        adapter.getState() != 30 &&
+                if (adapter.getState() != RecyclerViewAdapter.STATE_LOADING &&
+                        adapter.getState() != RecyclerViewAdapter.STATE_ENDLESS &&
                         !recyclerView.canScrollVertically(1)) {
-                    adapter.setState(10);
+                    adapter.setState(RecyclerViewAdapter.STATE_LOADING);
                     getData(request);
                 }
             }
@@ -120,7 +120,7 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
      * 获取数据
      */
     private void getData(RechargeListRequest request) {
-        adapter.setState(10);
+        adapter.setState(RecyclerViewAdapter.STATE_LOADING);
         final int seq = ++requestSeq;
         showLoadingDialog("读取数据中，请等待...");
         addSubscribe(ApiRequest.getRechargeList(request).requestAsync(new ApiRequest.ResultListener<RechargeSiteResponse>() {
@@ -142,7 +142,7 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
                     // On failure the empty view appears only for the first page. The state set
                     // inside setData is then overwritten with 40.
                     setData(null);
-                    adapter.setState(40);
+                    adapter.setState(RecyclerViewAdapter.STATE_FAILED);
                 }
             }
         }));
@@ -177,11 +177,11 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
             // dropped.
             weightList.add(new RechargeInfo());
             adapter.addData(weightList);
-            adapter.setState(20);
+            adapter.setState(RecyclerViewAdapter.STATE_ADD);
             //无论是否还有下一页，请求参数中的当前页都要+1
             request.currentPage = ++page;
         } else {
-            adapter.setState(30);
+            adapter.setState(RecyclerViewAdapter.STATE_ENDLESS);
         }
     }
 
@@ -219,7 +219,7 @@ public class RechargeBillViewModel extends ViewModel<FilterListBinding> implemen
     public void onClick(View v) {
         if (v.getId() == R.id.cleanFilter) {
             // "清空筛选条件" - 点击事件
-            if (adapter.getState() == 10 ||
+            if (adapter.getState() == RecyclerViewAdapter.STATE_LOADING ||
                     mBinding.swipeLayout.isRefreshing() ||
                     mBinding.filterTip.getText().equals("筛选条件") ||
                     !canClean) {
