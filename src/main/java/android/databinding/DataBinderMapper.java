@@ -7,18 +7,18 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.AccountSettingsBinding;
 import com.ixvoro.android.delivery.databinding.AddItemBinding;
 import com.ixvoro.android.delivery.databinding.AddParcelBinding;
-import com.ixvoro.android.delivery.databinding.AddParcelBinding2;
+import com.ixvoro.android.delivery.databinding.SendAddBinding;
 import com.ixvoro.android.delivery.databinding.AddPicBinding;
 import com.ixvoro.android.delivery.databinding.AddressBinding;
 import com.ixvoro.android.delivery.databinding.BaggingFormBinding;
 import com.ixvoro.android.delivery.databinding.BillCodeItemBinding;
 import com.ixvoro.android.delivery.databinding.BillDetailBinding;
-import com.ixvoro.android.delivery.databinding.BillDetailBinding2;
+import com.ixvoro.android.delivery.databinding.SendDetailBinding;
 import com.ixvoro.android.delivery.databinding.BillEditBinding;
-import com.ixvoro.android.delivery.databinding.BillEditBinding2;
+import com.ixvoro.android.delivery.databinding.ArriveEditBinding;
 import com.ixvoro.android.delivery.databinding.BillInputBinding;
 import com.ixvoro.android.delivery.databinding.BillItemBinding;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.databinding.CameraBinding;
 import com.ixvoro.android.delivery.databinding.ChangePasswordBinding;
 import com.ixvoro.android.delivery.databinding.CheckItemBinding;
@@ -81,7 +81,7 @@ import com.ixvoro.android.delivery.databinding.ScanBillBinding;
 import com.ixvoro.android.delivery.databinding.ScanBinding;
 import com.ixvoro.android.delivery.databinding.SearchBinding;
 import com.ixvoro.android.delivery.databinding.SearchListBinding;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
+import com.ixvoro.android.delivery.databinding.RecordListBinding;
 import com.ixvoro.android.delivery.databinding.SearchTabBinding;
 import com.ixvoro.android.delivery.databinding.SearchTabsBinding;
 import com.ixvoro.android.delivery.databinding.SelectAllBinding;
@@ -91,7 +91,7 @@ import com.ixvoro.android.delivery.databinding.SettingsSwitchBinding;
 import com.ixvoro.android.delivery.databinding.ShareDialogBinding;
 import com.ixvoro.android.delivery.databinding.SignBillBinding;
 import com.ixvoro.android.delivery.databinding.SingleTextBinding;
-import com.ixvoro.android.delivery.databinding.SingleTextBinding2;
+import com.ixvoro.android.delivery.databinding.TemplateItemBinding;
 import com.ixvoro.android.delivery.databinding.SiteDetailBinding;
 import com.ixvoro.android.delivery.databinding.SiteItemBinding;
 import com.ixvoro.android.delivery.databinding.SiteQueryBinding;
@@ -137,7 +137,7 @@ class DataBinderMapper {
             case R.layout.arrive_detail:
                 return new ScanBillBinding(bindingComponent, view);
             case R.layout.arrive_edit:
-                return new BillEditBinding2(bindingComponent, view);
+                return new ArriveEditBinding(bindingComponent, view);
             case R.layout.arrive_item:
                 return new ListItemBinding(bindingComponent, view);
             case R.layout.arrive_list_edit:
@@ -305,13 +305,13 @@ class DataBinderMapper {
             case R.layout.recharge_filter_dialog:
                 return new PayDialogBinding(bindingComponent, view);
             case R.layout.record_item:
-                return new BillItemBinding2(bindingComponent, view);
+                return new RecordItemBinding(bindingComponent, view);
             case R.layout.record_list:
-                return new SearchListBinding2(bindingComponent, view);
+                return new RecordListBinding(bindingComponent, view);
             case R.layout.send_add:
-                return new AddParcelBinding2(bindingComponent, view);
+                return new SendAddBinding(bindingComponent, view);
             case R.layout.send_detail:
-                return new BillDetailBinding2(bindingComponent, view);
+                return new SendDetailBinding(bindingComponent, view);
             case R.layout.send_edit:
                 return new EditBillBinding(bindingComponent, view);
             case R.layout.send_item:
@@ -341,7 +341,7 @@ class DataBinderMapper {
             case R.layout.tab_view:
                 return new MainTabBinding(bindingComponent, view);
             case R.layout.template_item:
-                return new SingleTextBinding2(bindingComponent, view);
+                return new TemplateItemBinding(bindingComponent, view);
             case R.layout.template_list:
                 return new RecyclerAddBinding(bindingComponent, view);
             case R.layout.toast:

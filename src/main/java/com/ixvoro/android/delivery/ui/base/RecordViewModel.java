@@ -7,12 +7,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.SearchListBinding2;
+import com.ixvoro.android.delivery.databinding.RecordListBinding;
 
 /**
  * Base of the upload history screens: a searchable list of the uploaded scans.
  */
-public abstract class RecordViewModel extends ViewModel<SearchListBinding2> {
+public abstract class RecordViewModel extends ViewModel<RecordListBinding> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

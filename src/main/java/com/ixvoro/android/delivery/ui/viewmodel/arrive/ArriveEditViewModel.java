@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillEditBinding2;
+import com.ixvoro.android.delivery.databinding.ArriveEditBinding;
 import com.ixvoro.android.delivery.manager.util.StringUtil;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -16,7 +16,7 @@ import com.ixvoro.android.delivery.ui.base.ViewData;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
 import com.ixvoro.android.delivery.ui.widget.SimpleTextWatcher;
 
-public class ArriveEditViewModel extends ViewModel<BillEditBinding2> implements View.OnClickListener {
+public class ArriveEditViewModel extends ViewModel<ArriveEditBinding> implements View.OnClickListener {
 
     private static final String TAG = "到件详细信息";
     private Arrive item;

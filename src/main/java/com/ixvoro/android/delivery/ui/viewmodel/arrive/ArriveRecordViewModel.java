@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Arrive;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -85,9 +85,9 @@ public class ArriveRecordViewModel extends RecordViewModel {
         }
     }
 
-    BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter<RecordItemBinding> bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
         @Override
-        public void onBindView(BillItemBinding2 binding, final int position) {
+        public void onBindView(RecordItemBinding binding, final int position) {
             Arrive pendingUpload = (Arrive) getItem(position);
             binding.tvBillCode.setText(pendingUpload.billCode);
             binding.tvDate.setText(pendingUpload.scanTime.toString("MM-dd HH:mm:ss"));
@@ -112,7 +112,7 @@ public class ArriveRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, final int position) {
+        public void onItemClick(RecordItemBinding binding, final int position) {
             if (!isFastEvent()) {
                 new ArriveDetailViewModel().setArriveDetail((Arrive) getItem(position))
                         .setDeleteCallback(new ViewModel.ResultCallback<Arrive>() {
@@ -131,7 +131,7 @@ public class ArriveRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, final int position) {
+        public void onItemLongClick(RecordItemBinding binding, final int position) {
             newDialogBuilder()
                     .setTitle("删除数据")
                     .setMessage("是否需要删除这条本地数据？")

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Bagging;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -61,9 +61,9 @@ public class BaggingRecordViewModel extends RecordViewModel {
         mBinding.tvCount.setText(String.format("今日集包:  %d", mCount >= 0 ? mCount : 0));
     }
 
-    BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter<RecordItemBinding> bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
         @Override
-        public void onBindView(final BillItemBinding2 binding, final int position) {
+        public void onBindView(final RecordItemBinding binding, final int position) {
             Bagging bagging = (Bagging) getItem(position);
             binding.tvBillCode.setText(bagging.billCode);
             binding.tvDate.setText(bagging.scanTime.toString("MM-dd HH:mm:ss"));
@@ -89,7 +89,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, final int position) {
+        public void onItemClick(RecordItemBinding binding, final int position) {
             // Ignores rapid repeat taps so one tap opens one detail view.
             if (isFastEvent()) {
                 return;
@@ -110,7 +110,7 @@ public class BaggingRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, final int position) {
+        public void onItemLongClick(RecordItemBinding binding, final int position) {
             newDialogBuilder()
                     .setTitle("删除数据")
                     .setMessage("是否需要删除这条本地数据？")

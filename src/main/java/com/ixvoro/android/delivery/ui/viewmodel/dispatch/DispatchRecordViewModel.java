@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Dispatch;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -69,9 +69,9 @@ public class DispatchRecordViewModel extends RecordViewModel {
         }
     }
 
-    BindingAdapter bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
         @Override
-        public void onBindView(BillItemBinding2 binding, int position) {
+        public void onBindView(RecordItemBinding binding, int position) {
             Dispatch record = (Dispatch) getItem(position);
             binding.tvBillCode.setText(record.billCode);
             binding.tvDate.setText(record.scanTime.toString("MM-dd HH:mm:ss"));
@@ -94,7 +94,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, int position) {
+        public void onItemClick(RecordItemBinding binding, int position) {
             if (isFastEvent()) {
                 return;
             }
@@ -113,7 +113,7 @@ public class DispatchRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, int position) {
+        public void onItemLongClick(RecordItemBinding binding, int position) {
             newDialogBuilder().setTitle("")
                     .setMessage("是否需要删除这条本地数据？")
                     .setPositiveButton("", new DialogInterface.OnClickListener() {

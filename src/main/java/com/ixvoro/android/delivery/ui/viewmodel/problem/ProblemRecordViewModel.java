@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.base.ProblemType;
 import com.ixvoro.android.delivery.model.upload.Problem;
@@ -30,10 +30,10 @@ public class ProblemRecordViewModel extends RecordViewModel {
     private List<Problem> mDataList;
     private long mCount;
 
-    BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter<RecordItemBinding> bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
 
         @Override
-        public void onBindView(BillItemBinding2 binding, final int position) {
+        public void onBindView(RecordItemBinding binding, final int position) {
             // Names come from mProblemTypes by matching problemCode; the first match wins.
             Problem problem = (Problem) getItem(position);
             binding.tvBillCode.setText(problem.billCode);
@@ -66,7 +66,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, final int position) {
+        public void onItemClick(RecordItemBinding binding, final int position) {
             if (isFastEvent()) return;
             Problem data = (Problem) getItem(position);
             // Opens the detail view; if the record is deleted there, the row is removed here and
@@ -88,7 +88,7 @@ public class ProblemRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, final int position) {
+        public void onItemLongClick(RecordItemBinding binding, final int position) {
             newDialogBuilder().setTitle("删除数据").setMessage("是否需要删除这条本地数据？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

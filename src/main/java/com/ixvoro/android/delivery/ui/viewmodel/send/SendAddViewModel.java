@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.AddParcelBinding2;
+import com.ixvoro.android.delivery.databinding.SendAddBinding;
 import com.ixvoro.android.delivery.manager.ApiRequest;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.manager.util.StringUtil;
@@ -24,7 +24,7 @@ import org.joda.time.DateTime;
 /**
  * Description: 发件扫描
  */
-public class SendAddViewModel extends ViewModel<AddParcelBinding2> implements View.OnClickListener {
+public class SendAddViewModel extends ViewModel<SendAddBinding> implements View.OnClickListener {
 
     private String mPreSiteCode;
 

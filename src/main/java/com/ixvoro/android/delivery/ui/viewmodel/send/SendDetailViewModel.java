@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillDetailBinding2;
+import com.ixvoro.android.delivery.databinding.SendDetailBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Send;
 import com.ixvoro.android.delivery.ui.base.UiHelper;
@@ -17,7 +17,7 @@ import com.ixvoro.android.delivery.ui.viewmodel.billtrace.BillTraceViewModel;
 /**
  * Description: 发件扫描详情Detail
  */
-public class SendDetailViewModel extends ViewModel<BillDetailBinding2> {
+public class SendDetailViewModel extends ViewModel<SendDetailBinding> {
     private static final String TAG = "";
 
 

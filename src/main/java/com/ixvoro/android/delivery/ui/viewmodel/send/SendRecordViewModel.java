@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Send;
 import com.ixvoro.android.delivery.ui.base.RecordViewModel;
@@ -79,9 +79,9 @@ public class SendRecordViewModel extends RecordViewModel {
         }
     }
 
-    BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter<RecordItemBinding> bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
         @Override
-        public void onBindView(BillItemBinding2 binding, final int position) {
+        public void onBindView(RecordItemBinding binding, final int position) {
             Send send = (Send) getItem(position);
             binding.tvBillCode.setText(send.billCode);
             binding.tvDate.setText(send.scanTime.toString("MM-dd HH:mm:ss"));
@@ -108,7 +108,7 @@ public class SendRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, final int position) {
+        public void onItemClick(RecordItemBinding binding, final int position) {
             // Clicks for which isFastEvent() returns true are ignored.
             if (!isFastEvent()) {
                 new SendDetailViewModel().setSendView((Send) getItem(position))
@@ -128,7 +128,7 @@ public class SendRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, final int position) {
+        public void onItemLongClick(RecordItemBinding binding, final int position) {
             newDialogBuilder().setTitle("删除数据")
                     .setMessage("是否需要删除这条本地数据？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

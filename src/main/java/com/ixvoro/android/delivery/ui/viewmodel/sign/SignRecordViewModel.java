@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
-import com.ixvoro.android.delivery.databinding.BillItemBinding2;
+import com.ixvoro.android.delivery.databinding.RecordItemBinding;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.model.upload.Sign;
@@ -85,11 +85,11 @@ public class SignRecordViewModel extends RecordViewModel {
         }
     }
 
-    BindingAdapter<BillItemBinding2> bindingAdapter = new BindingAdapter<BillItemBinding2>(R.layout.record_item) {
+    BindingAdapter<RecordItemBinding> bindingAdapter = new BindingAdapter<RecordItemBinding>(R.layout.record_item) {
 
 
         @Override
-        public void onBindView(BillItemBinding2 binding, int position) {
+        public void onBindView(RecordItemBinding binding, int position) {
             Sign sign = (Sign) getItem(position);
             binding.tvBillCode.setText(sign.billCode);
             binding.tvDate.setText(sign.scanTime.toString("MM-dd HH:mm:ss"));
@@ -112,7 +112,7 @@ public class SignRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemClick(BillItemBinding2 binding, final int position) {
+        public void onItemClick(RecordItemBinding binding, final int position) {
             if (SignRecordViewModel.this.isFastEvent())
                 return;
             SignDetailViewModel viewModel = new SignDetailViewModel();
@@ -129,7 +129,7 @@ public class SignRecordViewModel extends RecordViewModel {
         }
 
         @Override
-        public void onItemLongClick(BillItemBinding2 binding, final int position) {
+        public void onItemLongClick(RecordItemBinding binding, final int position) {
             SignRecordViewModel.this.newDialogBuilder()
                     .setTitle("")
                     .setMessage("是否需要删除这条本地数据？")

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.databinding.RecyclerAddBinding;
-import com.ixvoro.android.delivery.databinding.SingleTextBinding2;
+import com.ixvoro.android.delivery.databinding.TemplateItemBinding;
 import com.ixvoro.android.delivery.manager.AppPreferences;
 import com.ixvoro.android.delivery.manager.ManagerUtils;
 import com.ixvoro.android.delivery.ui.base.ViewModel;
@@ -113,14 +113,14 @@ public class TemplateViewModel extends ViewModel<RecyclerAddBinding> {
         }
     };
 
-    private BindingAdapter<SingleTextBinding2> bindingAdapter = new BindingAdapter<SingleTextBinding2>(R.layout.template_item) {
+    private BindingAdapter<TemplateItemBinding> bindingAdapter = new BindingAdapter<TemplateItemBinding>(R.layout.template_item) {
         @Override
-        public void onBindView(SingleTextBinding2 binding, int position) {
+        public void onBindView(TemplateItemBinding binding, int position) {
             binding.textView.setText(getItem(position).toString());
         }
 
         @Override
-        public void onItemClick(SingleTextBinding2 binding, final int position) {
+        public void onItemClick(TemplateItemBinding binding, final int position) {
             if (isFastEvent()) return;
             if (mTemplateMode == MODE_PROBLEM) {
                 //异常描述模板 网络配置的模板不可以修改，只能查看

@@ -4,27 +4,30 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
 /**
- * Gives typed access to the views of the record_item layout. It declares no variables.
+ * Gives typed access to the views of the record_list layout. It declares no variables.
  */
-public class BillItemBinding2 extends ViewDataBinding {
+public class RecordListBinding extends ViewDataBinding {
+    @NonNull
+    public final Button btnSearch;
+    @NonNull
+    public final EditText etSearch;
+    @NonNull
+    public final RecyclerView recyclerView;
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final TextView tvBillCode;
-    @NonNull
-    public final TextView tvDate;
-    @NonNull
-    public final TextView tvName;
-    @NonNull
-    public final TextView tvStatus;
+    public final TextView tvCount;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
@@ -35,21 +38,21 @@ public class BillItemBinding2 extends ViewDataBinding {
     static {
         includedLayouts = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.tvBillCode, 1);
-        viewIdMap.put(R.id.tvDate, 2);
-        viewIdMap.put(R.id.tvName, 3);
-        viewIdMap.put(R.id.tvStatus, 4);
+        viewIdMap.put(R.id.etSearch, 1);
+        viewIdMap.put(R.id.btnSearch, 2);
+        viewIdMap.put(R.id.tvCount, 3);
+        viewIdMap.put(R.id.recyclerView, 4);
     }
 
-    public BillItemBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public RecordListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdMap);
+        this.btnSearch = (Button) bindings[2];
+        this.etSearch = (EditText) bindings[1];
+        this.recyclerView = (RecyclerView) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvBillCode = (TextView) bindings[1];
-        this.tvDate = (TextView) bindings[2];
-        this.tvName = (TextView) bindings[3];
-        this.tvStatus = (TextView) bindings[4];
+        this.tvCount = (TextView) bindings[3];
         setRootTag(root);
         invalidateAll();
     }

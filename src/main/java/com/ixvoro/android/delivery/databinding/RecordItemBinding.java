@@ -6,35 +6,25 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.android.delivery.R;
 
 /**
- * Gives typed access to the views of the send_add layout. It declares no variables.
+ * Gives typed access to the views of the record_item layout. It declares no variables.
  */
-public class AddParcelBinding2 extends ViewDataBinding {
-    @NonNull
-    public final Button addBtn;
-    @NonNull
-    public final EditText etNumber;
-    @NonNull
-    public final EditText etSite;
-    @NonNull
-    public final EditText etWeight;
-    @NonNull
-    public final TextView finish;
+public class RecordItemBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final TextView tvNumber;
+    public final TextView tvBillCode;
     @NonNull
-    public final TextView tvSite;
+    public final TextView tvDate;
     @NonNull
-    public final TextView tvSiteName;
+    public final TextView tvName;
+    @NonNull
+    public final TextView tvStatus;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
@@ -45,29 +35,21 @@ public class AddParcelBinding2 extends ViewDataBinding {
     static {
         includedLayouts = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.finish, 1);
-        viewIdMap.put(R.id.tvNumber, 2);
-        viewIdMap.put(R.id.etNumber, 3);
-        viewIdMap.put(R.id.etWeight, 4);
-        viewIdMap.put(R.id.tvSite, 5);
-        viewIdMap.put(R.id.etSite, 6);
-        viewIdMap.put(R.id.tvSiteName, 7);
-        viewIdMap.put(R.id.addBtn, 8);
+        viewIdMap.put(R.id.tvBillCode, 1);
+        viewIdMap.put(R.id.tvDate, 2);
+        viewIdMap.put(R.id.tvName, 3);
+        viewIdMap.put(R.id.tvStatus, 4);
     }
 
-    public AddParcelBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public RecordItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 9, includedLayouts, viewIdMap);
-        this.addBtn = (Button) bindings[8];
-        this.etNumber = (EditText) bindings[3];
-        this.etSite = (EditText) bindings[6];
-        this.etWeight = (EditText) bindings[4];
-        this.finish = (TextView) bindings[1];
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdMap);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvNumber = (TextView) bindings[2];
-        this.tvSite = (TextView) bindings[5];
-        this.tvSiteName = (TextView) bindings[7];
+        this.tvBillCode = (TextView) bindings[1];
+        this.tvDate = (TextView) bindings[2];
+        this.tvName = (TextView) bindings[3];
+        this.tvStatus = (TextView) bindings[4];
         setRootTag(root);
         invalidateAll();
     }

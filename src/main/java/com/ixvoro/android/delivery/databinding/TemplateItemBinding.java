@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Binding for a layout whose root is itself the single TextView.
  */
-public class SingleTextBinding2 extends ViewDataBinding {
+public class TemplateItemBinding extends ViewDataBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
@@ -23,7 +23,7 @@ public class SingleTextBinding2 extends ViewDataBinding {
     @NonNull
     public final TextView textView;
 
-    public SingleTextBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public TemplateItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Count 1 covers just slot 0, the root, which is the TextView field here.
         this.textView = (TextView) mapBindings(bindingComponent, root, 1, includedLayouts, viewIdMap)[0];

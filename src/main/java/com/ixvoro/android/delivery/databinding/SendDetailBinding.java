@@ -16,7 +16,7 @@ import com.ixvoro.android.delivery.R;
  * DataBinding Class
  */
 @SuppressWarnings("unused")
-public class BillDetailBinding2 extends ViewDataBinding {
+public class SendDetailBinding extends ViewDataBinding {
     /**
      * Holds the views of one layout. The layout declares no variables and no observable fields, so
      * after construction the binding only tracks a dirty flag.
@@ -70,7 +70,7 @@ public class BillDetailBinding2 extends ViewDataBinding {
         sViewsWithIds.put(R.id.btnDelete, 9);
     }
 
-    public BillDetailBinding2(@NonNull DataBindingComponent dataBindingComponent, @NonNull View root) {
+    public SendDetailBinding(@NonNull DataBindingComponent dataBindingComponent, @NonNull View root) {
         super(dataBindingComponent, root, 0);
         // The size 10 is the nine id slots plus the root at 0. It must stay one above the highest
         // slot in the table.

@@ -19,7 +19,7 @@ import com.ixvoro.android.delivery.R;
  * rows, the message, the left and right texts, and the delete and save buttons. Nothing is bound
  * from data.
  */
-public class BillEditBinding2 extends ViewDataBinding {
+public class ArriveEditBinding extends ViewDataBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     @Nullable
@@ -71,7 +71,7 @@ public class BillEditBinding2 extends ViewDataBinding {
         viewIdMap.put(R.id.saveBtn, 18);
     }
 
-    public BillEditBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ArriveEditBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Each cast below must match the view type at its slot. For example, slot 7 (etWeight) is
         // an EditText and slot 6 (vWeight) is its LinearLayout.

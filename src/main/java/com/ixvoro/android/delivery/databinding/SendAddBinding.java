@@ -4,7 +4,6 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,19 +14,27 @@ import android.widget.TextView;
 import com.ixvoro.android.delivery.R;
 
 /**
- * Gives typed access to the views of the record_list layout. It declares no variables.
+ * Gives typed access to the views of the send_add layout. It declares no variables.
  */
-public class SearchListBinding2 extends ViewDataBinding {
+public class SendAddBinding extends ViewDataBinding {
     @NonNull
-    public final Button btnSearch;
+    public final Button addBtn;
     @NonNull
-    public final EditText etSearch;
+    public final EditText etNumber;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final EditText etSite;
+    @NonNull
+    public final EditText etWeight;
+    @NonNull
+    public final TextView finish;
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final TextView tvCount;
+    public final TextView tvNumber;
+    @NonNull
+    public final TextView tvSite;
+    @NonNull
+    public final TextView tvSiteName;
     @Nullable
     private static final IncludedLayouts includedLayouts;
     @Nullable
@@ -38,21 +45,29 @@ public class SearchListBinding2 extends ViewDataBinding {
     static {
         includedLayouts = null;
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.id.etSearch, 1);
-        viewIdMap.put(R.id.btnSearch, 2);
-        viewIdMap.put(R.id.tvCount, 3);
-        viewIdMap.put(R.id.recyclerView, 4);
+        viewIdMap.put(R.id.finish, 1);
+        viewIdMap.put(R.id.tvNumber, 2);
+        viewIdMap.put(R.id.etNumber, 3);
+        viewIdMap.put(R.id.etWeight, 4);
+        viewIdMap.put(R.id.tvSite, 5);
+        viewIdMap.put(R.id.etSite, 6);
+        viewIdMap.put(R.id.tvSiteName, 7);
+        viewIdMap.put(R.id.addBtn, 8);
     }
 
-    public SearchListBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public SendAddBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdMap);
-        this.btnSearch = (Button) bindings[2];
-        this.etSearch = (EditText) bindings[1];
-        this.recyclerView = (RecyclerView) bindings[4];
+        Object[] bindings = mapBindings(bindingComponent, root, 9, includedLayouts, viewIdMap);
+        this.addBtn = (Button) bindings[8];
+        this.etNumber = (EditText) bindings[3];
+        this.etSite = (EditText) bindings[6];
+        this.etWeight = (EditText) bindings[4];
+        this.finish = (TextView) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvCount = (TextView) bindings[3];
+        this.tvNumber = (TextView) bindings[2];
+        this.tvSite = (TextView) bindings[5];
+        this.tvSiteName = (TextView) bindings[7];
         setRootTag(root);
         invalidateAll();
     }
