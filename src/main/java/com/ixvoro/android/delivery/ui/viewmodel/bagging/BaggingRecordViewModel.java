@@ -100,8 +100,8 @@ public class BaggingRecordViewModel extends RecordViewModel {
                 public void onResult(Bagging bagging) {
                     // Removes by the position captured at click time, then decrements the count so
                     // the label stays in step without reloading.
-                    Object removed = dataList.remove(position);
-                    mDataList.remove(removed);
+                    dataList.remove(position);
+                    mDataList.remove(bagging);
                     notifyDataSetChanged();
                     mCount--;
                     setCount();

@@ -301,14 +301,12 @@ public class BaggingViewModel extends ListViewModel {
             @Override
             public void onResult(Boolean b) {
                 dismissLoadingDialog();
+                adapter.notifyDataSetChanged();
+                setListCount(adapter.getItemCount());
                 if (!b) {
-                    adapter.notifyDataSetChanged();
-                    setListCount(adapter.getItemCount());
                     toast("删除失败");
                     return;
                 }
-                adapter.notifyDataSetChanged();
-                setListCount(adapter.getItemCount());
                 StringBuilder msgSb = new StringBuilder();
                 // Example: 3 codes scanned, 1 pending, 1 stored and 1 unmatched gives
                 // "成功删除2条单号，失败删除1条…".

@@ -111,18 +111,7 @@ public class SignTemplateViewModel extends ViewModel<TemplateBinding> {
         // Id 1 is the save item added in onCreateOptionsMenu.
         if (id != 1) return super.onOptionsItemSelected(item);
         String template = mBinding.etTemplate.getText().toString().trim();
-        if (TextUtils.isEmpty(template)) {
-            toast("请输入相关信息再保存");
-            mBinding.etTemplate.requestFocus();
-            return true;
-        }
-        // Saving is refused when the template is exactly one of the banned phrases, and the screen
-        // stays open.
-        if (isCorrected(template)) {
-            newDialogBuilder()
-                    .setMessage("该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存")
-                    .setPositiveButton("知道了", null)
-                    .show();
+        if (!canSave(template)) {
             return true;
         }
         // When the text is unchanged, the screen closes without writing anything.
@@ -148,25 +137,35 @@ public class SignTemplateViewModel extends ViewModel<TemplateBinding> {
                     }).setPositiveButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String template = mBinding.etTemplate.getText().toString().trim();
-                    if (TextUtils.isEmpty(template)) {
-                        toast("请输入相关信息再保存");
-                        mBinding.etTemplate.requestFocus();
-                        return;
+                    if (canSave(mBinding.etTemplate.getText().toString().trim())) {
+                        saveTemplate();
                     }
-                    if (isCorrected(template)) {
-                        newDialogBuilder()
-                                .setMessage("该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存")
-                                .setPositiveButton("知道了", null)
-                                .show();
-                        return;
-                    }
-                    saveTemplate();
                 }
             }).show();
             return true;
         }
         return super.onBackPressed();
+    }
+
+    /**
+     * Tells the user why an empty template or a banned phrase can't be saved, and returns false
+     * for them; the screen stays open.
+     */
+    private boolean canSave(String template) {
+        if (TextUtils.isEmpty(template)) {
+            toast("请输入相关信息再保存");
+            mBinding.etTemplate.requestFocus();
+            return false;
+        }
+        // Saving is refused when the template is exactly one of the banned phrases.
+        if (isCorrected(template)) {
+            newDialogBuilder()
+                    .setMessage("该模板为无效模板，保存失败，请按规范签收要求编辑后，重新保存")
+                    .setPositiveButton("知道了", null)
+                    .show();
+            return false;
+        }
+        return true;
     }
 
     //保存签收信息
