@@ -20,6 +20,7 @@ public class Q9RuleTable {
     private static final List<Q9Rule> rules = new ArrayList<>();
 
     static {
+        rules.add(new Q9Rule("007", "\u7269\u6599\u90e8\u53d1\u8d27\u9762\u5355", "0000000", 6, 13, "\u666e\u901a"));
         // Rules 001 and 002 both take 13-character numbers. A number starting "0000" fits both and
         // resolves to 001 because it comes first.
         rules.add(new Q9Rule("001", "\u56db\u8054\u5355", "0000", 9, 13, "\u666e\u901a"));
@@ -27,9 +28,8 @@ public class Q9RuleTable {
         rules.add(new Q9Rule("003", "\u4e09\u8054\u5355", "C0000", 8, 13, "\u666e\u901a"));
         rules.add(new Q9Rule("004", "\u4ee3\u6536", "D000", 9, 13, "\u4ee3\u6536\u8d27\u6b3e"));
         rules.add(new Q9Rule("006", "\u5230\u4ed8\u9762\u5355", "B000", 9, 13, "\u5230\u4ed8"));
-        rules.add(new Q9Rule("007", "\u7269\u6599\u90e8\u53d1\u8d27\u9762\u5355", "0000000", 6, 13, "\u666e\u901a"));
-        rules.add(new Q9Rule("010", "\u5e7f\u4e1c\u4e94\u8054\u53552", "02", 11, 13, "\u666e\u901a"));
         rules.add(new Q9Rule("011", "\u5e7f\u4e1c\u4e94\u8054\u53551", "02000", 8, 13, "\u666e\u901a"));
+        rules.add(new Q9Rule("010", "\u5e7f\u4e1c\u4e94\u8054\u53552", "02", 11, 13, "\u666e\u901a"));
         rules.add(new Q9Rule("013", "\u53d1\u8d27\u6807\u7b7e", "10", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("073", "\u5c01\u7bb1\u6807\u7b7e", "11", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("075", "O2O\u5bc4\u4ef6", "12", 8, 10, "\u666e\u901a"));
@@ -55,7 +55,7 @@ public class Q9RuleTable {
         rules.add(new Q9Rule("032", "\u53d1\u8d27\u6807\u7b7e(128\u7801)", "30", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("033", "VIP(128\u7801)", "31", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("034", "\u7279\u79cd\u9762\u5355(128\u7801)", "32", 10, 12, "\u4fdd\u4ef7\u5355"));
-        rules.add(new Q9Rule("035", "\u5e7f\u4e1c\u5b50\u6bcd\u5355(128\u7801)", "33\t", 10, 12, "\u666e\u901a"));
+        rules.add(new Q9Rule("035", "\u5e7f\u4e1c\u5b50\u6bcd\u5355(128\u7801)", "33", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("036", "\u5e7f\u4e1c\u56de\u5355(128\u7801)", "34", 10, 12, "\u56de\u5355"));
         rules.add(new Q9Rule("037", "\u6dd8\u5b9d\u4e13\u7528(128\u7801)", "35", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("038", "\u56de\u5355\u4e13\u7528(128\u7801)", "360", 9, 12, "\u56de\u5355"));
@@ -72,10 +72,10 @@ public class Q9RuleTable {
         rules.add(new Q9Rule("051", "\u7535\u5b50\u9762\u5355(51)", "51", 12, 14, "\u666e\u901a"));
         rules.add(new Q9Rule("052", "\u76f4\u8425\u70b9\u90e8\u9762\u5355", "61", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("060", "\u7279\u5927\u5305", "43", 10, 12, "\u5927\u5305\u5355"));
+        rules.add(new Q9Rule("639", "\u4f9b\u5e94\u94fe\u56de\u5355\u4e13\u7528(\u4e3b\u5355)", "639", 9, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("063", "\u56de\u5355\u4e13\u7528(\u4e3b\u5355)", "63", 10, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("070", "\u83dc\u9e1f\u7535\u5b50\u9762\u5355", "7", 13, 14, "\u666e\u901a"));
         rules.add(new Q9Rule("369", "\u4f9b\u5e94\u94fe\u56de\u5355\u4e13\u7528(\u8fd4\u5355)", "369", 9, 12, "\u56de\u5355"));
-        rules.add(new Q9Rule("639", "\u4f9b\u5e94\u94fe\u56de\u5355\u4e13\u7528(\u4e3b\u5355)", "639", 9, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("649", "\u4f9b\u5e94\u94fe\u4e13\u7528\u9762\u5355", "649", 9, 12, "\u666e\u901a"));
         rules.add(new Q9Rule("66", "\u4f18\u6d17\u9762\u5355", "66", 10, 12, "\u4f18\u6d17"));
         rules.add(new Q9Rule("58", "\u7535\u5b50\u9762\u5355(58)", "58", 14, 16, "\u666e\u901a"));
