@@ -43,7 +43,7 @@ public class Problem extends UploadModel implements UploadModel.WithImage {
     @JsonProperty("scanman")
     public String scanMan;
 
-    @JsonProperty("isscanbillCode ")
+    @JsonProperty("isscanbillcode")
     public boolean isScanBillCode;
 
     @JsonProperty("datatype")

@@ -49,7 +49,7 @@ public class Sign extends UploadModel implements UploadModel.WithImage {
     /**
      * The JSON key is exactly this string.
      */
-    @JsonProperty("isscanbillcode ")
+    @JsonProperty("isscanbillcode")
     public boolean isScanBillCode;
 
     @JsonProperty("datatype")
