@@ -11,7 +11,7 @@ public class DispatchFeed {
      */
     public Long CID;
     @JsonProperty("name")
-    public DateTime type;
+    public String type;
     @JsonIgnore
     public String siteCode;
     @JsonProperty("createdtime")
