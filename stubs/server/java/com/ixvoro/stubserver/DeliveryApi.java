@@ -220,7 +220,7 @@ public class DeliveryApi {
                 break;
             case "reDispatchBill":
                 for (JsonNode r : body) {
-                    tasks.remove(r.path("orderId").asText());
+                    tasks.remove(r.path("orderid").asText());
                 }
                 ex.respond(200, obj().put("success", true));
                 break;
