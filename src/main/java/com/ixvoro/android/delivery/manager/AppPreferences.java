@@ -504,6 +504,10 @@ public class AppPreferences {
         getAccountPreferences().edit().putBoolean("key_bagging_check", check).commit();
     }
 
+    public static boolean isBaggingCheck() {
+        return getAccountPreferences().getBoolean("key_bagging_check", false);
+    }
+
     public static void setBaggingContinuous(boolean check) {
         getAccountPreferences().edit().putBoolean("key_bagging_continuous", check).commit();
     }

@@ -92,7 +92,7 @@ public class BaggingEditViewModel extends ViewModel<ScanBaggingBinding> {
         });
 
         //选中装包包号校验
-        mBinding.cbBagCheck.setChecked(AppPreferences.isDebugBuild());
+        mBinding.cbBagCheck.setChecked(AppPreferences.isBaggingCheck());
         mBinding.cbBagCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

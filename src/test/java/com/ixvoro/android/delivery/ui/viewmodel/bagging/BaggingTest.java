@@ -2,6 +2,7 @@ package com.ixvoro.android.delivery.ui.viewmodel.bagging;
 
 import static com.ixvoro.android.delivery.ui.viewmodel.arrive.ScanFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -63,5 +64,17 @@ public class BaggingTest {
         view(again, R.id.etBaggingCode).requestFocus();
         view(again, R.id.etSiteCode).requestFocus();
         AppScreens.waitFor(() -> "320001".equals(((TextView) view(again, R.id.etSiteCode)).getText().toString()));
+    }
+
+    @Test
+    public void theBagCheckChoiceIsShownOnTheNextBagCard() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        BaggingViewModel.open(main);
+        Activity edit = AppScreens.follow(main);
+        tap(view(edit, R.id.cbRuleCheck));
+        edit.finish();
+        BaggingViewModel.open(main);
+        Activity again = AppScreens.follow(main);
+        assertTrue(((android.widget.CheckBox) view(again, R.id.cbRuleCheck)).isChecked());
     }
 }
