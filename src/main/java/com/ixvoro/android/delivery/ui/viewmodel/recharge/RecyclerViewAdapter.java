@@ -52,6 +52,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
     public void clean() {
         rechargeInfoList.clear();
+        notifyDataSetChanged();
     }
 
     public void addData(List<RechargeInfo> rechargeInfoList) {

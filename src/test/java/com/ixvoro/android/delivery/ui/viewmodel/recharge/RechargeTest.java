@@ -149,6 +149,7 @@ public class RechargeTest {
         Activity bills = AppScreens.follow(balance);
         RecyclerView list = bills.findViewById(R.id.recyclerView);
         AppScreens.waitFor(() -> amounts(list).contains("100.00") && amounts(list).contains("50.00"));
+        list.layout(0, 0, 1000, 50);
         shadowOf(bills).clickMenuItem(R.id.menu_filter);
         idleMain();
         View filter = null;
@@ -159,6 +160,8 @@ public class RechargeTest {
         }
         filter.findViewById(R.id.weChatPayChoice).performClick();
         filter.findViewById(R.id.finishBtn).performClick();
+        // scrolled while the filtered page loads, the emptied list binds none of the old rows
+        list.scrollBy(0, 300);
         AppScreens.waitFor(() -> !amounts(list).isEmpty() && !amounts(list).contains("100.00"));
         assertTrue(amounts(list).contains("50.00"));
     }
