@@ -100,7 +100,7 @@ public final class BitHiveConfig {
       if (this.stsServer !=null&&DebugFlags.developEnv) {
         throw new IllegalArgumentException("Do not set STS server when use developEnv");
       }
-      this.stsServer= "http://203.0.113.10:8010/dbuController/getToken";
+      this.stsServer= "https://203.0.113.10:8010/dbuController/getToken";
 
       if (this.bucket !=null&&DebugFlags.developEnv) {
         throw new IllegalArgumentException("Do not set bucket when use developEnv");
@@ -163,7 +163,7 @@ public final class BitHiveConfig {
       }
 
       if (TextUtils.isEmpty(this.stsServer)) {
-        this.stsServer = "http://203.0.113.10/dbuController/getToken";
+        this.stsServer = "https://203.0.113.10/dbuController/getToken";
       }
       return new BitHiveConfig(this);
     }
