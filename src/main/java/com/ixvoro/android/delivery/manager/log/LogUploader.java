@@ -29,8 +29,8 @@ public class LogUploader {
 
     private static final String LOG_PROJECT = AppPreferences.isTestBuild() ? "delivery-dev" : "delivery";
     private static final String STS_REGISTER_URL = AppPreferences.isTestBuild()
-            ? "http://stslog.appcloud.example:8010/sts/delivery/regist"
-            : "http://stslog.appcloud.example/sts/delivery/regist";
+            ? "https://stslog.appcloud.example:8010/sts/delivery/regist"
+            : "https://stslog.appcloud.example/sts/delivery/regist";
     private static final String SLS_ENDPOINT = "cn-hangzhou.log.aliyuncs.com";
     private static final int TIMEOUT_MS = AppPreferences.isTestBuild() ? 60 * 1000 : 180 * 1000;
 
