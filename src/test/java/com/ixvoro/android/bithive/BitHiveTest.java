@@ -181,6 +181,17 @@ public class BitHiveTest {
     }
 
     @Test
+    public void uploadedJobLeavesNoZipAndDeletesItsFilesWhenAsked() throws Exception {
+        BitHive.getInstance().prepare(app, config());
+        UploadJob job = new UploadJob.Builder().setFileName(name + "x.zip").setEncrypted(true)
+                .addFile(db1).addFile(db2).build();
+        assertTrue(BitHive.getInstance().upload(job).isSuccess());
+        String[] left = new File(app.getCacheDir(), "BitHiveTmp").list();
+        assertEquals(0, left == null ? 0 : left.length);
+        assertFalse(db1.exists() || db2.exists());
+    }
+
+    @Test
     public void stsRequestIsRetriedUpToMaxRetry() throws Exception {
         BitHive.getInstance().prepare(app, config());
         stsFailures.set(2);

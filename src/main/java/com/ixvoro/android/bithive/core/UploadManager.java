@@ -246,7 +246,10 @@ public final class UploadManager {
                     // 上传成功
                     String objectKey = Utils.joinPath(stsToken.fileStoreDir, task.getObjectKey());
                     UploadResult result = UploadResult.success(objectKey);
-                    recordSuccess(task, result);
+                    if (task.isMultipart()) {
+                        Utils.deleteFile(tmpFile);
+                    }
+                    callback.onUploadSuccess(job, result);
                     return result;
                 } else {
                     // 上传失败
