@@ -371,8 +371,9 @@ public final class UploadManager {
         try {
             URL url = new URL(Utils.appendQuery(config.getStsServer(), query));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // 15000 ms gives the connection 15 seconds to open.
+            // 15000 ms gives the connection 15 seconds to open and each read 15 seconds to answer.
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             String result = Utils.readStream(conn.getInputStream(), "utf-8");
             // Any reply is stored, even one with code -1, which ends the retry loop;
             // createOssClient then rejects it with StsServerException.
