@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,6 +54,17 @@ public class ChatTest extends DiscoveryTestBase {
     private static void type(ChatActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.chat_message_text)).setText(text);
         activity.findViewById(R.id.send_message_btn).performClick();
+    }
+
+    /** A finger put down at the first y, moved through the others and lifted at the last. */
+    private static void drag(View view, int... ys) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + ys.length * 20, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+        waitFor(() -> true);
     }
 
     @Test
@@ -121,6 +134,25 @@ public class ChatTest extends DiscoveryTestBase {
         waitFor(() -> list(chat).getAdapter().getCount() == 12);
         assertEquals("第1条", ((TextView) row(chat, 0).findViewById(R.id.leftMessage)).getText().toString());
         assertEquals("第12条", ((TextView) row(chat, 11).findViewById(R.id.leftMessage)).getText().toString());
+    }
+
+    @Test
+    public void draggingDownMidHistoryScrollsTheList() throws Exception {
+        login();
+        for (int i = 1; i <= 12; i++) {
+            sendAs("u1002", "C2C", imId, "第" + i + "条");
+        }
+        waitFor(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u1002").getUnreadMessageNum() == 12);
+        ChatActivity chat = openChat("u1002", TIMConversationType.C2C);
+        waitFor(() -> list(chat).getAdapter().getCount() == 10);
+        PullToRefreshLayout refresh = (PullToRefreshLayout) chat.findViewById(R.id.chat_refresh);
+        ListView list = list(chat);
+
+        // row 3 sits exactly at the top: a drag down scrolls back to older rows
+        list.setSelection(3);
+        waitFor(() -> list.getFirstVisiblePosition() == 3 && list.getChildAt(0).getTop() == 0);
+        drag(refresh, 100, 130, 160, 190, 220);
+        assertTrue(list.getFirstVisiblePosition() < 3);
     }
 
     @Test

@@ -292,15 +292,15 @@ public class PullToRefreshLayout extends LinearLayout {
             if (child == null) {
                 return false;
             }
-            // The list counts as at its top when the first child sits at 0, or within 10 px of the
-            // list's top padding when that child is item 0.
-            if (child.getTop() == 0) {
-                pullMode = pullDown;
-                return true;
-            } else if (contentView instanceof RecyclerView && ((RecyclerView) contentView).getChildAdapterPosition(child) != 0) {
+            // The list counts as at its top when the first child is item 0 and sits at 0, or within
+            // 10 px of the list's top padding.
+            if (contentView instanceof RecyclerView && ((RecyclerView) contentView).getChildAdapterPosition(child) != 0) {
                 return false;
             } else if (contentView instanceof ListView && ((ListView) contentView).getFirstVisiblePosition() != 0) {
                 return false;
+            } else if (child.getTop() == 0) {
+                pullMode = pullDown;
+                return true;
             } else if (Math.abs(child.getTop() - contentView.getPaddingTop()) <= 10) {
                 pullMode = pullDown;
                 return true;
