@@ -423,7 +423,7 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     /**
-     * Hides the header, restores the arrow image and stamps the current time. The pattern gives a
+     * Hides the header, restores both arrow images and stamps the current time. The pattern gives a
      * two-digit month-day and a 24-hour hour:minute in the default locale.
      */
     @SuppressLint("SimpleDateFormat")
@@ -433,12 +433,16 @@ public class PullToRefreshLayout extends LinearLayout {
         headerArrow.setImageResource(R.drawable.chat_pulltorefresh_arrow);
         headerTitle.setText("下拉刷新");
         headerProgress.setVisibility(View.GONE);
+        footerArrow.setVisibility(View.VISIBLE);
+        footerArrow.setImageResource(R.drawable.chat_pulltorefresh_arrow);
+        footerProgress.setVisibility(View.GONE);
 
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         String formattedDate = sdf.format(now);
         lastUpdatedText.setText("更新于：" + formattedDate);
         headerState = pullToRefresh;
+        footerState = pullToRefresh;
     }
 
     /**
