@@ -197,6 +197,7 @@ public class BitHiveTest {
         stsFailures.set(2);
         assertTrue(BitHive.getInstance().upload(job("a.zip")).isSuccess());
         assertEquals(3, stsRequests.get());
+        assertEquals(200, stateOf(1));
 
         // a new manager has no token yet; three failures use up the three tries
         BitHive.getInstance().release();
