@@ -16,8 +16,10 @@ import com.ixvoro.android.delivery.R;
 import com.ixvoro.android.delivery.manager.LocationReporter;
 import com.amap.api.location.AMapLocation;
 import com.ixvoro.android.delivery.databinding.ReceiveTaskDetailBinding;
+import com.ixvoro.android.delivery.model.receivetask.ReceiveTaskInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.content.DialogInterface;
@@ -149,6 +151,30 @@ public class ReceiveTaskTest {
         list.findViewById(R.id.btn1).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         AppScreens.waitFor(() -> rows(list).isEmpty());
+    }
+
+    /** A collected task of the given order and sender. */
+    static ReceiveTaskInfo collected(String logisticId, String name) {
+        ReceiveTaskInfo task = new ReceiveTaskInfo();
+        task.logisticId = logisticId;
+        task.name = name;
+        task.statusCode = "03";
+        return task;
+    }
+
+    @Test
+    public void tasksTheServerDidNotDispatchStayListedOnce() throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        DirectDispViewModel vm = new DirectDispViewModel();
+        // orders the server does not hold, so it dispatches neither
+        vm.setDirectDispList(new ArrayList<>(Arrays.asList(collected("LS20269999901", "林峰"), collected("LS20269999902", "何雨"))));
+        Activity direct = AppScreens.show(main, vm);
+        View list = direct.findViewById(android.R.id.content);
+        list.findViewById(R.id.select_btn).performClick();
+        list.findViewById(R.id.btn1).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppScreens.waitFor(() -> text(list, R.id.select_tips).equals("已选中0条"));
+        assertEquals(Arrays.asList("林峰", "何雨"), names(list));
     }
 
     @Test

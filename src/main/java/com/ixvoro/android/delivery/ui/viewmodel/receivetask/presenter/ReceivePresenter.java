@@ -110,6 +110,7 @@ public class ReceivePresenter {
                                     newTasks.add(info);
                                 } else if (directDispInfo.orderId.equalsIgnoreCase(info.logisticId) && !directDispInfo.isDirectDisp) {
                                     newTasks.add(info);
+                                    break;
                                 } else if (directDispInfo.orderId.equalsIgnoreCase(info.logisticId) && directDispInfo.isDirectDisp) {
                                     break;
                                 } else {
