@@ -30,6 +30,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.support.design.widget.TextInputLayout;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,55 @@ public class ReceiveTaskTest {
         screen.findViewById(R.id.distance_sort_btn).performClick();
         List<String> names = names(page(screen, 0));
         assertEquals("冯静", names.get(names.size() - 1));
+    }
+
+    /** An open task with the given delay status and booked end time, its sender near the fix or 2 km off. */
+    static ReceiveTaskInfo openTask(String name, String delayStatus, DateTime sendEndTime, boolean near) {
+        ReceiveTaskInfo task = new ReceiveTaskInfo();
+        task.name = name;
+        task.statusCode = "08";
+        task.recDelayStatus = delayStatus;
+        task.sendEndTime = sendEndTime;
+        task.sendLatitude = near ? 31.2304 : 31.2204;
+        task.sendLongitude = near ? 121.52 : 121.54;
+        return task;
+    }
+
+    /** Opens the task list with these tasks, as after a capture, once the device has a fix. */
+    static Activity showTasks(List<ReceiveTaskInfo> tasks) throws Exception {
+        Activity main = AppScreens.startLoggedIn();
+        LocationReporter.getInstance().onLocationChanged(fixNearTheProtocolSenders());
+        ReceiveTaskViewModel vm = new ReceiveTaskViewModel();
+        vm.setReceiveTaskView(tasks);
+        Activity screen = AppScreens.show(main, vm);
+        AppScreens.waitFor(() -> rows(page(screen, 0)).size() > 0);
+        return screen;
+    }
+
+    @Test
+    public void aTaskDueSoonStaysAboveTasksWithoutDelayStatus() throws Exception {
+        Activity screen = showTasks(Arrays.asList(openTask("普通", null, null, true), openTask("正常", "01", null, false),
+                openTask("临期", "02", new DateTime().plusHours(1), false)));
+        assertEquals("临期", names(page(screen, 0)).get(0));
+        screen.findViewById(R.id.distance_sort_btn).performClick();
+        assertEquals(Arrays.asList("临期", "普通", "正常"), names(page(screen, 0)));
+    }
+
+    @Test
+    public void manyTasksOfEqualEndTimesOrDistancesAreSorted() throws Exception {
+        // the sort checks its order's consistency only from 32 tasks up
+        DateTime end = new DateTime().plusHours(1);
+        List<ReceiveTaskInfo> tasks = new ArrayList<>();
+        for (int i = 0; i < 38; i++) {
+            tasks.add(openTask("临期" + i, "02", i % 3 == 0 ? null : end.plusHours(i % 2), true));
+        }
+        for (int i = 0; i < 37; i++) {
+            tasks.add(openTask("普通" + i, null, null, i % 2 == 0));
+        }
+        Activity screen = showTasks(tasks);
+        assertEquals("临期2", names(page(screen, 0)).get(0));
+        screen.findViewById(R.id.distance_sort_btn).performClick();
+        assertTrue(names(page(screen, 0)).get(0).startsWith("临期"));
     }
 
     @Test

@@ -232,17 +232,17 @@ public class ReceivePresenter {
             }
 
             public int compareTasks(ReceiveTaskInfo preTask, ReceiveTaskInfo nextTask) {
-                if (TextUtils.isEmpty(preTask.recDelayStatus) || TextUtils.isEmpty(nextTask.recDelayStatus)) {
+                if (TextUtils.isEmpty(preTask.recDelayStatus) && TextUtils.isEmpty(nextTask.recDelayStatus)) {
                     return 0;
                 }
                 if (preTask.isOverTime() && nextTask.isOverTime()) {
                     return 0;
-                } else if (preTask.recDelayStatus.equalsIgnoreCase("02") &&
-                        nextTask.recDelayStatus.equalsIgnoreCase("02")) {
+                } else if ("02".equalsIgnoreCase(preTask.recDelayStatus) &&
+                        "02".equalsIgnoreCase(nextTask.recDelayStatus)) {
                     // 第一次先取取件预约结束时间进行排序
                     if (preTask.sendEndTime == null || nextTask.sendEndTime == null) {
                         if (preTask.sendEndTime == null) {
-                            return 1;
+                            return nextTask.sendEndTime == null ? 0 : 1;
                         } else {
                             return -1;
                         }
@@ -250,14 +250,14 @@ public class ReceivePresenter {
                     if ((preTask.sendEndTime.getMillis() - nextTask.sendEndTime.getMillis()) > 0) {
                         return 1;
                     } else
-                        return -1;
+                        return preTask.sendEndTime.isEqual(nextTask.sendEndTime) ? 0 : -1;
                 } else if (preTask.isOverTime()) {
                     return -1;
                 } else if (nextTask.isOverTime()) {
                     return 1;
-                } else if (preTask.recDelayStatus.equalsIgnoreCase("02")) {
+                } else if ("02".equalsIgnoreCase(preTask.recDelayStatus)) {
                     return -1;
-                } else if (nextTask.recDelayStatus.equalsIgnoreCase("02")) {
+                } else if ("02".equalsIgnoreCase(nextTask.recDelayStatus)) {
                     return 1;
                 } else
                     return 0;
@@ -329,39 +329,39 @@ public class ReceivePresenter {
             }
 
             public int compareTasks(ReceiveTaskInfo preTask, ReceiveTaskInfo nextTask) {
-                if (TextUtils.isEmpty(preTask.recDelayStatus) || TextUtils.isEmpty(nextTask.recDelayStatus)) {
-                    return preTask.distance - nextTask.distance >= 0 ? 1 : -1;
+                if (TextUtils.isEmpty(preTask.recDelayStatus) && TextUtils.isEmpty(nextTask.recDelayStatus)) {
+                    return Double.compare(preTask.distance, nextTask.distance);
                 }
                 if (!preTask.isOverTime() && !nextTask.isOverTime() &&
-                        !preTask.recDelayStatus.equalsIgnoreCase("02") &&
-                        !nextTask.recDelayStatus.equalsIgnoreCase("02")) {
-                    return preTask.distance - nextTask.distance >= 0 ? 1 : -1;
+                        !"02".equalsIgnoreCase(preTask.recDelayStatus) &&
+                        !"02".equalsIgnoreCase(nextTask.recDelayStatus)) {
+                    return Double.compare(preTask.distance, nextTask.distance);
                 } else if (preTask.isOverTime() && nextTask.isOverTime()) {
-                    return preTask.distance - nextTask.distance >= 0 ? 1 : -1;
-                } else if (preTask.recDelayStatus.contains("02") &&
-                        nextTask.recDelayStatus.equalsIgnoreCase("02")) {
+                    return Double.compare(preTask.distance, nextTask.distance);
+                } else if ("02".equalsIgnoreCase(preTask.recDelayStatus) &&
+                        "02".equalsIgnoreCase(nextTask.recDelayStatus)) {
                     // 第一次先取取件预约结束时间进行排序
                     if (preTask.sendEndTime == null || nextTask.sendEndTime == null) {
                         if (preTask.sendEndTime == null) {
-                            return -1;
+                            return nextTask.sendEndTime == null ? 0 : -1;
                         } else {
                             return 1;
                         }
                     }
                     if ((preTask.sendEndTime.getMillis() - nextTask.sendEndTime.getMillis()) <= 0) {
-                        return 1;
+                        return preTask.sendEndTime.isEqual(nextTask.sendEndTime) ? 0 : 1;
                     } else
                         return -1;
                 } else if (preTask.isOverTime()) {
                     return -1;
                 } else if (nextTask.isOverTime()) {
                     return 1;
-                } else if (preTask.recDelayStatus.equalsIgnoreCase("02")) {
+                } else if ("02".equalsIgnoreCase(preTask.recDelayStatus)) {
                     return -1;
-                } else if (nextTask.recDelayStatus.equalsIgnoreCase("02")) {
+                } else if ("02".equalsIgnoreCase(nextTask.recDelayStatus)) {
                     return 1;
                 } else
-                    return preTask.distance - nextTask.distance >= 0 ? 1 : -1;
+                    return Double.compare(preTask.distance, nextTask.distance);
             }
         });
         viewModel.setAllTasks(unreceivedList);
