@@ -1,6 +1,7 @@
 package com.ixvoro.android.security;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import java.nio.charset.Charset;
@@ -15,7 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Symmetric encryption of stored values: AES/CBC with a key derived from the given key text (or
- * the package name), a random IV in front of the cipher text, Base64 without line breaks.
+ * a random key kept in the app's private preferences), a random IV in front of the cipher text,
+ * Base64 without line breaks.
  */
 public class CryptoUtils {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -43,11 +45,11 @@ public class CryptoUtils {
     }
 
     /**
-     * Keyed by the package name; null when the text is null or can't be encrypted.
+     * Keyed by the app's random key; null when the text is null or can't be encrypted.
      */
     public static String encrypt(Context context, String text) {
         try {
-            return text == null ? null : encrypt(context.getPackageName(), text);
+            return text == null ? null : encrypt(appKey(context), text);
         } catch (GeneralSecurityException e) {
             return null;
         }
@@ -58,10 +60,26 @@ public class CryptoUtils {
      */
     public static String decrypt(Context context, String text) {
         try {
-            return text == null ? null : decrypt(context.getPackageName(), text);
+            return text == null ? null : decrypt(appKey(context), text);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /**
+     * Made from SecureRandom on first use and kept in a private preferences file, so it can't be
+     * derived from anything public.
+     */
+    private static synchronized String appKey(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("crypto_key", Context.MODE_PRIVATE);
+        String key = prefs.getString("key", null);
+        if (key == null) {
+            byte[] random = new byte[32];
+            new SecureRandom().nextBytes(random);
+            key = Base64.encodeToString(random, Base64.NO_WRAP);
+            prefs.edit().putString("key", key).commit();
+        }
+        return key;
     }
 
     private static SecretKeySpec secretKey(String key) throws GeneralSecurityException {

@@ -31,5 +31,11 @@ public class SecurityTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("{\"usercode\":\"1001\"}", CryptoUtils.decrypt(app, CryptoUtils.encrypt(app, "{\"usercode\":\"1001\"}")));
         assertNull(CryptoUtils.decrypt(app, "not encrypted"));
+        // the app's key is random, not the public package name
+        try {
+            assertNotEquals("1001", CryptoUtils.decrypt(app.getPackageName(), CryptoUtils.encrypt(app, "1001")));
+        } catch (java.security.GeneralSecurityException expected) {
+            // a wrong key mostly fails the padding check
+        }
     }
 }
