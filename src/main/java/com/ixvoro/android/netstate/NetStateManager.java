@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Connectivity state over ConnectivityManager. Listeners hear the current state once after
- * register, as with the sticky connectivity broadcast, and then every change.
+ * register, as with the sticky connectivity broadcast, and then every change until unregister.
  */
 public final class NetStateManager {
     private static final String NONE = "NONE";
@@ -47,6 +47,10 @@ public final class NetStateManager {
                 listener.onNetStateChanged(getState());
             }
         });
+    }
+
+    public static void unregister(NetStateListener listener) {
+        listeners.remove(listener);
     }
 
     public static boolean isConnected() {

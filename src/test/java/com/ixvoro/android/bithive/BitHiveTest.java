@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -278,5 +279,27 @@ public class BitHiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, stateOf(1));
         assertNotNull(BitHiveApi.object("app-uploaded-db", "YOUR_BITHIVE_APP_ID/0001/" + name + "e.zip"));
+    }
+
+    @Test
+    public void releasedUploaderNoLongerHearsNetworkChanges() throws Exception {
+        BitHive.setDebugEnabled(true);
+        try {
+            BitHive.getInstance().prepare(app, config());
+            BitHive.getInstance().release();
+            BitHive.getInstance().prepare(app, config());
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLog.clear();
+            setWifi(true);
+            app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            int starts = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BitHive")) {
+                starts += "start perform Upload".equals(item.msg) ? 1 : 0;
+            }
+            assertEquals("only the live uploader starts", 1, starts);
+        } finally {
+            BitHive.setDebugEnabled(false);
+        }
     }
 }

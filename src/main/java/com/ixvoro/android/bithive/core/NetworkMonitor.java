@@ -36,6 +36,10 @@ class NetworkMonitor {
         }
     }
 
+    void stop() {
+        NetStateManager.unregister(listener);
+    }
+
     boolean canUpload() {
         // Needs a connection; under ONLY_WIFI that connection must also be Wi-Fi.
         if (isNetworkAvailable() && (config.getNetworkPolicy() != BitHiveConfig.NetworkPolicy.ONLY_WIFI || isWifiConnected())) {

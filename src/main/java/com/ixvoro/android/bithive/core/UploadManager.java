@@ -136,6 +136,7 @@ public final class UploadManager {
         // The flag is set first so the submit loop, postToMain and performUpload see it before the
         // executors stop; shutdown() lets uploads already running finish.
         shutdown = true;
+        networkMonitor.stop();
         mainHandler.removeCallbacksAndMessages(null);
         uploadExecutor.shutdown();
         syncExecutor.shutdown();
