@@ -243,11 +243,12 @@ public final class AppLogger {
                 .setOverwrite(true);
 
         // The databases folder sits beside filesDir in the app's data directory. Every file in it
-        // is added.
+        // is added but rollback journals, which SQLite deletes when a write ends, so one listed here
+        // may be gone before the zip.
         File file = new File(AppContext.instance().getFilesDir().getParent(), "databases");
         if (file.exists()) {
             for (File f : file.listFiles()) {
-                if (f.exists() && f.isFile()) {
+                if (f.exists() && f.isFile() && !f.getName().endsWith("-journal")) {
                     job.addFile(f);
                 }
             }
